@@ -1,0 +1,282 @@
+package com.evbevan.calculator.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.evbevan.calculator.R;
+import com.evbevan.calculator.entity.BillTotalEntity;
+import com.evbevan.calculator.entity.DecorationEntity;
+import com.evbevan.calculator.utils.StringToTimeLong;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** 适用于我的账单界面
+ */
+public class MyBillDecorationListAdapter extends BaseExpandableListAdapter {
+    private List<BillTotalEntity> list;
+    private List<List<DecorationEntity>> listSecond;
+    private Context mContext;
+    /**
+     * holder and childholder are overwritten by every bind call, so they only point at the row
+     * currently being bound.
+     */
+    private ViewHolder holder;
+    private ViewHolderChild childholder;
+    private final String TAG="MyBillListAdapter";
+    OnClickCallBack onClickCallBack;
+
+    /**
+     * Null lists become empty ones. listSecond is read by group index, so it needs a non-null
+     * inner list for every index of list, or child lookups throw.
+     */
+    public MyBillDecorationListAdapter(List<BillTotalEntity> list,List<List<DecorationEntity>> listSecond,  Context mContext) {
+        this.mContext = mContext;
+        this.list =list==null?new ArrayList<BillTotalEntity>():list;
+        this.listSecond = listSecond==null?new ArrayList<List<DecorationEntity>>():listSecond;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return list.get(groupPosition);
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return listSecond.get(groupPosition).size();
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    /**
+     * Child ids repeat across groups. With hasStableIds false, the list view does not expect ids
+     * to survive data changes.
+     */
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public Object getChild( int groupPosition,  int childPosition) {
+        return listSecond.get(groupPosition).get(childPosition);
+    }
+
+    /**
+     * Reuses convertView when one is given. The holder kept in its plain tag saves the
+     * findViewById calls on later binds.
+     */
+    @Override
+    public View getGroupView( int groupPosition, boolean isExpanded, View convertView,  ViewGroup parent) {
+
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView =  View.inflate(mContext, R.layout.item_for_billlist_adapter, null);
+            holder.tv1=(TextView) convertView.findViewById(R.id.tv1);
+            holder.tv2=(TextView) convertView.findViewById(R.id.tv2);
+            holder.tv3=(TextView) convertView.findViewById(R.id.tv3);
+            holder.tv4=(TextView) convertView.findViewById(R.id.tv4);
+            holder.tv5=(TextView) convertView.findViewById(R.id.tv5);
+            // setFlags below replaces every paint flag, antialiasing included, so antialiasing is
+            // switched back on after it. Both run only when the row is first inflated.
+            holder.tv6=(TextView) convertView.findViewById(R.id.tv6);
+            //添加下划线
+            holder.tv6.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            //抗锯齿
+            holder.tv6.getPaint().setAntiAlias(true);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tv1.setText(list.get(groupPosition).getText1());
+        holder.tv2.setText(list.get(groupPosition).getText2());
+        holder.tv3.setText(list.get(groupPosition).getText3());
+        holder.tv4.setText("收入:    ¥" + String.format("%.2f", list.get(groupPosition).getReceive()));
+        holder.tv5.setText("支出:    ¥" + String.format("%.2f", list.get(groupPosition).getPay()));
+        // The net amount is receive minus pay. For example, receive 120.5 and pay 80 shows "¥
+        // 40.50", and a negative result keeps its minus sign.
+        holder.tv6.setText("¥ " + String.format("%.2f", list.get(groupPosition).getReceive() - list.get(groupPosition).getPay()));
+        // Keyed tags sit beside the holder tag without replacing it. A child index of -1 marks
+        // this view as a group row.
+        convertView.setTag(R.id.expandable_group, groupPosition);
+        convertView.setTag(R.id.expandable_child, -1);
+        return convertView;
+    }
+
+    /**
+     * Binds one DecorationEntity from listSecond to a new or recycled child row.
+     */
+    @Override
+    public View getChildView( int groupPosition,  int childPosition,  boolean isLastChild, View convertView,  ViewGroup parent) {
+        if (convertView == null) {
+            childholder = new ViewHolderChild();
+            convertView = View.inflate(mContext, R.layout.item_for_billlist_second_adapter, null);
+            childholder.show_botton1 =convertView.findViewById(R.id.show_botton1);
+            childholder.show_botton2 = convertView.findViewById(R.id.show_botton2);
+            childholder.ll_show_image=convertView.findViewById(R.id.ll_show_image);
+            childholder.show_top=convertView.findViewById(R.id.show_top);
+            childholder.type = (TextView) convertView.findViewById(R.id.type);
+            childholder.typeDetail= (TextView) convertView.findViewById(R.id.typeDetail);
+            childholder.num = (TextView) convertView.findViewById(R.id.num);
+            childholder.imagview= (ImageView) convertView.findViewById(R.id.imageview);
+            childholder.showImage= (ImageView) convertView.findViewById(R.id.show_image);
+            childholder.time= (TextView) convertView.findViewById(R.id.time);
+            childholder.desc= (TextView) convertView.findViewById(R.id.desc);
+            convertView.setTag(childholder);
+        } else {
+            childholder = (ViewHolderChild) convertView.getTag();
+        }
+        /** 设置折叠部分的组合效果*/
+        if(childPosition==0){
+            Log.i(TAG, "" + childPosition + isLastChild);
+            childholder.show_top.setVisibility(View.VISIBLE);
+            childholder.show_botton2.setVisibility(View.GONE);
+            childholder.show_botton1.setVisibility(View.VISIBLE);
+        } else {
+            Log.i(TAG,""+childPosition+isLastChild);
+            childholder.show_top.setVisibility(View.GONE);
+            childholder.show_botton2.setVisibility(View.GONE);
+            childholder.show_botton1.setVisibility(View.VISIBLE);
+        }
+        // Whatever the branch, show_botton2 ends hidden and show_botton1 shown. Only show_top
+        // differs: it is visible on a group's first child, including a group with a single child.
+        if(isLastChild){
+            if(childPosition==0){
+                childholder.show_top.setVisibility(View.VISIBLE);
+                childholder.show_botton2.setVisibility(View.GONE);
+                childholder.show_botton1.setVisibility(View.VISIBLE);
+            }else {
+                childholder.show_top.setVisibility(View.GONE);
+                childholder.show_botton2.setVisibility(View.GONE);
+                childholder.show_botton1.setVisibility(View.VISIBLE);
+            }
+        }
+        /** 设置金额的颜色*/
+        if(listSecond.get(groupPosition).get(childPosition).getKind() >0){
+            // The colour follows the sign of kind: positive uses the income colour, negative the
+            // expenses colour, zero the transfer colour.
+            childholder.num.setTextColor(mContext.getResources().getColor(R.color.bill_list_item_income_value_color));
+        }else if(listSecond.get(groupPosition).get(childPosition).getKind()<0){
+            childholder.num.setTextColor(mContext.getResources().getColor(R.color.bill_list_item_expenses_value_color));
+        }else {
+            childholder.num.setTextColor(mContext.getResources().getColor(R.color.bill_list_item_transfer_value_color));
+        }
+        /**消费类型和流向*/
+        if(listSecond.get(groupPosition).get(childPosition).getKind()==1){
+            // Kinds 1 and -1 get a fixed label. Kinds 0, -2 and -3 show from->to, and kinds 2 and
+            // 3 show to->from. Any other kind sets no text here, so a recycled row keeps its
+            // earlier text.
+            childholder.type.setText("收入");
+        }else if(listSecond.get(groupPosition).get(childPosition).getKind()==-1){
+            childholder.type.setText("支出");
+        }else if(listSecond.get(groupPosition).get(childPosition).getKind()==0){
+            childholder.type.setText(listSecond.get(groupPosition).get(childPosition).getFrom()+"->"+listSecond.get(groupPosition).get(childPosition).getTo());
+        }else if(listSecond.get(groupPosition).get(childPosition).getKind()==2){
+            childholder.type.setText(listSecond.get(groupPosition).get(childPosition).getTo()+"->"+listSecond.get(groupPosition).get(childPosition).getFrom());
+        }else if(listSecond.get(groupPosition).get(childPosition).getKind()==-2){
+            childholder.type.setText(listSecond.get(groupPosition).get(childPosition).getFrom()+"->"+listSecond.get(groupPosition).get(childPosition).getTo());
+        }else  if(listSecond.get(groupPosition).get(childPosition).getKind()==3){
+            childholder.type.setText(listSecond.get(groupPosition).get(childPosition).getTo()+"->"+listSecond.get(groupPosition).get(childPosition).getFrom());
+        }else if(listSecond.get(groupPosition).get(childPosition).getKind()==-3){
+            childholder.type.setText(listSecond.get(groupPosition).get(childPosition).getFrom()+"->"+listSecond.get(groupPosition).get(childPosition).getTo());
+        }
+        childholder.typeDetail.setText(listSecond.get(groupPosition).get(childPosition).getCategory());
+        // For example, a value of 3.5 shows as "¥ 3.50".
+        childholder.num.setText("¥ "+String.format("%.2f", listSecond.get(groupPosition).get(childPosition).getValue()));
+        childholder.imagview.setImageResource(listSecond .get(groupPosition).get(childPosition).getGrayResourceId(mContext));
+        // getDimension returns pixels as a float, and the cast drops the fraction.
+        childholder.imagview.setPadding((int) mContext.getResources().getDimension(R.dimen.margin_min),(int) mContext.getResources().getDimension(R.dimen.margin_min),
+                (int) mContext.getResources().getDimension(R.dimen.margin_min),(int) mContext.getResources().getDimension(R.dimen.margin_min));
+        childholder.time.setText(StringToTimeLong.longToString(listSecond.get(groupPosition).get(childPosition).getTime(),"yyyy年MM月dd日  HH:mm"));
+        // The description is made visible only when it is non-null and non-empty.
+        if(listSecond.get(groupPosition).get(childPosition).getDesc()!=null&& !listSecond.get(groupPosition).get(childPosition).getDesc().equals("")) {
+            childholder.desc.setText(listSecond.get(groupPosition).get(childPosition).getDesc());
+            childholder.desc.setVisibility(View.VISIBLE);
+        }
+        // The showImage null check allows for a layout that has no show_image view.
+        if(listSecond.get(groupPosition).get(childPosition).getImagePath()!=null&&childholder.showImage!=null){
+            // Id and path are copied into finals so the anonymous listener can capture them. The
+            // listener is set again on every bind, so a reused view reports the current child.
+            final int id=listSecond.get(groupPosition).get(childPosition).getId();
+            final String imagePath=listSecond.get(groupPosition).get(childPosition).getImagePath();
+            childholder.ll_show_image.setVisibility(View.VISIBLE);
+            // Picasso requires resize before centerCrop. The file is scaled to cover 300x400 and
+            // cropped to fill it.
+            Picasso.with(mContext).load(new File(listSecond.get(groupPosition).get(childPosition).getImagePath())).resize(300,400).centerCrop().into(childholder.showImage);
+            childholder.showImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // setOnClickCallBack must have been called before an image is tapped,
+                    // otherwise this throws NullPointerException.
+                    onClickCallBack.onItemImageClick(v,imagePath,id);
+                }
+            });
+        } else {
+            childholder.ll_show_image.setVisibility(View.GONE);
+        }
+        // The group and child index let click handlers map this view back to its entry.
+        convertView.setTag(R.id.expandable_group, groupPosition);
+        convertView.setTag(R.id.expandable_child, childPosition);
+        return convertView;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        // Returning true lets child click events reach the list's listeners.
+        return true;
+    }
+
+    /**
+     * Holds the group row text views, found once per inflated view.
+     */
+    class ViewHolder {
+        TextView tv1,tv2,tv3,tv4,tv5,tv6;
+    }
+
+    /**
+     * Holds the child row views. show_image may be absent, which getChildView checks.
+     */
+    class ViewHolderChild{
+        TextView type;
+        TextView typeDetail;
+        TextView num;
+        ImageView imagview;
+        ImageView showImage;
+        TextView time;
+        TextView desc;
+        View show_botton1;
+        View show_botton2;
+        View ll_show_image;
+        View show_top;
+    }
+    public void setOnClickCallBack(OnClickCallBack onClickCallBack){
+        this.onClickCallBack=onClickCallBack;
+    }
+    /**
+     * Receives the tapped image view, the entry's image file path and its id.
+     */
+    public interface OnClickCallBack{
+        void onItemImageClick(View v,String path,int id);
+    }
+}

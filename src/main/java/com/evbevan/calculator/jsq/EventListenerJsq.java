@@ -1,0 +1,286 @@
+package com.evbevan.calculator.jsq;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evbevan.calculator.R;
+import com.evbevan.calculator.db.CalHistoryDBHelper;
+
+import org.javia.arity.Symbols;
+import org.javia.arity.SyntaxException;
+
+/**
+ * Handler for the basic calculator panel. It records results in history and starts fresh input
+ * after a finished result when a digit or '.' is typed.
+ */
+public class EventListenerJsq implements View.OnKeyListener, View.OnClickListener, View.OnLongClickListener {
+	
+    Logic mHandler;
+    boolean isOpend = true;
+    boolean isOpend_jsq = true;
+    boolean isOpend_jz = false;
+    
+    private CalHistoryDBHelper db;
+    
+    EditText mHisEdit;
+    FrameLayout mApp1, mApp2;
+	LinearLayout panel_jz_jsq,panel_jz_select, panel_jz_his, panel_jz_line;
+    LinearLayout  mMidBody, mAppBody;
+	TextView jz_sum;
+	Context mContext;
+	
+
+
+	private static final String TAG = EventListenerJsq.class.getSimpleName();
+	
+    public void setHandler(Logic eval, EditText his, Context mContext) {
+        mHandler = eval;
+        this.mHisEdit = his;
+        this.mContext = mContext;
+        db = new CalHistoryDBHelper(mContext);
+    }
+
+
+	private TranslateAnimation inTop;
+    private static final int ANIM_DURATION = 300;
+    private static float dHeight;
+    
+    private TranslateAnimation outTop;
+    
+    public void onAppsShow(View v) {
+    	inTop = new TranslateAnimation(0, 0, dHeight, 0);
+		inTop.setDuration(ANIM_DURATION);
+		mApp2.setVisibility(View.GONE);
+		mApp1.setVisibility(View.VISIBLE);
+		
+		mAppBody.removeAllViews();
+		mAppBody.addView(v);
+		
+		mApp1.setAnimation(inTop);
+    }
+
+
+	
+	public void onAppsClose() {
+		outTop = new TranslateAnimation(0, 0, 0, dHeight);
+		outTop.setDuration(ANIM_DURATION);
+		outTop.setAnimationListener(new Animation.AnimationListener() {
+			
+			@Override
+			public void onAnimationStart(Animation animation) {
+				
+			}
+			
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+				
+			}
+			
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				mApp2.setVisibility(View.VISIBLE);
+			}
+		});
+		
+		mApp1.setAnimation(outTop);
+		
+		mApp1.setVisibility(View.GONE);
+	}
+	
+	    
+    
+	@Override
+    public void onClick(View v) {
+        int id = v.getId();
+        System.out.println("onClick" + id);
+        switch (id) {
+        	case R.id.clear :
+                mHandler.onClear();
+                mHisEdit.setText("");
+                break;
+            case R.id.del : 
+            	mHandler.onDelete();
+            	mHisEdit.setText("");
+            	break;
+            case R.id.equal :
+                mHandler.onEnter();
+                // History is written only when both the result and the history field are
+                // non-empty. Otherwise execution continues into the dot case below, which then
+                // inserts '.'.
+                if (mHandler.getText() != null && mHandler.getText().length() != 0 && mHisEdit.getText().toString().length() != 0) {
+                	db.insertACalculator(mHisEdit.getText().toString(), mHandler.getText());
+                	break;
+                }
+                // nothing recorded: falls through to the dot handling
+            case R.id.dot:
+            	// A result containing '=' and none of the operator strings from resources counts
+            	// as finished, so '.' starts a new number. These resource strings must match the
+            	// operator text Logic puts in the display.
+            	if (mHandler.getText().contains("=")) {
+            		if (!mHandler.getText().contains(mContext.getResources().getString(R.string.mul)) 
+                			&& !mHandler.getText().contains(mContext.getResources().getString(R.string.minus))
+                			&& !mHandler.getText().contains(mContext.getResources().getString(R.string.div))
+                			&& !mHandler.getText().contains(mContext.getResources().getString(R.string.plus))) {
+    					mHandler.onClear();
+            		}
+
+            	}
+            	mHandler.insert(".");
+            	mHisEdit.setText("");
+                break;
+            case R.id.parent :
+            	if (v instanceof Button) {
+            		boolean left = false;
+            		
+            		String text = mHandler.getTextInput();
+            		int count = text.length() - 1;
+            		if (count >= 0) {
+            			if (text.charAt(count) == '(') {
+            				mHandler.insert(")");
+            				left = true;
+            			} else if (text.charAt(count) == ')') {
+            				
+            			}
+            			if (!left) {
+            				mHandler.insert("(");
+            			}
+            			// A trailing '(' gets ')' and anything else gets '('. Empty input inserts
+            			// nothing.
+            			mHisEdit.setText("");
+            		}
+            		mHisEdit.setText("");
+            	}
+            	break;
+            	default:
+					if (v instanceof Button) {
+						String text = ((Button) v).getText().toString();
+						// Clears before inserting only if the display shows a finished result ('='
+						// present, no operator). Digits and '.' match "0.123456789", so pressing
+						// "7" after a result starts over. "sin" does not match, so it is appended
+						// as "sin(".
+						if (!mHandler.getText().contains(mContext.getResources().getString(R.string.mul)) 
+								&& !mHandler.getText().contains(mContext.getResources().getString(R.string.minus))
+								&& !mHandler.getText().contains(mContext.getResources().getString(R.string.div))
+								&& !mHandler.getText().contains(mContext.getResources().getString(R.string.plus))) {
+							if (mHandler.getText().contains("=")) {
+								if ("0.123456789".contains(text)) {
+									mHandler.onClear();
+								}
+							}
+							
+						}
+						if (text.length() >= 2 ) {
+							text = text + "(";
+						}
+						mHandler.insert(text);
+						
+					} break;
+					
+				
+        }
+        
+        // Runs after every click, including the paths that break out early.
+        mHandler.changeSize();
+        
+  
+    }
+    
+    /**
+     * Syntax errors return 0, the same value as a real zero result.
+     */
+    double  evaluate(String text) {
+    	try {
+    		Symbols sym = new Symbols();
+			double ret = sym.eval(text);
+			return ret;
+		} catch (SyntaxException e) {
+			e.printStackTrace();
+		}
+    	return 0;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        int id = v.getId();
+        if (id == R.id.del) {
+            mHandler.onClear();
+        } else if (id == R.id.sin) {
+            mHandler.insert("asin(");
+        } else if (id == R.id.cos) {
+            mHandler.insert("acos(");
+        } else if (id == R.id.tan) {
+            mHandler.insert("atan(");
+        } else {
+            return false;
+        }
+        return true;
+    }
+    
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean eatKey = false;
+        int action = event.getAction();
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            // Left/right moves are passed to the handler, which decides whether the key is
+            // consumed.
+            eatKey = mHandler.eatHorizontalMove(keyCode == KeyEvent.KEYCODE_DPAD_LEFT);
+        } else if (action == KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_UNKNOWN) {
+            // ignore string inserts from IMEs
+            eatKey = true;
+        } else {
+            char c = event.getMatch(EQUAL, event.getMetaState());
+            if (c == '=') {
+                // Down events are swallowed; only the up event runs onEnter, so a press evaluates
+                // once.
+                if (action != KeyEvent.ACTION_UP) return true;
+                mHandler.onEnter();
+                eatKey = true;
+            } 
+            else if ( keyCode == KeyEvent.KEYCODE_DPAD_CENTER 
+                    || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN 
+                    || keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (action != KeyEvent.ACTION_UP) return true;
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                    mHandler.onEnter();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                    mHandler.onUp();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    mHandler.onDown();
+                }
+                eatKey = true;
+            }
+        } 
+        return eatKey;
+    }
+
+    private static final char[] EQUAL = { '=' };
+
+    private void OnEvGc() {
+    }
+    
+    /**
+     * Clears before inserting so that `in` replaces the current input rather than being appended.
+     */
+    public void reloadData(String his, String in) {
+    	mHandler.onClear();
+    	mHandler.insert(in);
+    	mHisEdit.setText(his);
+    }
+    
+    /**
+     * Calls onEnter first, so reading the result also evaluates the current input.
+     */
+    public String getResult() {
+    	mHandler.onEnter();
+    	return mHandler.getText();
+    }
+
+}
