@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	private BaseActivity mBaseActivity;
 
 	private DrawerLayout mDrawerLayout;
-	private static final String[] settingsNoPush = new String[] { "账本管理", "记账设置", "主题设置", "意见反馈", "常见问题", "好友分享", "关于我们" };
+	private static final String[] settingsNoPush = new String[] { "账本管理", "记账设置", "主题设置", "意见反馈", "常见问题", "去除广告", "好友分享", "关于我们" };
 	private static final String[] settingsPush = new String[] { "账本管理", "记账设置", "主题设置", "意见反馈", "常见问题", "精品推荐", "好友分享", "关于我们" };
 	private static final int[] iconArrayNoPush = new int[] { R.drawable.setting_billmanager, R.drawable.setting_jzh,
 			R.drawable.setting_skin, R.drawable.setting_advise, R.drawable.setting_ask, R.drawable.setting_no_ad,
