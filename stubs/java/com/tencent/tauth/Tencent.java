@@ -30,7 +30,9 @@ public class Tencent {
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            listener.onError(new UiError("没有安装手机QQ"));
+            if (listener != null) {
+                listener.onError(new UiError("没有安装手机QQ"));
+            }
             return;
         }
         String text = params.getString("summary", params.getString("title", params.getString("appName", "")));
@@ -42,6 +44,8 @@ public class Tencent {
                 .setPackage(QQ_PACKAGE)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, text));
-        listener.onComplete(new JSONObject());
+        if (listener != null) {
+            listener.onComplete(new JSONObject());
+        }
     }
 }
