@@ -1347,7 +1347,7 @@ public class BillBabyListActivity extends BaseActivity implements
         intent.putExtra("start", start);
         intent.putExtra("end", end);
         intent.putExtra("billname",carName);
-        intent.putExtra("billtype",5);
+        intent.putExtra("billtype",6);
         startActivity(intent);
     }
 
