@@ -137,10 +137,15 @@ public class App extends BxRePluginAppLicationMakeImpl {
 				"fonts/HelveticaNeueLTPro-ThEx.otf");
 		jz_value_keyboard = Typeface.createFromAsset(getApplicationContext().getAssets(),
 				"fonts/HelveticaNeueLTStd-Roman.otf");
-		// At startup only the main theme is read back from preferences. The travel, favour,
-		// decoration, business, car and baby fields keep their declared defaults until their
-		// setter runs in this process.
-		mTheme = getSharedPreferences(PreferenceFile, Activity.MODE_PRIVATE).getInt(P_THEME, THEME_BLUE);
+		// At startup the theme of every book type is read back from preferences.
+		SharedPreferences themes = getSharedPreferences(PreferenceFile, Activity.MODE_PRIVATE);
+		mTheme = themes.getInt(P_THEME, THEME_BLUE);
+		mThemeTravel = themes.getInt("themeTravel", THEME_BROWNNESS);
+		mThemeFavour = themes.getInt("themeFavour", THEME_FAVOUR);
+		mThemeDecoration = themes.getInt("themeDecoration", THEME_DECORATION);
+		mThemeBusiness = themes.getInt("themeBusiness", THEME_BUSINESS);
+		mThemeCar = themes.getInt("themeCar", THEME_CAR);
+		mThemeBaby = themes.getInt("themeBaby", THEME_BABY);
 		// The icon map is filled on a background thread, so getIcon must not be called until that
 		// task has run. Before then the map is still null and the lookup throws.
 		new InitCategoryDataTask().execute();
