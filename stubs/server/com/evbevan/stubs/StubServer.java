@@ -32,6 +32,7 @@ public final class StubServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		ServicesHandler.install();
+		handle("/app/feedback/add-feedback.do", new FeedbackHandler());
 		server.start();
 	}
 
