@@ -319,14 +319,14 @@ public class BillBusinessListActivity extends BaseActivity implements View.OnCli
 			default:
 				break;
 			}
-		}
-		// Runs for every level once the switch ends. The list is queried here without a time
-		// range, with level left as set above.
+		}else{
+		// Level 0: the list is queried without a time range.
 		btn_share.setVisibility(View.GONE);
 		fun_holder.setVisibility(View.GONE);
 		time.setText("流水");
 		// 查询全部
 		getData(null, null);
+		}
 
 		// A null last bill means the account is empty. The pull view stays hidden and the
 		// long-press help is skipped.

@@ -274,11 +274,12 @@ public class BillFavourListActivity extends BaseActivity implements View.OnClick
 			default:
 				break;
 			}
-		}
+		}else{
 		btn_share.setVisibility(View.GONE);
 		fun_holder.setVisibility(View.GONE);
 		time.setText("流水");
 		this.getData(null, null);
+		}
 		FavourEntity last_bill = dao.get_last_bill(favourName);
 		if (last_bill == null) {
 			pull.setVisibility(View.GONE);

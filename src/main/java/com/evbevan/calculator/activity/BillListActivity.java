@@ -227,11 +227,12 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
 				getData(startYearTime, endYeayTime);
 				break;
 			}
-		}
+		}else{
 		btn_share.setVisibility(View.GONE);
 		fun_holder.setVisibility(View.GONE);
 		time.setText("流水");
 		getData(null, null);
+		}
 		BillEntity lastBill = billDBHelper.get_last_bill();
 		if(lastBill==null){
 			pull.setVisibility(View.GONE);

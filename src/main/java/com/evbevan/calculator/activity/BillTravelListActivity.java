@@ -309,12 +309,13 @@ public class BillTravelListActivity extends BaseActivity implements
                 getData(startYearTime, endYeayTime);
                 break;
             }
-        }
+        }else{
         // 按流水显示
         btn_share.setVisibility(View.GONE);
         fun_holder.setVisibility(View.GONE);
         time.setText("流水");
         getData(null, null);
+        }
 
         // The list area is hidden entirely when this bill has no entry at all.
         TravelEntity entity=dao.get_last_bill(travelName);
