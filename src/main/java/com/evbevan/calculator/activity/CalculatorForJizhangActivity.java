@@ -207,6 +207,8 @@ public class CalculatorForJizhangActivity extends BaseActivity
                     EditText et = (EditText) findViewById(R.id.distext2);
                     result = et.getText().toString();
                 }
+                // Logic shows a finished result as "=24"; the bill page reads a plain number.
+                result = result.replace("=", "");
                 if (result.length() > 8){
                     ToastUtils.show("已超出最大记账数额");
                     return;
