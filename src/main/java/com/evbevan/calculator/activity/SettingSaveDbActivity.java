@@ -212,10 +212,10 @@ public class SettingSaveDbActivity extends BaseActivity implements AdapterView.O
             String result = Fops.copyFile(frompath, topath);
             if (result.equals("OK")) {
                 ToastUtils.show("恢复成功");
-                android.os.Process.killProcess(android.os.Process.myPid());
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
+                android.os.Process.killProcess(android.os.Process.myPid());
             } else {
                 ToastUtils.show("恢复失败");
             }
@@ -297,7 +297,7 @@ public class SettingSaveDbActivity extends BaseActivity implements AdapterView.O
 
         @Override
         public void onComplete(String result) {
-            if (result.equals("FAIL")) {
+            if (result == null || result.equals("FAIL")) {
                 ToastUtils.show("备份失败");
             } else {
                 ToastUtils.show("备份成功");

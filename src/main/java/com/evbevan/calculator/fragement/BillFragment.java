@@ -454,8 +454,8 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 
 		// 查找今天结余
 		// 首先生成最小的日期和最大的日期
-		final String min_date = StringTime.GetLongTime(StringTime.GetTodayBegin());
-		final String max_date = StringTime.GetLongTime(StringTime.GetTodayEnd());
+		final long min_date = StringTime.GetLongTime(StringTime.GetTodayBegin());
+		final long max_date = StringTime.GetLongTime(StringTime.GetTodayEnd());
 		// The balance is income minus expenses between the start and end of today.
 		double dayBalance = db.getPeriodShouru(min_date, max_date) - db.getPeriodZhichu(min_date, max_date);
 		BillEntity billDay = new BillEntity();
@@ -471,8 +471,8 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 
 		// 查找本周结余
 		// 首先生成最小的日期和最大的日期
-		final String min_date_week = StringTime.GetLongTime(StringTime.GetWeekBegin());
-		final String max_date_week = StringTime.GetLongTime(StringTime.GetWeekEnd());
+		final long min_date_week = StringTime.GetLongTime(StringTime.GetWeekBegin());
+		final long max_date_week = StringTime.GetLongTime(StringTime.GetWeekEnd());
 		double weekBalance = db.getPeriodShouru(min_date_week, max_date_week)
 				- db.getPeriodZhichu(min_date_week, max_date_week);
 		BillEntity billWeek = new BillEntity();
@@ -488,8 +488,8 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 
 		// 查找本月结余
 		// 首先生成最小的日期和最大的日期
-		final String min_date_month = StringTime.GetLongTime(StringTime.GetMonthBegin());
-		final String max_date_month = StringTime.GetLongTime(StringTime.GetMonthEnd());
+		final long min_date_month = StringTime.GetLongTime(StringTime.GetMonthBegin());
+		final long max_date_month = StringTime.GetLongTime(StringTime.GetMonthEnd());
 		thisMonthZhichu = db.getPeriodZhichu(min_date_month, max_date_month);
 		thisMonthShouru = db.getPeriodShouru(min_date_month, max_date_month);
 		thisMonthJieyu = thisMonthShouru - thisMonthZhichu;
