@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evbevan.calculator.activity.BillListActivity;
@@ -76,14 +77,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The start, the seven book pages, book settings, reminders and backup (issue 8, from MainActivity). */
@@ -120,6 +120,12 @@ public class MainTest {
 		return main;
 	}
 
+	private static PopupWindow popup(MainActivity main) throws Exception {
+		Field field = MainActivity.class.getDeclaredField("popupWindow");
+		field.setAccessible(true);
+		return (PopupWindow) field.get(main);
+	}
+
 	private static String nextStarted(android.app.Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
@@ -131,9 +137,9 @@ public class MainTest {
 	@Test
 	public void splashLeadsToMainWhichSeedsPagesAndLeavesOnSecondBack() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofMillis(1900));
+		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals(MainActivity.class.getName(), nextStarted(splash));
 		assertTrue(splash.isFinishing());
 
@@ -161,7 +167,7 @@ public class MainTest {
 	public void drawerAndMorePopupOpenEveryScreen() throws Exception {
 		MainActivity main = startMain();
 		main.findViewById(R.id.iv_settings).performClick();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
 		ListView settings = main.findViewById(R.id.lv_settings);
 		Class<?>[] screens = { BillListManagerActivity.class, SettingJzhActivity.class, SettingSkinActivity.class,
@@ -179,7 +185,7 @@ public class MainTest {
 				FunctionExchangeRateActivity.class, MFDanweiHuansuanActivity.class, PersonalTaxActivity.class };
 		for (int i = 0; i < tools.length; i++) {
 			main.findViewById(R.id.iv_more_func).performClick();
-			View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+			View popup = popup(main).getContentView();
 			assertEquals(View.GONE, popup.findViewById(R.id.tv_chart).getVisibility());
 			popup.findViewById(tools[i]).performClick();
 			assertEquals(toolScreens[i].getName(), nextStarted(main));
@@ -187,14 +193,14 @@ public class MainTest {
 
 		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
 		main.findViewById(R.id.iv_more_func).performClick();
-		View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		View popup = popup(main).getContentView();
 		assertEquals(View.GONE, popup.findViewById(R.id.tv_function).getVisibility());
 		popup.findViewById(R.id.tv_chart).performClick();
 		Intent chart = shadowOf(main).getNextStartedActivity();
 		assertEquals(BillReportsActivity.class.getName(), chart.getComponent().getClassName());
 		assertEquals("生活账本", chart.getStringExtra("billname"));
 		main.findViewById(R.id.iv_more_func).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.tv_billmine).performClick();
+		popup(main).getContentView().findViewById(R.id.tv_billmine).performClick();
 		assertEquals(BillMineActivity.class.getName(), nextStarted(main));
 	}
 
@@ -277,10 +283,10 @@ public class MainTest {
 		Dialog time = ShadowDialog.getLatestDialog();
 		Screens.save(remind, "remind_time");
 		time.findViewById(R.id.btn_adctgr_sure).performClick();
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertNotNull(alarm);
-		assertEquals(2L * 24 * 60 * 60 * 1000, alarm.getInterval());
-		Intent service = shadowOf(alarm.getOperation()).getSavedIntent();
+		assertEquals(2L * 24 * 60 * 60 * 1000, alarm.getIntervalMs());
+		Intent service = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
 
 		Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
@@ -288,12 +294,12 @@ public class MainTest {
 		assertEquals("神指记账", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
 
 		remind.findViewById(R.id.remind_switch).performClick();
-		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 		assertFalse(app.getSharedPreferences("user_favorite", Context.MODE_PRIVATE).getBoolean("isRemind", true));
 
 		app.getSharedPreferences("user_favorite", Context.MODE_PRIVATE).edit().putBoolean("isRemind", true).commit();
 		new RebootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertEquals(3L * 24 * 60 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().getInterval());
+		assertEquals(3L * 24 * 60 * 60 * 1000, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
 	}
 
 	@Test

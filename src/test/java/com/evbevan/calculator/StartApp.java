@@ -23,12 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start (README): runs the manifest's launcher in Robolectric with the stand-in servers
@@ -52,7 +51,7 @@ public class StartApp {
 	}
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -60,17 +59,17 @@ public class StartApp {
 		Activity splash = Robolectric.buildActivity(classOf(info.activityInfo.name), launcher).setup().get();
 		Screens.save(splash, "1_splash");
 
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		Screens.save(main, "2_main_calculator");
 
 		main.findViewById(R.id.iv_more_func).performClick();
-		savePopup("3_more_popup_calculator");
-		ShadowApplication.getInstance().getLatestPopupWindow().dismiss();
+		savePopup(main, "3_more_popup_calculator");
+		popup(main).dismiss();
 
 		main.findViewById(R.id.right_menu).performClick();
 		ShadowLooper.idleMainLooper();
@@ -78,12 +77,18 @@ public class StartApp {
 		Screens.save(main, "4_main_book");
 
 		main.findViewById(R.id.iv_more_func).performClick();
-		savePopup("5_more_popup_book");
-		ShadowApplication.getInstance().getLatestPopupWindow().dismiss();
+		savePopup(main, "5_more_popup_book");
+		popup(main).dismiss();
 
 		main.findViewById(R.id.iv_settings).performClick();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		Screens.save(main, "6_drawer");
+	}
+
+	private static PopupWindow popup(MainActivity main) throws Exception {
+		java.lang.reflect.Field field = MainActivity.class.getDeclaredField("popupWindow");
+		field.setAccessible(true);
+		return (PopupWindow) field.get(main);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -95,8 +100,8 @@ public class StartApp {
 		}
 	}
 
-	private static void savePopup(String name) {
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+	private static void savePopup(MainActivity main, String name) throws Exception {
+		PopupWindow popup = popup(main);
 		View content = popup.getContentView();
 		content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1700, View.MeasureSpec.EXACTLY));
