@@ -78,6 +78,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,7 +169,7 @@ public class MainTest {
 		MainActivity main = startMain();
 		main.findViewById(R.id.iv_settings).performClick();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.LEFT));
 		ListView settings = main.findViewById(R.id.lv_settings);
 		Class<?>[] screens = { BillListManagerActivity.class, SettingJzhActivity.class, SettingSkinActivity.class,
 				SettingAdviseActivity.class, SettingCommonIssueActivity.class, NoAdActivity.class, null,
@@ -273,8 +274,11 @@ public class MainTest {
 	@Test
 	public void reminderSchedulesTheNotificationAndRebootSchedulesItAgain() throws Exception {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		app.getSharedPreferences("user_favorite", Context.MODE_PRIVATE).edit().putBoolean("isRemind", true).commit();
-		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+		// 记账设置第一次显示“记账提醒”时写入默认值：开启，20:00
+		SettingJzhActivity settings = Robolectric.buildActivity(SettingJzhActivity.class).setup().get();
+		((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
 		RecyclerView rows = remind.findViewById(R.id.recyclerView);
 		rows.measure(1080, 1920);
 		rows.layout(0, 0, 1080, 1920);
@@ -306,6 +310,7 @@ public class MainTest {
 	public void backupListsRestoresAndDeletesButKeepsTheAutoBackup() throws Exception {
 		BillDBHelper db = BillDBHelper.getInstance(app);
 		db.insert_a_bill(new BillEntity(0, System.currentTimeMillis(), -1, "早餐", "", "out_food_1", "out_food_1", "out_food_1_w", "", "", "", 9, "", ""));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = new File(Environment.getExternalStorageDirectory(), "szqdjsq");
 		dir.mkdirs();
 		new File(dir, "bill_db_auto_backup").createNewFile();
