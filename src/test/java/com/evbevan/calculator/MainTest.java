@@ -75,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +91,7 @@ import java.util.function.BooleanSupplier;
 /** The start, the seven book pages, book settings, reminders and backup (issue 8, from MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainTest {
 	private App app;
 
@@ -169,6 +171,7 @@ public class MainTest {
 		MainActivity main = startMain();
 		main.findViewById(R.id.iv_settings).performClick();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		Screens.save(main, "drawer");
 		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.LEFT));
 		ListView settings = main.findViewById(R.id.lv_settings);
 		Class<?>[] screens = { BillListManagerActivity.class, SettingJzhActivity.class, SettingSkinActivity.class,

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
 	@Before
@@ -68,15 +70,17 @@ public class StartApp {
 		Screens.save(main, "2_main_calculator");
 
 		main.findViewById(R.id.iv_more_func).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		savePopup(main, "3_more_popup_calculator");
 		popup(main).dismiss();
 
 		main.findViewById(R.id.right_menu).performClick();
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
 		Screens.save(main, "4_main_book");
 
 		main.findViewById(R.id.iv_more_func).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		savePopup(main, "5_more_popup_book");
 		popup(main).dismiss();
 
