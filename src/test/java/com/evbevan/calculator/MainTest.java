@@ -239,6 +239,7 @@ public class MainTest {
 					.putInt("billtype", type).putString("billname", names[type]).commit();
 			MainActivity main = startMain();
 			((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 			TextView value = main.findViewById(R.id.itemValue_1);
 			waitFor(() -> value.getText().toString().contains("12.50"));
 			assertTrue(((TextView) main.findViewById(R.id.tv_this_month_expenses)).getText().toString().contains("12.50"));
