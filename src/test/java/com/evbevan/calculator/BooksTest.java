@@ -15,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevan.calculator.activity.BillListAddActivity;
+import com.evbevan.calculator.activity.DatePickActivity;
 import com.evbevan.calculator.activity.BillListManagerActivity;
 import com.evbevan.calculator.db.BillDBHelper;
 import com.evbevan.calculator.db.BillListManagerDao;
+import com.evbevan.calculator.datepicker.WheelView;
 import com.evbevan.calculator.db.TravelDao;
 import com.evbevan.calculator.entity.BillListEntity;
 import com.evbevan.calculator.entity.TravelEntity;
@@ -30,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +178,37 @@ public class BooksTest {
 		assertEquals(6, prefs().getInt("billtype", 0));
 		assertEquals(6, lastBroadcast().getIntExtra("Bill_Type", 0));
 		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void datePickerReturnsDateUnderCallersCode() {
+		// 选择器的 onGlobalLayout 每次都重设遮罩高度、又触发一次布局：一帧一帧地走
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		// 记一笔的借款日期：RQC 8，请求码 8
+		DatePickActivity p = Robolectric.buildActivity(DatePickActivity.class,
+				new Intent(app, DatePickActivity.class).putExtra("RQC", 8)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		View picker = p.findViewById(R.id.timePicker);
+		assertTrue(picker.getHeight() > 0);
+		assertEquals(picker.getHeight() / 5, p.findViewById(R.id.v_value_cover).getHeight());
+		assertEquals("借款日期", ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
+		((WheelView) p.findViewById(R.id.year)).setCurrentItem(2024 - 1990);
+		((WheelView) p.findViewById(R.id.month)).setCurrentItem(1);
+		((WheelView) p.findViewById(R.id.day)).setCurrentItem(28);
+		Screens.save(p, "date_pick");
+		p.findViewById(R.id.btn_date_save).performClick();
+		assertEquals(8, shadowOf(p).getResultCode());
+		assertEquals("2024年2月29日", shadowOf(p).getResultIntent().getStringExtra("date"));
+		assertTrue(p.isFinishing());
+
+		// 报表自定义时间不带 RQC：结果码 0，今天
+		p = Robolectric.buildActivity(DatePickActivity.class, new Intent(app, DatePickActivity.class)).setup().get();
+		assertEquals("日期选择", ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
+		p.findViewById(R.id.btn_date_save).performClick();
+		assertEquals(0, shadowOf(p).getResultCode());
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		assertEquals(c.get(java.util.Calendar.YEAR) + "年" + (c.get(java.util.Calendar.MONTH) + 1) + "月"
+				+ c.get(java.util.Calendar.DAY_OF_MONTH) + "日", shadowOf(p).getResultIntent().getStringExtra("date"));
 	}
 }
