@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,10 +101,6 @@ public class CategoryTest {
 			}
 		}
 		return -1;
-	}
-
-	private BillEntity bill(int id) {
-		return db.get_a_bill(id);
 	}
 
 	private static void tapSure(Dialog d, String name) {
@@ -174,7 +171,7 @@ public class CategoryTest {
 		tapSure(d, "早午茶");
 		assertTrue(db.isTheCategoryExist("早午茶"));
 		assertFalse(db.isTheCategoryExist("早茶"));
-		assertEquals("早午茶", bill(billId).getCategory());
+		assertEquals("早午茶", db.get_a_bill(billId).getCategory());
 
 		// 删除：账单归到“一般”
 		a.findViewById(R.id.btn_del).performClick();
@@ -182,8 +179,8 @@ public class CategoryTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delctgr_sure).performClick();
 		assertFalse(db.isTheCategoryExist("早午茶"));
 		assertEquals(-1, position(grid, "早午茶"));
-		assertEquals("一般", bill(billId).getCategory());
-		assertEquals("in_g_18", bill(billId).getCategoryIcon());
+		assertEquals("一般", db.get_a_bill(billId).getCategory());
+		assertEquals("in_g_18", db.get_a_bill(billId).getCategoryIcon());
 
 		// 返回：结果 4 带 kind
 		a.findViewById(R.id.IB_BACK).performClick();
@@ -279,9 +276,8 @@ public class CategoryTest {
 		assertEquals("一般", db.get_a_bill(billId).getCategory());
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<BillMainCategoryEntity> mainsOf(ListView mains) {
-		List<BillMainCategoryEntity> list = new java.util.ArrayList<>();
+		List<BillMainCategoryEntity> list = new ArrayList<>();
 		for (int i = 0; i < mains.getAdapter().getCount(); i++) {
 			list.add((BillMainCategoryEntity) mains.getAdapter().getItem(i));
 		}
@@ -289,7 +285,7 @@ public class CategoryTest {
 	}
 
 	private static List<String> names(List<BillMainCategoryEntity> list) {
-		List<String> names = new java.util.ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (BillMainCategoryEntity e : list) {
 			names.add(e.getCategory());
 		}
