@@ -692,7 +692,7 @@ public class MFHouseloanActivity  extends BaseActivity
 				String daikuan = relafangdai_daikuanjine.getText().toString();
 				if (daikuan.indexOf("0") == 0 && daikuan.length() >= 2 && daikuan.indexOf(".") != 1) {
 					daikuan = daikuan.substring(1);
-					fangdai_mianjied.setText(daikuan);
+					relafangdai_daikuanjine.setText(daikuan);
 				}
 
 				if (daikuan.equals("") || daikuan == null) {
@@ -714,7 +714,7 @@ public class MFHouseloanActivity  extends BaseActivity
 						.toString();
 				if (sdaikuan.indexOf("0") == 0 && sdaikuan.length() >= 2 && sdaikuan.indexOf(".") != 1) {
 					sdaikuan = sdaikuan.substring(1);
-					fangdai_mianjied.setText(sdaikuan);
+					fangdai_shangyedaikuanjinge.setText(sdaikuan);
 				}
 				if (sdaikuan.equals("") || sdaikuan == null) {
 					ToastUtils.show("请输入商业贷款总额");
@@ -731,7 +731,7 @@ public class MFHouseloanActivity  extends BaseActivity
 						.toString();
 				if (gdaikuan.indexOf("0") == 0 && gdaikuan.length() >= 2 && gdaikuan.indexOf(".") != 1) {
 					gdaikuan = gdaikuan.substring(1);
-					fangdai_mianjied.setText(gdaikuan);
+					fangdai_gongjjdaikuanjinge.setText(gdaikuan);
 				}
 				if (gdaikuan.equals("") || gdaikuan == null) {
 					ToastUtils.show("请输入公积金贷款总额");
