@@ -11,8 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evbevan.calculator.activity.BiXuHuaFeiActivity;
+import com.evbevan.calculator.activity.CheDaiShangYeActivity;
 import com.evbevan.calculator.activity.FangDaiJieguoActivity;
 import com.evbevan.calculator.activity.FangDaiJieguo_dengeActivity;
+import com.evbevan.calculator.activity.MFCarloanActivity;
 import com.evbevan.calculator.activity.MFHouseloanActivity;
 import com.evbevan.stubs.StubServer;
 
@@ -116,5 +119,59 @@ public class FinanceTest {
 		assertEquals(13, lv.getAdapter().getCount());
 		Screens.save(r, "house_loan_list");
 		assertEquals("2000000.0   元", text(r, R.id.jieguofangkuanzonge));
+	}
+
+	@Test
+	public void carPurchaseWithFeesAndInsurance() {
+		// price 117,000: 购置税 117000/1.17·0.1 = 10,000, fees 10,000+500+300+950 = 11,750;
+		// insurance 516+(1,272.96+459) + 628.50 + 2·175.50 + 0.2·2,247.96 + 103.2 + 50 + 400 = 4,230.25
+		MFCarloanActivity car = Robolectric.buildActivity(MFCarloanActivity.class, new Intent()).setup().get();
+		type(car, R.id.chendai_danjiaed, "117000");
+		assertEquals("11750.0", text(car, R.id.che_bixuhuanfeitext));
+		assertEquals("4230.25", text(car, R.id.che_shangyebaoxiantext));
+		assertEquals("132980.25", text(car, R.id.che_zongjitext));
+		assertEquals("13.29", text(car, R.id.chezuizhongjiege)); // 13.298 cut to two decimals by ChangeNum
+
+		// loan, custom 50 % down, 2 years at 6.65 %: 58,500 over 24 months = 2,609.92 a month, 4,138.16 interest
+		car.findViewById(R.id.goucheanjie).performClick();
+		car.findViewById(R.id.goucheshoufubilizidingyi).performClick();
+		type(car, R.id.goucheshoufuxidingyiedit, "50");
+		car.findViewById(R.id.goucheernian).performClick();
+		assertEquals("2609.92", text(car, R.id.che_yuegongtext));
+		assertEquals("4138.16", text(car, R.id.che_duofutext));
+		assertEquals("74480.25", text(car, R.id.che_yuefutext));
+		assertEquals("137118.41", text(car, R.id.che_zongjitext));
+		Screens.save(car, "car_loan");
+
+		// 必须花费: displacement 1.6-2.0L pays 480 instead of 300, total 11,930
+		car.findViewById(R.id.relabixuhuanfei1).performClick();
+		Intent feesIntent = next(car, BiXuHuaFeiActivity.class);
+		BiXuHuaFeiActivity fees = Robolectric.buildActivity(BiXuHuaFeiActivity.class, feesIntent).setup().get();
+		assertEquals("10000.0   元", text(fees, R.id.chebixuhzs));
+		fees.findViewById(R.id.linerchedaiszrxbtn1).performClick();
+		pick(2);
+		assertEquals("11930.0", text(fees, R.id.chebixuzj));
+		Screens.save(fees, "car_fees");
+		fees.findViewById(R.id.headback).performClick();
+		assertEquals("11930.0", shadowOf(fees).getResultIntent().getStringExtra("change01"));
+		shadowOf(car).receiveResult(feesIntent, 0, shadowOf(fees).getResultIntent());
+		assertEquals(11930, Double.parseDouble(text(car, R.id.che_bixuhuanfeitext)), 0);
+		assertEquals((11930 + 117000 + 4230.25) / 10000, Double.parseDouble(text(car, R.id.chezuizhongjiege)), 1e-9);
+
+		// 商业保险: third party 10万 (746 for 516) → 4,460.25; without 车损 (1,731.96) → 2,728.29
+		car.findViewById(R.id.relashangyebaoxian).performClick();
+		Intent insIntent = next(car, CheDaiShangYeActivity.class);
+		CheDaiShangYeActivity ins = Robolectric.buildActivity(CheDaiShangYeActivity.class, insIntent).setup().get();
+		ins.findViewById(R.id.linerchedaiszrxbtn).performClick();
+		pick(1);
+		assertEquals("4460.25", text(ins, R.id.chedaishyxsumtext));
+		ins.findViewById(R.id.chedaissximg).performClick();
+		assertEquals("2728.29", text(ins, R.id.chedaishyxsumtext));
+		assertEquals("0", text(ins, R.id.chedaissxtext));
+		Screens.save(ins, "car_insurance");
+		ins.returnBack(null);
+		shadowOf(car).receiveResult(insIntent, 0, shadowOf(ins).getResultIntent());
+		assertEquals("2728.29", text(car, R.id.che_shangyebaoxiantext));
+		assertEquals((11930 + 117000 + 2728.29) / 10000, Double.parseDouble(text(car, R.id.chezuizhongjiege)), 1e-9);
 	}
 }
