@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +18,11 @@ import com.evbevan.calculator.activity.BiXuHuaFeiActivity;
 import com.evbevan.calculator.activity.CheDaiShangYeActivity;
 import com.evbevan.calculator.activity.FangDaiJieguoActivity;
 import com.evbevan.calculator.activity.FangDaiJieguo_dengeActivity;
+import com.evbevan.calculator.activity.FunctionExchangeRateActivity;
 import com.evbevan.calculator.activity.MFCarloanActivity;
 import com.evbevan.calculator.activity.MFHouseloanActivity;
+import com.evbevan.calculator.preference.PreferenceUtils;
+import com.evbevan.calculator.wiget.WheelViewDw;
 import com.evbevan.stubs.StubServer;
 
 import org.junit.After;
@@ -27,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -173,5 +181,65 @@ public class FinanceTest {
 		shadowOf(car).receiveResult(insIntent, 0, shadowOf(ins).getResultIntent());
 		assertEquals("2728.29", text(car, R.id.che_shangyebaoxiantext));
 		assertEquals((11930 + 117000 + 2728.29) / 10000, Double.parseDouble(text(car, R.id.chezuizhongjiege)), 1e-9);
+	}
+
+	/** Runs the main looper until the toast the background load leads to appears. */
+	private static void awaitToast(String expected) throws InterruptedException {
+		for (int i = 0; i < 250 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(expected, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Drags a wheel up by `dy` px, as a finger would. */
+	private static void drag(WheelViewDw wheel, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - dy, 0));
+	}
+
+	@Test
+	public void exchangeRatesShippedFailedRefreshed() throws Exception {
+		ActivityController<FunctionExchangeRateActivity> c = Robolectric.buildActivity(FunctionExchangeRateActivity.class, new Intent()).setup();
+		FunctionExchangeRateActivity a = c.get();
+		assertEquals("CNY  人民币", text(a, R.id.huilvtextone));
+		assertEquals("USD  美元", text(a, R.id.huilvtextfour));
+		assertEquals("当前汇率获取时间(2018.10.8 16:23:00)", text(a, R.id.huilvgengxinshijian));
+		// shipped rates: 1 USD = 6.9 CNY, so 100 CNY = 100 / 6.9 USD
+		type(a, R.id.huilveditfour, "1");
+		assertEquals("6.9", text(a, R.id.huilveditone));
+		type(a, R.id.huilveditone, "100");
+		assertEquals(100 / 6.9, Double.parseDouble(text(a, R.id.huilveditfour)), 1e-9);
+
+		// server down: 更新失败！ and the old rates stay
+		StubServer.stop();
+		a.findViewById(R.id.headtype).performClick();
+		awaitToast("更新失败！");
+		type(a, R.id.huilveditfour, "1");
+		assertEquals("6.9", text(a, R.id.huilveditone));
+
+		// server up: stubs/server/rates.xml gives 0.1389 USD per CNY, so 1 USD = 1 / 0.1389 = 7.1994 CNY
+		StubServer.start();
+		a.findViewById(R.id.headtype).performClick();
+		awaitToast("更新完成！");
+		assertTrue(PreferenceUtils.getInstance(a).getExchangeRateTime() > 0);
+		assertTrue(!text(a, R.id.huilvgengxinshijian).contains("2018.10.8"));
+		assertEquals("", text(a, R.id.huilveditone));
+		type(a, R.id.huilveditfour, "1");
+		assertEquals(1 / 0.1389, Double.parseDouble(text(a, R.id.huilveditone)), 1e-4);
+		assertEquals(1 / 0.1389, Double.parseDouble(PreferenceUtils.getInstance(a).getExchangeRate().split(",")[3]), 1e-4);
+
+		// turning the first wheel one step shows HKD there; the choice is kept in prefs huilv
+		Screens.save(a, "exchange_rate");
+		WheelViewDw wheel = a.findViewById(R.id.country);
+		drag(wheel, wheel.getHeight() / 5 + 10);
+		assertEquals("HKD  港币", text(a, R.id.huilvtextone));
+		c.pause().stop().destroy();
+		assertEquals(1, a.getSharedPreferences("huilv", Context.MODE_PRIVATE).getInt("country", 0));
 	}
 }
