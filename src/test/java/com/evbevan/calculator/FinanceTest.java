@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.evbevan.calculator.activity.FangDaiJieguoActivity;
 import com.evbevan.calculator.activity.FangDaiJieguo_dengeActivity;
 import com.evbevan.calculator.activity.FunctionExchangeRateActivity;
 import com.evbevan.calculator.activity.MFCarloanActivity;
+import com.evbevan.calculator.activity.MFDanweiHuansuanActivity;
 import com.evbevan.calculator.activity.MFHouseloanActivity;
 import com.evbevan.calculator.preference.PreferenceUtils;
 import com.evbevan.calculator.wiget.WheelViewDw;
@@ -241,5 +243,31 @@ public class FinanceTest {
 		assertEquals("HKD  港币", text(a, R.id.huilvtextone));
 		c.pause().stop().destroy();
 		assertEquals(1, a.getSharedPreferences("huilv", Context.MODE_PRIVATE).getInt("country", 0));
+	}
+
+	@Test
+	public void unitConversionLengthAndTemperature() {
+		MFDanweiHuansuanActivity a = Robolectric.buildActivity(MFDanweiHuansuanActivity.class, new Intent()).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.xuanzheleixingliner).getVisibility());
+		Screens.save(a, "unit_categories");
+
+		// 长度: wheels 光年 / 天文单位 / 千米 / 米; 1 km = 1000 m, = 1000 / 1.495980e11 AU
+		a.findViewById(R.id.changdu).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.xuanzeqi).getVisibility());
+		assertEquals("米  (m)", text(a, R.id.danwentextfour));
+		type(a, R.id.danweneditthree, "1");
+		assertEquals("1000.0", text(a, R.id.danweneditfour));
+		assertEquals(1000 / 1.49598e11, Double.parseDouble(text(a, R.id.danwenedittwo)), 1e-18);
+
+		// 温度 through wenducount: 100 °C = 212 °F = 373.15 K = 671.67 °Ra
+		a.findViewById(R.id.headtype).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.xuanzheleixingliner).getVisibility());
+		a.findViewById(R.id.wendu).performClick();
+		assertEquals("摄氏度  (°C)", text(a, R.id.danwentextone));
+		type(a, R.id.danweneditone, "100");
+		assertEquals(212, Double.parseDouble(text(a, R.id.danwenedittwo)), 1e-9);
+		assertEquals(373.15, Double.parseDouble(text(a, R.id.danweneditthree)), 1e-9);
+		assertEquals(671.67, Double.parseDouble(text(a, R.id.danweneditfour)), 1e-9);
+		Screens.save(a, "unit_temperature");
 	}
 }
