@@ -23,6 +23,7 @@ import com.evbevan.calculator.activity.FunctionExchangeRateActivity;
 import com.evbevan.calculator.activity.MFCarloanActivity;
 import com.evbevan.calculator.activity.MFDanweiHuansuanActivity;
 import com.evbevan.calculator.activity.MFHouseloanActivity;
+import com.evbevan.calculator.activity.PersonalTaxActivity;
 import com.evbevan.calculator.preference.PreferenceUtils;
 import com.evbevan.calculator.wiget.WheelViewDw;
 import com.evbevan.stubs.StubServer;
@@ -269,5 +270,26 @@ public class FinanceTest {
 		assertEquals(373.15, Double.parseDouble(text(a, R.id.danweneditthree)), 1e-9);
 		assertEquals(671.67, Double.parseDouble(text(a, R.id.danweneditfour)), 1e-9);
 		Screens.save(a, "unit_temperature");
+	}
+
+	@Test
+	public void incomeTaxNewAndOldScheme() {
+		// 10,000 − 1,500 = 8,500; new: (8,500 − 3,500)·20 % − 555 = 445; old: (8,500 − 2,000)·25 % − 375 = 1,250
+		PersonalTaxActivity a = Robolectric.buildActivity(PersonalTaxActivity.class, new Intent()).setup().get();
+		type(a, R.id.gerenshouru, "10000");
+		type(a, R.id.gerenwuxianyijing, "1500");
+		a.findViewById(R.id.gerenbtncount).performClick();
+		assertEquals("445.0", text(a, R.id.gerenxingshui));
+		assertEquals("1250.0", text(a, R.id.gerenlaoshui));
+		assertEquals("少缴805.0", text(a, R.id.gerenjiaoshui));
+		assertEquals("8055.0", text(a, R.id.gerenshuihou));
+		Screens.save(a, "income_tax");
+
+		// 重置 clears the inputs; a missing income is refused
+		a.findViewById(R.id.gerenbtnreset).performClick();
+		assertEquals("", text(a, R.id.gerenshouru));
+		type(a, R.id.gerenwuxianyijing, "1500");
+		a.findViewById(R.id.gerenbtncount).performClick();
+		assertEquals("请输入月收入", ShadowToast.getTextOfLatestToast());
 	}
 }
