@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.PopupWindow;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +20,18 @@ import com.evbevan.calculator.activity.BiXuHuaFeiActivity;
 import com.evbevan.calculator.activity.CheDaiShangYeActivity;
 import com.evbevan.calculator.activity.FangDaiJieguoActivity;
 import com.evbevan.calculator.activity.FangDaiJieguo_dengeActivity;
+import com.evbevan.calculator.activity.CommercialInsuranceActivity;
+import com.evbevan.calculator.activity.FunctionCarLoanActivity;
+import com.evbevan.calculator.activity.FunctionCarLoanMustExpensesActivity;
 import com.evbevan.calculator.activity.FunctionExchangeRateActivity;
+import com.evbevan.calculator.activity.FunctionHousingLoanActivity;
+import com.evbevan.calculator.activity.FunctionUnitConversionActivity;
 import com.evbevan.calculator.activity.MFCarloanActivity;
 import com.evbevan.calculator.activity.MFDanweiHuansuanActivity;
 import com.evbevan.calculator.activity.MFHouseloanActivity;
 import com.evbevan.calculator.activity.PersonalTaxActivity;
 import com.evbevan.calculator.preference.PreferenceUtils;
+import com.evbevan.calculator.datepicker.WheelView;
 import com.evbevan.calculator.wiget.WheelViewDw;
 import com.evbevan.stubs.StubServer;
 
@@ -196,7 +203,7 @@ public class FinanceTest {
 	}
 
 	/** Drags a wheel up by `dy` px, as a finger would. */
-	private static void drag(WheelViewDw wheel, int dy) {
+	private static void drag(WheelView wheel, int dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -291,5 +298,57 @@ public class FinanceTest {
 		type(a, R.id.gerenwuxianyijing, "1500");
 		a.findViewById(R.id.gerenbtncount).performClick();
 		assertEquals("请输入月收入", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int background(Activity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void unfinishedToolScreens() {
+		// house loan prototype: the tapped box is drawn checked, the others unchecked
+		FunctionHousingLoanActivity house = Robolectric.buildActivity(FunctionHousingLoanActivity.class, new Intent()).setup().get();
+		house.findViewById(R.id.ll_repayment_way_2).performClick();
+		assertEquals(R.drawable.bg_house_load_checked, background(house, R.id.check_repayment_way_2));
+		assertEquals(R.drawable.bg_house_load_unchecked, background(house, R.id.check_repayment_way_1));
+		house.findViewById(R.id.ll_loan_way_3).performClick();
+		assertEquals(R.drawable.bg_house_load_checked, background(house, R.id.check_loan_way_3));
+		assertEquals(R.drawable.bg_house_load_unchecked, background(house, R.id.check_loan_way_1));
+		Screens.save(house, "function_house_loan");
+
+		// car loan prototype: loan mode shows the loan rows; the popups fill 50 % and 2 years
+		FunctionCarLoanActivity car = Robolectric.buildActivity(FunctionCarLoanActivity.class, new Intent()).setup().get();
+		assertEquals(View.GONE, car.findViewById(R.id.ll_load_info).getVisibility());
+		car.findViewById(R.id.ll_repayment_way_2).performClick();
+		assertEquals(View.VISIBLE, car.findViewById(R.id.ll_load_info).getVisibility());
+		car.findViewById(R.id.ib_prepay_rate).performClick();
+		PopupWindow popup = shadowOf(car.getApplication()).getLatestPopupWindow();
+		assertEquals("50%", ((TextView) popup.getContentView().findViewById(R.id.tv_three)).getText().toString());
+		popup.getContentView().findViewById(R.id.tv_three).performClick();
+		assertEquals("50", text(car, R.id.et_prepay_rate));
+		car.findViewById(R.id.ib_loan_time).performClick();
+		shadowOf(car.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_two).performClick();
+		assertEquals("2", text(car, R.id.et_loan_time));
+		Screens.save(car, "function_car_loan");
+		car.findViewById(R.id.ll_payment_must).performClick();
+		FunctionCarLoanMustExpensesActivity must = Robolectric.buildActivity(FunctionCarLoanMustExpensesActivity.class,
+				next(car, FunctionCarLoanMustExpensesActivity.class)).setup().get();
+		assertEquals("必须花费", text(must, R.id.tv_title));
+		Screens.save(must, "function_car_must_expenses");
+		car.findViewById(R.id.ll_commercial_insurance).performClick();
+		CommercialInsuranceActivity insurance = Robolectric.buildActivity(CommercialInsuranceActivity.class,
+				next(car, CommercialInsuranceActivity.class)).setup().get();
+		Screens.save(insurance, "function_commercial_insurance");
+
+		// unit picker prototype: four length wheels 光年 / 天文单位 / 千米 / 米; the cover is a fifth of the
+		// picker; the first wheel turns
+		FunctionUnitConversionActivity unit = Robolectric.buildActivity(FunctionUnitConversionActivity.class, new Intent()).setup().get();
+		assertEquals(3, ((WheelView) unit.findViewById(R.id.hour)).getCurrentItem());
+		View cover = unit.findViewById(R.id.v_value_cover);
+		assertEquals(unit.findViewById(R.id.UnitPicker).getHeight() / 5, cover.getLayoutParams().height);
+		Screens.save(unit, "function_unit_picker");
+		WheelView year = unit.findViewById(R.id.year);
+		drag(year, year.getHeight() / 5 + 5);
+		assertEquals(1, year.getCurrentItem());
 	}
 }

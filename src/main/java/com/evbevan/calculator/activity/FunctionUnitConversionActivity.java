@@ -60,9 +60,12 @@ public class FunctionUnitConversionActivity extends BaseActivity {
 				// Runs after every layout pass and is never removed, so the cover height keeps
 				// following the picker. Before the first layout, getHeight() returns 0. This is
 				// integer division: a 503 px picker gives a 100 px cover.
+				// Set only on a change: each setLayoutParams starts another layout pass.
 				ViewGroup.LayoutParams para = v_value_cover.getLayoutParams();
+				if (para.height != mViewUnitPicker.getHeight()/5) {
 			    para.height = mViewUnitPicker.getHeight()/5;
 			    v_value_cover.setLayoutParams(para);
+				}
 			} 			
 		});  
 	}
