@@ -95,6 +95,11 @@ public class FinanceTest {
 		a.findViewById(R.id.relafangdai_anjienianshu).performClick();
 		pick(29);
 		assertEquals("30年(360期)", text(a, R.id.fangdai_anjienianshu));
+		a.findViewById(R.id.relafangdai_shangye_huodaililv).performClick();
+		pick(0);
+		assertEquals("3.25", text(a, R.id.fangdai_shangyehuolaililv));
+		a.findViewById(R.id.relafangdai_shangye_huodaililv).performClick();
+		pick(1);
 		assertEquals("4.90", text(a, R.id.fangdai_shangyehuolaililv));
 		Screens.save(a, "house_loan");
 		a.findViewById(R.id.fangdaijisuan).performClick();
