@@ -33,6 +33,7 @@ public final class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		ServicesHandler.install();
 		handle("/app/feedback/add-feedback.do", new FeedbackHandler());
+		handle("/exchange/rates.xml", new ExchangeRateStub());
 		server.start();
 	}
 
