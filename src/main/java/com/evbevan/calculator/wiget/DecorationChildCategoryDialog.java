@@ -326,7 +326,7 @@ public class DecorationChildCategoryDialog implements View.OnClickListener {
     }
 
     // adapter
-    class ItemAdapter extends BaseAdapter {
+    class ItemAdapter extends BaseAdapter<DecorationCategoryChildEntity> {
 
         public ItemAdapter(List list, Context context) {
             super(list, context);

@@ -1,0 +1,301 @@
+package com.evbevan.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evbevan.calculator.activity.AddDescActivity;
+import com.evbevan.calculator.activity.AddObligorActivity;
+import com.evbevan.calculator.activity.DatePickActivity;
+import com.evbevan.calculator.activity.JiyibiActivity;
+import com.evbevan.calculator.activity.JiyibiV2Activity;
+import com.evbevan.calculator.activity.JiyibiV2TravelActivity;
+import com.evbevan.calculator.db.BillDBHelper;
+import com.evbevan.calculator.db.TravelDao;
+import com.evbevan.calculator.entity.BillCategoryEntity;
+import com.evbevan.calculator.entity.BillEntity;
+import com.evbevan.calculator.entity.TravelEntity;
+import com.evbevan.calculator.threadtask.InitCategoryDataTask;
+import com.evbevan.calculator.utils.StringTime;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The bill editors: JiyibiV2Activity and its twins, AddDescActivity, the old JiyibiActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+
+	private App app;
+	private BillDBHelper db;
+
+	@Before
+	public void setUp() throws Exception {
+		app = (App) RuntimeEnvironment.getApplication();
+		// App fills its icon map in the background; MainActivity seeds the default categories.
+		for (int i = 0; i < 100 && !iconsReady(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		new InitCategoryDataTask(app).execute().get();
+		db = BillDBHelper.getInstance(app);
+	}
+
+	@Test
+	public void recordExpenseWithKeypad() throws Exception {
+		JiyibiV2Activity a = Robolectric.buildActivity(JiyibiV2Activity.class,
+				new Intent(app, JiyibiV2Activity.class).putExtra("RQC", 1)).setup().get();
+		closeFirstUseHelp(a);
+		assertEquals("支出", text(a, R.id.set_current));
+
+		// an amount of 0 is refused
+		a.findViewById(R.id.ok_jz).performClick();
+		assertEquals("记账数目不能为0", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+
+		GridView page = (GridView) ((ViewPager) a.findViewById(R.id.myviewpager)).getChildAt(0);
+		BillCategoryEntity category = (BillCategoryEntity) page.getAdapter().getItem(1);
+		page.performItemClick(page.getAdapter().getView(1, null, page), 1, 1);
+		assertEquals(category.getName(), text(a, R.id.jz_sum_fl));
+
+		press(a, R.id.digit1_jz, R.id.digit2_jz, R.id.dot_jz, R.id.digit5_jz);
+		assertEquals("12.5", text(a, R.id.jz_sum_left));
+		Screens.save(a, "editor_expense");
+		int before = maxBillId();
+		a.findViewById(R.id.ok_jz).performClick();
+		waitFinished(a);
+
+		assertEquals("记账成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, shadowOf(a).getResultCode());
+		BillEntity bill = db.get_a_bill(maxBillId());
+		assertTrue(bill.getId() > before);
+		assertEquals(-1, bill.getKind());
+		assertEquals(12.5, bill.getValue(), 0.001);
+		assertEquals(category.getName(), bill.getCategory());
+	}
+
+	@Test
+	public void editBillKeepsItsTimeAndSavesChanges() throws Exception {
+		long time = StringTime.GetLongFromStrWithFmt("2002.06.07 08.09.10", "yyyy.MM.dd HH.mm.ss");
+		db.insert_a_bill(new BillEntity(0, time, 1, "工资", null, "in_g_1", "in_b_1", "in_w_1", null, null, "六月", 50, null, null));
+		int id = maxBillId();
+
+		// as BillListActivity opens a tapped bill
+		JiyibiV2Activity a = Robolectric.buildActivity(JiyibiV2Activity.class,
+				new Intent(app, JiyibiV2Activity.class).putExtra("ID", id).putExtra("RQC", 5)).setup().get();
+		closeFirstUseHelp(a);
+		assertEquals("收入", text(a, R.id.set_current));
+		assertEquals("工资", text(a, R.id.jz_sum_fl));
+		assertEquals("六月", text(a, R.id.tv_desc));
+		// the first key replaces the loaded amount
+		press(a, R.id.digit8_jz, R.id.digit0_jz);
+		assertEquals("80", text(a, R.id.jz_sum_left));
+		a.findViewById(R.id.ok_jz).performClick();
+		waitFinished(a);
+
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, shadowOf(a).getResultCode());
+		BillEntity bill = db.get_a_bill(id);
+		assertEquals(80, bill.getValue(), 0.001);
+		assertEquals(1, bill.getKind());
+		assertEquals(time, bill.getTime());
+	}
+
+	@Test
+	public void transferAndLoanAreStoredWithTheirKinds() throws Exception {
+		// 转账 on 2001-03-04: 账户互转 from 银行卡 to the wheel's choice
+		JiyibiV2Activity a = Robolectric.buildActivity(JiyibiV2Activity.class,
+				new Intent(app, JiyibiV2Activity.class).putExtra("RQC", 1)).setup().get();
+		closeFirstUseHelp(a);
+		a.findViewById(R.id.tab_zz).performClick();
+		assertEquals("转账", text(a, R.id.set_current));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.panel_zz).getVisibility());
+		a.findViewById(R.id.rl_zzlx).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_kind_account_transfer).performClick();
+		assertEquals("账户互转", text(a, R.id.tv_zzlx_v));
+		a.findViewById(R.id.ll_transferway).performClick();
+		Dialog way = ShadowDialog.getLatestDialog();
+		assertTrue(way.isShowing());
+		way.findViewById(R.id.btn_save).performClick();
+		assertEquals("银行卡", text(a, R.id.tv_zzyh));
+		a.findViewById(R.id.rl_zz_date).performClick();
+		answer(a, DatePickActivity.class, 12, new Intent().putExtra("date", "2001年03月04日"));
+		assertEquals("2001/03/04", text(a, R.id.tv_zz_date_v));
+		press(a, R.id.digit3_jz, R.id.digit0_jz, R.id.digit0_jz);
+		Screens.save(a, "editor_transfer");
+		a.findViewById(R.id.ok_jz).performClick();
+		waitFinished(a);
+		BillEntity transfer = db.get_a_bill(maxBillId());
+		assertEquals(0, transfer.getKind());
+		assertEquals("账户互转", transfer.getCategory());
+		assertEquals(300, transfer.getValue(), 0.001);
+
+		// 借贷 through the kind popup: 借出 to 张三 on 2001-03-05
+		a = Robolectric.buildActivity(JiyibiV2Activity.class,
+				new Intent(app, JiyibiV2Activity.class).putExtra("RQC", 1)).setup().get();
+		closeFirstUseHelp(a);
+		a.findViewById(R.id.set_current).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_popup_jd).performClick();
+		assertEquals("借贷", text(a, R.id.set_current));
+		a.findViewById(R.id.rl_jdlx).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_kind_save_cash).performClick();
+		assertEquals("借出账户", text(a, R.id.tv_jd_account));
+		a.findViewById(R.id.rl_jd_obligor).performClick();
+		answer(a, AddObligorActivity.class, 6, new Intent().putExtra("Obligor", "张三"));
+		a.findViewById(R.id.rl_jd_date).performClick();
+		answer(a, DatePickActivity.class, 13, new Intent().putExtra("date", "2001年03月05日"));
+		press(a, R.id.digit2_jz, R.id.digit0_jz, R.id.digit0_jz);
+		Screens.save(a, "editor_loan");
+		a.findViewById(R.id.ok_jz).performClick();
+		waitFinished(a);
+		BillEntity loan = db.get_a_bill(maxBillId());
+		assertEquals(-2, loan.getKind());
+		assertEquals("借出", loan.getCategory());
+		assertEquals("张三", loan.getTo());
+		assertEquals("现金（CNY）", loan.getFrom());
+
+		// the sums count loans (kind<0 is spent) and never transfers
+		long day4 = StringTime.GetLongFromStrWithFmt("2001.03.04", "yyyy.MM.dd");
+		long day6 = StringTime.GetLongFromStrWithFmt("2001.03.06", "yyyy.MM.dd");
+		assertEquals(200, db.getPeriodZhichu(day4, day6), 0.001);
+		assertEquals(0, db.getPeriodShouru(day4, day6), 0.001);
+	}
+
+	@Test
+	public void photoFirstOpensEditorWithPhotoAndNote() throws Exception {
+		File photo = new File(app.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[] {1, 2, 3});
+		}
+		// as BillFragment opens it after the camera
+		AddDescActivity desc = Robolectric.buildActivity(AddDescActivity.class, new Intent(app, AddDescActivity.class)
+				.putExtra("imagePath", photo.getPath()).putExtra("isFrom", true)).setup().get();
+		EditText note = desc.findViewById(R.id.et_jd_desc_v);
+		note.setText("123456789012345678901234567890超出的字");
+		assertEquals(30, note.length());
+		note.setText("午饭发票");
+		Screens.save(desc, "add_desc");
+		desc.findViewById(R.id.rl_iv_save).performClick();
+		assertEquals(21, shadowOf(desc).getResultCode());
+		Intent next = shadowOf(desc).getNextStartedActivity();
+		assertEquals(JiyibiV2Activity.class.getName(), next.getComponent().getClassName());
+
+		JiyibiV2Activity a = Robolectric.buildActivity(JiyibiV2Activity.class, next).setup().get();
+		closeFirstUseHelp(a);
+		assertEquals("午饭发票", text(a, R.id.tv_desc));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_show_red_remind).getVisibility());
+		press(a, R.id.digit9_jz);
+		a.findViewById(R.id.ok_jz).performClick();
+		waitFinished(a);
+		BillEntity bill = db.get_a_bill(maxBillId());
+		assertEquals("午饭发票", bill.getDesc());
+		assertNotEquals(photo.getPath(), bill.getImagePath());
+		assertTrue(new File(bill.getImagePath()).exists());
+	}
+
+	@Test
+	public void travelEditorStoresInItsBook() throws Exception {
+		// as BillTravelFragment opens it
+		JiyibiV2TravelActivity a = Robolectric.buildActivity(JiyibiV2TravelActivity.class,
+				new Intent(app, JiyibiV2TravelActivity.class).putExtra("billName", "测试旅游账本").putExtra("RQC", 1)).setup().get();
+		closeFirstUseHelp(a);
+		press(a, R.id.digit6_jz, R.id.digit6_jz);
+		Screens.save(a, "editor_travel");
+		a.findViewById(R.id.ok_jz).performClick();
+		waitFinished(a);
+		assertEquals("记账成功", ShadowToast.getTextOfLatestToast());
+		List<TravelEntity> bills = new TravelDao(app, db).getBills("测试旅游账本");
+		assertEquals(1, bills.size());
+		assertEquals(-1, bills.get(0).getKind());
+		assertEquals(66, bills.get(0).getValue(), 0.001);
+	}
+
+	@Test
+	public void olderEditorOpensAndSavesWithItsArithmetic() throws Exception {
+		JiyibiActivity a = Robolectric.buildActivity(JiyibiActivity.class).setup().get();
+		assertEquals("支出", text(a, R.id.set_current));
+		press(a, R.id.digit4_jz, R.id.digit0_jz, R.id.plus_jz, R.id.digit2_jz);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.equal_jz).getVisibility());
+		press(a, R.id.equal_jz);
+		assertEquals("42", text(a, R.id.jz_sum_left));
+		Screens.save(a, "editor_old");
+		a.findViewById(R.id.ok_jz).performClick();
+		assertEquals("记账成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+		BillEntity bill = db.get_a_bill(maxBillId());
+		assertEquals(-1, bill.getKind());
+		assertEquals(42, bill.getValue(), 0.001);
+	}
+
+	private boolean iconsReady() {
+		try {
+			app.getIcon("in_g_1");
+			return true;
+		} catch (NullPointerException e) {
+			return false;
+		}
+	}
+
+	/** The first-use help covers the editor until it is tapped. */
+	private static void closeFirstUseHelp(Activity a) {
+		View help = a.findViewById(R.id.rl_help_for_jizhang);
+		if (help.getVisibility() == View.VISIBLE)
+			help.performClick();
+	}
+
+	private static void press(Activity a, int... keys) {
+		for (int key : keys)
+			a.findViewById(key).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Checks the screen the editor started and hands back that screen's answer. */
+	private static void answer(Activity a, Class<?> started, int resultCode, Intent data) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(started.getName(), intent.getComponent().getClassName());
+		shadowOf(a).receiveResult(intent, resultCode, data);
+	}
+
+	/** The save and the backup run as AsyncTasks; the editor finishes after the backup. */
+	private static void waitFinished(Activity a) throws InterruptedException {
+		for (int i = 0; i < 250 && !a.isFinishing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(a.isFinishing());
+	}
+
+	private int maxBillId() {
+		try (Cursor c = db.getReadableDatabase().rawQuery("select max(id) from bill", null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		}
+	}
+}
