@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -189,7 +191,9 @@ public class EditorTest {
 	public void photoFirstOpensEditorWithPhotoAndNote() throws Exception {
 		File photo = new File(app.getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[] {1, 2, 3});
+			Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.rgb(255, 152, 0));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		// as BillFragment opens it after the camera
 		AddDescActivity desc = Robolectric.buildActivity(AddDescActivity.class, new Intent(app, AddDescActivity.class)
@@ -198,6 +202,7 @@ public class EditorTest {
 		note.setText("123456789012345678901234567890超出的字");
 		assertEquals(30, note.length());
 		note.setText("午饭发票");
+		assertEquals(View.VISIBLE, desc.findViewById(R.id.iv_show_image).getVisibility());
 		Screens.save(desc, "add_desc");
 		desc.findViewById(R.id.rl_iv_save).performClick();
 		assertEquals(21, shadowOf(desc).getResultCode());
