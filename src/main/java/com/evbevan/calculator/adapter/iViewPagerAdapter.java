@@ -9,7 +9,7 @@ import android.widget.GridView;
 import java.util.List;
 
 /**
- * 记账分类的分页：每页是一个分类 GridView（10 个分类）。context 未用到，与其他 i*Adapter 的构造一致。
+ * 记账分类的分页：每页是一个分类 GridView（10 个分类），按列表顺序。
  */
 public class iViewPagerAdapter extends PagerAdapter {
 
