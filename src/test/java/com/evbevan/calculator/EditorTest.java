@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.evbevan.calculator.activity.AddDescActivity;
 import com.evbevan.calculator.activity.AddObligorActivity;
+import com.evbevan.calculator.activity.CalculatorForJizhangActivity;
 import com.evbevan.calculator.activity.DatePickActivity;
 import com.evbevan.calculator.activity.JiyibiActivity;
 import com.evbevan.calculator.activity.JiyibiV2Activity;
 import com.evbevan.calculator.activity.JiyibiV2TravelActivity;
+import com.evbevan.calculator.activity.MoreCategoryActivity;
 import com.evbevan.calculator.db.BillDBHelper;
 import com.evbevan.calculator.db.TravelDao;
 import com.evbevan.calculator.entity.BillCategoryEntity;
@@ -86,7 +88,21 @@ public class EditorTest {
 
 		press(a, R.id.digit1_jz, R.id.digit2_jz, R.id.dot_jz, R.id.digit5_jz);
 		assertEquals("12.5", text(a, R.id.jz_sum_left));
+		a.findViewById(R.id.IV_DATE).performClick();
+		answer(a, DatePickActivity.class, 2, new Intent().putExtra("date", "2003年04月05日"));
+		assertTrue(text(a, R.id.set_sj).startsWith("2003.04.05"));
 		Screens.save(a, "editor_expense");
+
+		// the last tile, 更多, opens the category screen for expenses
+		ViewPager pager = a.findViewById(R.id.myviewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		GridView last = (GridView) pager.getChildAt(pager.getChildCount() - 1);
+		int more = last.getAdapter().getCount() - 1;
+		assertEquals("更多", ((BillCategoryEntity) last.getAdapter().getItem(more)).getName());
+		last.performItemClick(last.getAdapter().getView(more, null, last), more, more);
+		Intent moreIntent = shadowOf(a).getNextStartedActivity();
+		assertEquals(MoreCategoryActivity.class.getName(), moreIntent.getComponent().getClassName());
+		assertEquals(-1, moreIntent.getIntExtra("kind", 0));
 		int before = maxBillId();
 		a.findViewById(R.id.ok_jz).performClick();
 		waitFinished(a);
@@ -98,6 +114,7 @@ public class EditorTest {
 		assertEquals(-1, bill.getKind());
 		assertEquals(12.5, bill.getValue(), 0.001);
 		assertEquals(category.getName(), bill.getCategory());
+		assertEquals("2003.04.05", StringTime.GetStringFromLongWithFormat(bill.getTime(), "yyyy.MM.dd"));
 	}
 
 	@Test
@@ -147,7 +164,10 @@ public class EditorTest {
 		a.findViewById(R.id.rl_zz_date).performClick();
 		answer(a, DatePickActivity.class, 12, new Intent().putExtra("date", "2001年03月04日"));
 		assertEquals("2001/03/04", text(a, R.id.tv_zz_date_v));
-		press(a, R.id.digit3_jz, R.id.digit0_jz, R.id.digit0_jz);
+		// the amount comes back from the calculator
+		a.findViewById(R.id.ib_call_calculator).performClick();
+		answer(a, CalculatorForJizhangActivity.class, 22, new Intent().putExtra("result", "300"));
+		assertEquals("300", text(a, R.id.zz_sum_left));
 		Screens.save(a, "editor_transfer");
 		a.findViewById(R.id.ok_jz).performClick();
 		waitFinished(a);
