@@ -26,6 +26,7 @@ import com.evbevan.calculator.entity.CalculatorHistoryModel;
 import com.evbevan.calculator.fragement.JSQFragment;
 import com.evbevan.calculator.preference.PreferenceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ public class CalculatorTest {
 
 	private static List<CalculatorHistoryModel> rows(Context context) {
 		return new CalHistoryDBHelper(context).getAllCalHistory();
+	}
+
+	/** PreferenceUtils is a process-wide singleton: start each test on this test's preferences. */
+	@Before
+	public void freshPreferences() {
+		PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).destroy();
 	}
 
 	@Test

@@ -66,6 +66,7 @@ import com.evbevan.calculator.receiver.RebootBroadcastReceiver;
 import com.evbevan.calculator.service.NotificationService;
 import com.evbevan.calculator.utils.LockPatternUtils;
 import com.evbevan.calculator.preference.LockerPreference;
+import com.evbevan.calculator.preference.PreferenceUtils;
 import com.evbevan.stubs.StubServer;
 
 import org.junit.After;
@@ -107,6 +108,7 @@ public class MainTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
+		PreferenceUtils.getInstance(app).destroy();
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
