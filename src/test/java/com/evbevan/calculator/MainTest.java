@@ -285,13 +285,11 @@ public class MainTest {
 		((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
 		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
-		RecyclerView rows = remind.findViewById(R.id.recyclerView);
-		rows.measure(1080, 1920);
-		rows.layout(0, 0, 1080, 1920);
 		Screens.save(remind, "remind");
+		RecyclerView rows = remind.findViewById(R.id.recyclerView);
 		rows.getChildAt(2).performClick();
 		Dialog time = ShadowDialog.getLatestDialog();
-		Screens.save(remind, "remind_time");
+		Screens.save(time, "remind_time");
 		time.findViewById(R.id.btn_adctgr_sure).performClick();
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertNotNull(alarm);

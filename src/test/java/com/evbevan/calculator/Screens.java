@@ -1,6 +1,7 @@
 package com.evbevan.calculator;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,11 +15,19 @@ public final class Screens {
 	}
 
 	public static void save(Activity activity, String name) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 1920);
-		Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+		save(activity.getWindow().getDecorView(), View.MeasureSpec.EXACTLY, name);
+	}
+
+	/** A dialog's window, at its own size. */
+	public static void save(Dialog dialog, String name) {
+		save(dialog.getWindow().getDecorView(), View.MeasureSpec.AT_MOST, name);
+	}
+
+	private static void save(View root, int mode, String name) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, mode), View.MeasureSpec.makeMeasureSpec(1920, mode));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF808080);
 		root.draw(new Canvas(bitmap));
 		File dir = new File(System.getProperty("screens.dir", "target/screens"));
 		dir.mkdirs();
