@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevan.calculator.activity.AddDescActivity;
@@ -24,12 +25,16 @@ import com.evbevan.calculator.activity.CalculatorForJizhangActivity;
 import com.evbevan.calculator.activity.DatePickActivity;
 import com.evbevan.calculator.activity.JiyibiActivity;
 import com.evbevan.calculator.activity.JiyibiV2Activity;
+import com.evbevan.calculator.activity.JiyibiV2DecorationActivity;
 import com.evbevan.calculator.activity.JiyibiV2TravelActivity;
 import com.evbevan.calculator.activity.MoreCategoryActivity;
 import com.evbevan.calculator.db.BillDBHelper;
+import com.evbevan.calculator.db.DecorationDao;
 import com.evbevan.calculator.db.TravelDao;
 import com.evbevan.calculator.entity.BillCategoryEntity;
 import com.evbevan.calculator.entity.BillEntity;
+import com.evbevan.calculator.entity.DecorationCategoryChildEntity;
+import com.evbevan.calculator.entity.DecorationCategoryEntity;
 import com.evbevan.calculator.entity.TravelEntity;
 import com.evbevan.calculator.threadtask.InitCategoryDataTask;
 import com.evbevan.calculator.utils.StringTime;
@@ -257,6 +262,52 @@ public class EditorTest {
 		assertEquals(1, bills.size());
 		assertEquals(-1, bills.get(0).getKind());
 		assertEquals(66, bills.get(0).getValue(), 0.001);
+	}
+
+	@Test
+	public void decorationEditorPicksAndAddsChildCategories() throws Exception {
+		// as BillDecorationFragment opens it; a main category with children opens the child dialog
+		JiyibiV2DecorationActivity a = Robolectric.buildActivity(JiyibiV2DecorationActivity.class,
+				new Intent(app, JiyibiV2DecorationActivity.class).putExtra("billName", "测试装修账本").putExtra("RQC", 1)).setup().get();
+		closeFirstUseHelp(a);
+		GridView page = (GridView) ((ViewPager) a.findViewById(R.id.myviewpager)).getChildAt(0);
+		int parent = -1;
+		for (int i = 0; i < page.getAdapter().getCount() && parent < 0; i++) {
+			if (((DecorationCategoryEntity) page.getAdapter().getItem(i)).getKey() != -1)
+				parent = i;
+		}
+		page.performItemClick(page.getAdapter().getView(parent, null, page), parent, parent);
+		Dialog children = ShadowDialog.getLatestDialog();
+		ListView list = children.findViewById(R.id.dialog_decoration_lv);
+		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		int before = list.getAdapter().getCount();
+		Screens.save(children, "editor_decoration_children");
+
+		children.findViewById(R.id.bill_manager_ll_add).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.et_add_name)).setText("吊顶");
+		add.findViewById(R.id.btnSure).performClick();
+		for (int i = 0; i < 100 && list.getAdapter().getCount() == before; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(before + 1, list.getAdapter().getCount());
+		int added = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("吊顶".equals(((DecorationCategoryChildEntity) list.getAdapter().getItem(i)).getName()))
+				added = i;
+		}
+		list.performItemClick(null, added, added);
+		assertFalse(children.isShowing());
+		assertEquals("吊顶", text(a, R.id.jz_sum_fl));
+
+		press(a, R.id.digit8_jz);
+		a.findViewById(R.id.ok_jz).performClick();
+		waitFinished(a);
+		assertEquals("吊顶", new DecorationDao(app, db).get_last_bill("测试装修账本").getCategory());
 	}
 
 	@Test
