@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,22 +74,6 @@ public class SettingsTest {
 		PreferenceUtils.getInstance(app).setLockFailedCountDownDeadline(0);
 	}
 
-	/** Draws a dialog's window into target/screens/NAME.png (Screens draws activities only). */
-	private static void saveDialog(Dialog dialog, String name) throws Exception {
-		View root = dialog.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-		Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF808080);
-		root.draw(new Canvas(bitmap));
-		File dir = new File(System.getProperty("screens.dir", "target/screens"));
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	// ---- 手势密码 ----
 
 	/** Draws the cells (0..8, row by row) on the view with one finger. */
@@ -122,7 +105,7 @@ public class SettingsTest {
 		spinner.setSelection(1);
 		ShadowLooper.idleMainLooper();
 		((EditText) question.findViewById(R.id.et_safequestion)).setText("北京");
-		saveDialog(question, "gesture_safequestion");
+		Screens.save(question, "gesture_safequestion");
 		question.findViewById(R.id.bt_submit).performClick();
 		assertEquals(15, shadowOf(init).getResultCode());
 		assertTrue(init.isFinishing());
@@ -196,7 +179,7 @@ public class SettingsTest {
 		Dialog answer = ShadowDialog.getLatestDialog();
 		assertEquals("您母亲的姓名是？", ((TextView) answer.findViewById(R.id.tv_question)).getText().toString());
 		((EditText) answer.findViewById(R.id.et_answer)).setText("上海");
-		saveDialog(answer, "gesture_answerquestion");
+		Screens.save(answer, "gesture_answerquestion");
 		answer.findViewById(R.id.bt_submit).performClick();
 		assertEquals("密保答案错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(block).getNextStartedActivity());
