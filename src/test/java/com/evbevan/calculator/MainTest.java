@@ -347,5 +347,11 @@ public class MainTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_del).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
+
+		// 取消进度框：回调拿到空结果，报失败而不崩溃
+		save.onClickStartSave(null);
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertEquals("备份失败", ShadowToast.getTextOfLatestToast());
 	}
 }
