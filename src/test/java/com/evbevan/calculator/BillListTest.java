@@ -54,24 +54,10 @@ public class BillListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		App app = (App) RuntimeEnvironment.getApplication();
-		// 列表行的图标来自 App 的图标表，它由后台任务填充
-		for (int i = 0; i < 200 && !iconsReady(app); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		App app = AppReady.withIcons();
 		db = BillDBHelper.getInstance(app);
 		db.clearBill();
 		new TravelDao(app, db).clearBill();
-	}
-
-	private static boolean iconsReady(App app) {
-		try {
-			app.getIcon("in_g_1");
-			return true;
-		} catch (NullPointerException e) {
-			return false;
-		}
 	}
 
 	/** 今天 hour 点整，dayOffset 天之前 */

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -54,10 +53,7 @@ public class BooksTest {
 	@Before
 	public void seed() throws Exception {
 		app = (App) RuntimeEnvironment.getApplication();
-		// BillDBHelper 是静态单例：每个测试换一个新库
-		Field helper = BillDBHelper.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		AppReady.freshDatabase();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		new InitCategoryDataTask(app).execute();
 		books = new BillListManagerDao(app);

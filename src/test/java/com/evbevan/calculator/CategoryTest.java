@@ -36,14 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,28 +54,11 @@ public class CategoryTest {
 
 	@Before
 	public void seed() throws Exception {
-		app = (App) RuntimeEnvironment.getApplication();
-		// 图标表由 App 的后台任务填充
-		for (int i = 0; i < 200 && !iconsReady(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		// BillDBHelper 是静态单例：每个测试换一个新库
-		Field helper = BillDBHelper.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		app = AppReady.withIcons();
+		AppReady.freshDatabase();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		new InitCategoryDataTask(app).execute();
 		db = BillDBHelper.getInstance(app);
-	}
-
-	private boolean iconsReady() {
-		try {
-			app.getIcon("in_g_1");
-			return true;
-		} catch (NullPointerException e) {
-			return false;
-		}
 	}
 
 	/** 记一笔的“更多”格子：extra kind，请求码 3 */

@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,12 +63,7 @@ public class EditorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (App) RuntimeEnvironment.getApplication();
-		// App fills its icon map in the background; MainActivity seeds the default categories.
-		for (int i = 0; i < 100 && !iconsReady(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		app = AppReady.withIcons();
 		new InitCategoryDataTask(app).execute().get();
 		db = BillDBHelper.getInstance(app);
 	}
@@ -325,15 +319,6 @@ public class EditorTest {
 		BillEntity bill = db.get_a_bill(maxBillId());
 		assertEquals(-1, bill.getKind());
 		assertEquals(42, bill.getValue(), 0.001);
-	}
-
-	private boolean iconsReady() {
-		try {
-			app.getIcon("in_g_1");
-			return true;
-		} catch (NullPointerException e) {
-			return false;
-		}
 	}
 
 	/** The first-use help covers the editor until it is tapped. */

@@ -18,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,28 +29,14 @@ public class FoundationTest {
 
 	@Test
 	public void appStartsWithFontsAndIcons() throws Exception {
-		App app = (App) RuntimeEnvironment.getApplication();
+		App app = AppReady.withIcons();
 		assertTrue(App.getInstance() == app);
 		assertNotNull(app.tf_keyboard);
 		assertNotNull(app.jz_value_keyboard);
 		assertTrue(app.needCheckLock);
-		// 图标表由后台任务填充
-		for (int i = 0; i < 100 && !iconsReady(app); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 		Drawable icon = app.getResources().getDrawable(app.getIcon("in_g_1"));
 		assertNotNull(icon);
 		assertEquals(app.getIcon("in_w_1"), app.getIcon("in_b_1"));
-	}
-
-	private static boolean iconsReady(App app) {
-		try {
-			app.getIcon("in_g_1");
-			return true;
-		} catch (NullPointerException e) {
-			return false;
-		}
 	}
 
 	@Test

@@ -98,9 +98,7 @@ public class MainTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field helper = BillDBHelper.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		AppReady.freshDatabase();
 		app = (App) RuntimeEnvironment.getApplication();
 		StubServer.start();
 	}
@@ -338,9 +336,7 @@ public class MainTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_recover).performClick();
 		assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), nextStarted(save));
-		Field helper = BillDBHelper.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		AppReady.freshDatabase();
 		assertEquals("早餐", BillDBHelper.getInstance(app).get_last_bill().getCategory());
 
 		list.performItemClick(null, 1, 1);

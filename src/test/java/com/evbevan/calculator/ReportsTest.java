@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,17 +68,10 @@ public class ReportsTest {
 
 	@Before
 	public void seed() throws Exception {
-		// BillDBHelper 是静态单例：每个测试换新的，连上本测试的库
-		Field helper = BillDBHelper.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		helper.set(null, null);
-		app = (App) RuntimeEnvironment.getApplication();
+		AppReady.freshDatabase();
+		app = AppReady.withIcons();
 		db = BillDBHelper.getInstance(app);
 		new InitCategoryDataTask(app).execute().get();
-		for (int i = 0; i < 100 && !iconsReady(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 		now = System.currentTimeMillis() - 1000;
 		// 本月：支出 早餐 30+25、公交 45，收入 工资 1000；上月：午餐 40
 		plain(now, -1, "早餐", "out_food_1", 30);
@@ -89,15 +81,6 @@ public class ReportsTest {
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);
 		plain(last.getTimeInMillis(), -1, "午餐", "out_food_2", 40);
-	}
-
-	private boolean iconsReady() {
-		try {
-			app.getIcon("in_g_1");
-			return true;
-		} catch (NullPointerException e) {
-			return false;
-		}
 	}
 
 	private void plain(long time, int kind, String category, String icon, double value) {
