@@ -1,25 +1,26 @@
 package com.evbevan.calculator.net;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evbevan.calculator.App;
 import com.evbevan.calculator.R;
 import com.evbevan.calculator.entity.HuiLvModel;
 import com.evbevan.calculator.preference.PreferenceUtils;
 import com.evbevan.calculator.utils.PullXML;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 汇率数据：每种货币 1 单位值多少人民币，顺序与 wheelnameone 和国旗相同。
  * 先用缓存（PreferenceUtils），没有缓存用随应用发布的汇率；startLoadData 从服务器
- * （server_url + PATH，PullXML 读的 XML）取新汇率，存入缓存后在主线程通知观察者。
+ * （server_url + PATH，PullXML 读的 XML）取新汇率，存入缓存后在主线程（Volley 的交付线程）通知观察者。
  */
 public class LoadExchangeRateHolder {
 
@@ -75,58 +76,49 @@ public class LoadExchangeRateHolder {
 	}
 
 	/**
-	 * 在后台线程下载汇率；服务器没给的币种保留原值。
+	 * 经 App 的 Volley 队列下载汇率（在网络线程解析）；服务器没给的币种保留原值。
 	 */
 	public void startLoadData() {
 		final String[] old = getExchangeRate();
-		final String address = App.getInstance().getString(R.string.server_url) + PATH;
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					List<HuiLvModel> list;
-					InputStream in = conn.getInputStream();
-					try {
-						list = PullXML.getPersons(in);
-					} finally {
-						in.close();
-						conn.disconnect();
-					}
-					String[] data = old.clone();
-					for (HuiLvModel m : list) {
-						for (int i = 0; i < wheelnameone.length; i++) {
-							if (wheelnameone[i].equals(m.getMoney())) {
-								data[i] = m.getMoneyto();
-							}
+		String address = App.getInstance().getString(R.string.server_url) + PATH;
+		Request<List<HuiLvModel>> request = new Request<List<HuiLvModel>>(Request.Method.GET, address,
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						for (Observer observer : new ArrayList<Observer>(observers)) {
+							observer.error(error);
 						}
 					}
-					PreferenceUtils prefs = PreferenceUtils.getInstance(App.getInstance());
-					prefs.setExchangeRate(TextUtils.join(",", data));
-					prefs.setExchangeRateTime(System.currentTimeMillis());
-					rates = data;
-					tell(data, null);
+				}) {
+			@Override
+			protected Response<List<HuiLvModel>> parseNetworkResponse(NetworkResponse response) {
+				try {
+					return Response.success(PullXML.getPersons(new ByteArrayInputStream(response.data)), null);
 				} catch (Throwable t) {
-					tell(null, t instanceof Exception ? (Exception) t : new Exception(t));
+					return Response.error(new ParseError(t));
 				}
 			}
-		}.start();
-	}
 
-	private void tell(final String[] data, final Exception e) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
-			public void run() {
-				for (Observer observer : new ArrayList<Observer>(observers)) {
-					if (e == null) {
-						observer.update(data);
-					} else {
-						observer.error(e);
+			protected void deliverResponse(List<HuiLvModel> list) {
+				String[] data = old.clone();
+				for (HuiLvModel m : list) {
+					for (int i = 0; i < wheelnameone.length; i++) {
+						if (wheelnameone[i].equals(m.getMoney())) {
+							data[i] = m.getMoneyto();
+						}
 					}
 				}
+				PreferenceUtils prefs = PreferenceUtils.getInstance(App.getInstance());
+				prefs.setExchangeRate(TextUtils.join(",", data));
+				prefs.setExchangeRateTime(System.currentTimeMillis());
+				rates = data;
+				for (Observer observer : new ArrayList<Observer>(observers)) {
+					observer.update(data);
+				}
 			}
-		});
+		};
+		request.setShouldCache(false);
+		App.getInstance().getRequestQueue().add(request);
 	}
 }
