@@ -22,6 +22,6 @@ public class DeviceUtils {
 	}
 
 	public static int dp2px(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return PxdpExchange.dip2px(context, dp);
 	}
 }
