@@ -111,6 +111,27 @@ public class CalculatorTest {
 	}
 
 	@Test
+	public void emptyEqualsIsIgnoredAndBracketKeyCloses() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		View page = hostBasicPage(host).getView();
+		press(page, R.id.equal);
+		assertEquals("", shown(page));
+		press(page, R.id.digit2, R.id.mul, R.id.parent, R.id.digit3, R.id.plus, R.id.digit4, R.id.parent,
+				R.id.mul, R.id.digit5, R.id.equal);
+		assertEquals("2×(3+4)×5", text(page, R.id.hisdisplay));
+		assertEquals("=70", shown(page));
+
+		FunctionActivity fn = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+		View root = fn.getWindow().getDecorView();
+		press(root, R.id.equal_func);
+		assertEquals("", shown(root));
+		press(root, R.id.digit2_func, R.id.mul_func, R.id.parent, R.id.parent, R.id.pi, R.id.parent, R.id.plus_func,
+				R.id.digit1_func, R.id.parent, R.id.equal_func);
+		assertEquals("2×((π)+1)", text(root, R.id.hisdisplay));
+		assertEquals("=8.28318530717959", shown(root));
+	}
+
+	@Test
 	public void historyIsUsedDeletedAndCleared() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		View page = hostBasicPage(host).getView();

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.android.controller.ActivityController;
@@ -101,6 +102,10 @@ public class FinanceTest {
 		a.findViewById(R.id.relafangdai_shangye_huodaililv).performClick();
 		pick(1);
 		assertEquals("4.90", text(a, R.id.fangdai_shangyehuolaililv));
+		// only the housing-fund rate follows later term picks
+		a.findViewById(R.id.relafangdai_anjienianshu).performClick();
+		pick(29);
+		assertEquals("4.90", text(a, R.id.fangdai_shangyehuolaililv));
 		Screens.save(a, "house_loan");
 		a.findViewById(R.id.fangdaijisuan).performClick();
 		Intent i = next(a, FangDaiJieguoActivity.class);
@@ -145,6 +150,37 @@ public class FinanceTest {
 	}
 
 	@Test
+	public void houseLoanCombination() {
+		// 600,000 at 4.90 % + 400,000 at 3.25 % over 240 months; 等额本金 month 1 pays
+		// 2,500 + 2,450 + 1,666.67 + 1,083.33 = 7,700 and interest (2,450 + 1,083.33)·120.5 = 425,766.67
+		MFHouseloanActivity a = Robolectric.buildActivity(MFHouseloanActivity.class, new Intent()).setup().get();
+		a.findViewById(R.id.fangdai_leixing_zuhe).performClick();
+		type(a, R.id.fangdai_shangyedaikuanjinge, "600000");
+		type(a, R.id.fangdai_gongjjdaikuanjinge, "400000");
+		type(a, R.id.fangdai_zuheshuolaililv, "4.90");
+		type(a, R.id.fangdai_zuheghuolaililv, "3.25");
+		a.findViewById(R.id.relafangdai_anjienianshu).performClick();
+		pick(19);
+		Screens.save(a, "house_loan_combination");
+		a.findViewById(R.id.fangdaijisuan).performClick();
+		Intent i = next(a, FangDaiJieguoActivity.class);
+		FangDaiJieguoActivity r = Robolectric.buildActivity(FangDaiJieguoActivity.class, i).setup().get();
+		assertEquals("6195.44   元/月", text(r, R.id.jieguoyuejunhuankuan));
+		assertEquals("1000000.0   元", text(r, R.id.jieguofangdaizonge));
+
+		a.findViewById(R.id.fangdai_huankuan_benjin).performClick();
+		a.findViewById(R.id.fangdaijisuan).performClick();
+		i = next(a, FangDaiJieguo_dengeActivity.class);
+		ArrayList<String> list = i.getStringArrayListExtra("list");
+		assertEquals(240, list.size());
+		assertEquals(7700, Double.parseDouble(list.get(0)), 0.005);
+		assertEquals(425766.67, Double.parseDouble(i.getStringExtra("lx")), 0.005);
+		assertEquals(1425766.67, Double.parseDouble(i.getStringExtra("hkze")), 0.005);
+		assertEquals("1000000.0", i.getStringExtra("fdxe"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void carPurchaseWithFeesAndInsurance() {
 		// price 117,000: 购置税 117000/1.17·0.1 = 10,000, fees 10,000+500+300+950 = 11,750;
 		// insurance 516+(1,272.96+459) + 628.50 + 2·175.50 + 0.2·2,247.96 + 103.2 + 50 + 400 = 4,230.25
@@ -157,6 +193,14 @@ public class FinanceTest {
 
 		// loan, custom 50 % down, 2 years at 6.65 %: 58,500 over 24 months = 2,609.92 a month, 4,138.16 interest
 		car.findViewById(R.id.goucheanjie).performClick();
+		ShadowLooper.idleMainLooper();
+		// the last presets get their whole width on a 360dp screen, not what the 自定义 box leaves
+		for (int id : new int[] { R.id.gouchebaifenzhiliu, R.id.gouchesinian }) {
+			View preset = car.findViewById(id);
+			int width = preset.getWidth();
+			preset.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertEquals(preset.getMeasuredWidth(), width);
+		}
 		car.findViewById(R.id.goucheshoufubilizidingyi).performClick();
 		type(car, R.id.goucheshoufuxidingyiedit, "50");
 		car.findViewById(R.id.goucheernian).performClick();
@@ -181,16 +225,16 @@ public class FinanceTest {
 		assertEquals(11930, Double.parseDouble(text(car, R.id.che_bixuhuanfeitext)), 0);
 		assertEquals((11930 + 117000 + 4230.25) / 10000, Double.parseDouble(text(car, R.id.chezuizhongjiege)), 1e-9);
 
-		// 商业保险: third party 10万 (746 for 516) → 4,460.25; without 车损 (1,731.96) → 2,728.29
+		// 商业保险: without 车损 (1,731.96) → 2,498.29; then third party 10万 (746 for 516) → 2,728.29
 		car.findViewById(R.id.relashangyebaoxian).performClick();
 		Intent insIntent = next(car, CheDaiShangYeActivity.class);
 		CheDaiShangYeActivity ins = Robolectric.buildActivity(CheDaiShangYeActivity.class, insIntent).setup().get();
+		ins.findViewById(R.id.chedaissximg).performClick();
+		assertEquals("2498.29", text(ins, R.id.chedaishyxsumtext));
+		assertEquals("0", text(ins, R.id.chedaissxtext));
 		ins.findViewById(R.id.linerchedaiszrxbtn).performClick();
 		pick(1);
-		assertEquals("4460.25", text(ins, R.id.chedaishyxsumtext));
-		ins.findViewById(R.id.chedaissximg).performClick();
 		assertEquals("2728.29", text(ins, R.id.chedaishyxsumtext));
-		assertEquals("0", text(ins, R.id.chedaissxtext));
 		Screens.save(ins, "car_insurance");
 		ins.returnBack(null);
 		shadowOf(car).receiveResult(insIntent, 0, shadowOf(ins).getResultIntent());
@@ -259,7 +303,7 @@ public class FinanceTest {
 	}
 
 	@Test
-	public void unitConversionLengthAndTemperature() {
+	public void unitConversionLengthTemperatureAndPressure() {
 		MFDanweiHuansuanActivity a = Robolectric.buildActivity(MFDanweiHuansuanActivity.class, new Intent()).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.xuanzheleixingliner).getVisibility());
 		Screens.save(a, "unit_categories");
@@ -282,18 +326,25 @@ public class FinanceTest {
 		assertEquals(373.15, Double.parseDouble(text(a, R.id.danweneditthree)), 1e-9);
 		assertEquals(671.67, Double.parseDouble(text(a, R.id.danweneditfour)), 1e-9);
 		Screens.save(a, "unit_temperature");
+
+		// 压力: wheels 千帕 / 帕 / 巴 / 毫巴; 1 kPa = 10 mbar
+		a.findViewById(R.id.headtype).performClick();
+		a.findViewById(R.id.yali).performClick();
+		assertEquals("毫巴  (mB)", text(a, R.id.danwentextfour));
+		type(a, R.id.danweneditone, "1");
+		assertEquals(10, Double.parseDouble(text(a, R.id.danweneditfour)), 1e-9);
 	}
 
 	@Test
 	public void incomeTaxNewAndOldScheme() {
-		// 10,000 − 1,500 = 8,500; new: (8,500 − 3,500)·20 % − 555 = 445; old: (8,500 − 2,000)·25 % − 375 = 1,250
+		// 10,000 − 1,500 = 8,500; new: (8,500 − 3,500)·20 % − 555 = 445; old: (8,500 − 2,000)·20 % − 375 = 925
 		PersonalTaxActivity a = Robolectric.buildActivity(PersonalTaxActivity.class, new Intent()).setup().get();
 		type(a, R.id.gerenshouru, "10000");
 		type(a, R.id.gerenwuxianyijing, "1500");
 		a.findViewById(R.id.gerenbtncount).performClick();
 		assertEquals("445.0", text(a, R.id.gerenxingshui));
-		assertEquals("1250.0", text(a, R.id.gerenlaoshui));
-		assertEquals("少缴805.0", text(a, R.id.gerenjiaoshui));
+		assertEquals("925.0", text(a, R.id.gerenlaoshui));
+		assertEquals("少缴480.0", text(a, R.id.gerenjiaoshui));
 		assertEquals("8055.0", text(a, R.id.gerenshuihou));
 		Screens.save(a, "income_tax");
 

@@ -445,15 +445,13 @@ public class CheDaiShangYeActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int which) {
 
 						// The dialog title picks the branch, so these strings must stay identical
-						// to the ones passed to MyDialog in onClick. This branch takes the current
-						// total from str10. The toggles and the personnel field refresh str10 from
-						// the display; until then it holds the passed-in total.
+						// to the ones passed to MyDialog in onClick.
 						if (mytitle.equals("第三方责任险")) {
 							// 第三方责任险
 							String flag = sanfangxianfalg[which];
 
 							// 当前商业险总额
-							double d17 = Double.parseDouble(str10);
+							double d17 = Double.parseDouble(chedaishyxsumtext.getText().toString());
 							// 原有的第三方责任险
 							String s17 = chedaisanfanzerentext.getText() + "";
 							double d20 = Double.parseDouble(s17);

@@ -110,7 +110,7 @@ public class MFDanweiHuansuanActivity extends BaseActivity implements View.OnCli
 	/**
 	 * Ratios to 帕, which has factor 1 at index 1; 千帕 is 1000.
 	 */
-	String[]  yalihuansuan=new String[]{"1000","1","100000","0.0001","133.322368","101325","133.322368","3386.38816","9.80661358","249.087985","6894.75729","144","98066.5","9.80665e+8"};		//压力换算	
+	String[]  yalihuansuan=new String[]{"1000","1","100000","100","133.322368","101325","133.322368","3386.38816","9.80661358","249.087985","6894.75729","47.880259","98066.5","9.80665"};		//压力换算	
 	String[]  wenduhuansuan=new String[]{"274.15","255.927778","1","0.55555556","274.4"};		//温度换算	
 	/**
 	 * Ratios to 千克, which has factor 1 at index 2; 克 is 0.001 and 斤 is 0.5.

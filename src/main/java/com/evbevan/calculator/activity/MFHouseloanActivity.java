@@ -744,6 +744,7 @@ public class MFHouseloanActivity  extends BaseActivity
 					fangdai_gongjjdaikuanjinge.setText("");
 					return;
 				}
+				fdxe = sdaikuanze + gdaikuanze;
 			}
 
 			if (benxin) {
@@ -801,25 +802,28 @@ public class MFHouseloanActivity  extends BaseActivity
 				
 				ArrayList<String> cont = new ArrayList<String>();
 				double leixixiaoji = 0;
-				// A schedule is built only for a single-type loan. In combination mode the list
-				// stays empty and the sum stays 0.
-				if (!zuhe) {
-					for (int i = 0; i < yueshu; i++) {
-						// Equal-principal (等额本金) month i pays fdxe/yueshu of principal plus
-						// interest on what is still owed. For example, 120000 over 12 months at r
-						// = 0.004 gives 10480 in month 0 and 10440 in month 1, falling by 40 each
-						// month.
+				for (int i = 0; i < yueshu; i++) {
+					// Equal-principal (等额本金) month i pays fdxe/yueshu of principal plus
+					// interest on what is still owed. For example, 120000 over 12 months at r
+					// = 0.004 gives 10480 in month 0 and 10440 in month 1, falling by 40 each
+					// month. A combination loan pays this for each part at its own rate.
+					if (zuhe) {
+						mMeiyuehuankuandijian = (sdaikuanze / yueshu)
+								+ (sdaikuanze - (sdaikuanze / yueshu) * i) * mSyuelixi
+								+ (gdaikuanze / yueshu)
+								+ (gdaikuanze - (gdaikuanze / yueshu) * i) * mGyuelixi;
+					} else {
 						mMeiyuehuankuandijian = (fdxe / yueshu)
 								+ (fdxe - (fdxe / yueshu) * i)
 								* (one );
-						cont.add(mMeiyuehuankuandijian + "");
-						leixixiaoji += mMeiyuehuankuandijian;
 					}
-					// Interest is the sum of all payments minus the principal. For the 120000
-					// example above, the sum is 120000 + 40·78 = 123120, so the interest is 3120.
-					lixijieguo = leixixiaoji - fdxe;
-					souqijieguo = fkze - fdxe;
+					cont.add(mMeiyuehuankuandijian + "");
+					leixixiaoji += mMeiyuehuankuandijian;
 				}
+				// Interest is the sum of all payments minus the principal. For the 120000
+				// example above, the sum is 120000 + 40·78 = 123120, so the interest is 3120.
+				lixijieguo = leixixiaoji - fdxe;
+				souqijieguo = fkze - fdxe;
 				Intent intent = new Intent(MFHouseloanActivity.this,
 						FangDaiJieguo_dengeActivity.class);
 				intent.putExtra("fkze", fkze + "");
@@ -894,10 +898,9 @@ public class MFHouseloanActivity  extends BaseActivity
 											fangdaijin.indexOf("(") + 1,
 											fangdaijin.length() - 2));
 							
-							// anjielilv has five items, so which is always below 5 here. Any rate
-							// picked from this dialog therefore sets gongjijingflage, which makes
+							// Only the housing-fund rate (item 0) sets gongjijingflage, which makes
 							// later term picks overwrite the rate with 4.0 or 4.5.
-							if(which < 5){
+							if(which == 0){
 								gongjijingflage = true;
 							}else{
 								gongjijingflage = false;

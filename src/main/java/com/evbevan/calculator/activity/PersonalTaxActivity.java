@@ -257,27 +257,27 @@ public class PersonalTaxActivity extends BaseActivity implements
                     }
                     //老个税计算oldtaxable
                     if (oldtaxable > 0 && oldtaxable < 500) {
-                        oldIncome = (oldtaxable * 3) / 100 - 0;
+                        oldIncome = (oldtaxable * 5) / 100 - 0;
 
                     } else if (oldtaxable >= 500 && oldtaxable < 2000) {
                         oldIncome = (oldtaxable * 10) / 100 - 25;
 
                     } else if (oldtaxable >= 2000 && oldtaxable < 5000) {
-                        oldIncome = (oldtaxable * 20) / 100 - 125;
+                        oldIncome = (oldtaxable * 15) / 100 - 125;
 
                     } else if (oldtaxable >= 5000 && oldtaxable < 20000) {
-                        oldIncome = (oldtaxable * 25) / 100 - 375;
+                        oldIncome = (oldtaxable * 20) / 100 - 375;
 
                     } else if (oldtaxable >= 20000 && oldtaxable < 40000) {
-                        oldIncome = (oldtaxable * 30) / 100 - 1375;
+                        oldIncome = (oldtaxable * 25) / 100 - 1375;
 
                     } else if (oldtaxable >= 40000 && oldtaxable < 60000) {
-                        oldIncome = (oldtaxable * 35) / 100 - 3375;
+                        oldIncome = (oldtaxable * 30) / 100 - 3375;
 
                     } else if (oldtaxable >= 60000 && oldtaxable < 80000) {
-                        oldIncome = (oldtaxable * 40) / 100 - 6375;
+                        oldIncome = (oldtaxable * 35) / 100 - 6375;
 
-                    }  else if (oldtaxable >= 8000 && oldtaxable < 100000) {
+                    }  else if (oldtaxable >= 80000 && oldtaxable < 100000) {
                         oldIncome = (oldtaxable * 40) / 100 - 10375;
 
                     } else if (oldtaxable >= 100000) {
@@ -287,7 +287,7 @@ public class PersonalTaxActivity extends BaseActivity implements
                     xingeshui.setText(newshuihouIncome + "");
                     laogeshui.setText(oldIncome + "");
                     // A positive difference means the older scheme costs more, and it is shown as
-                    // "少缴". Zero also shows "少缴". Example: 1250 − 445 = 805.
+                    // "少缴". Zero also shows "少缴". Example: 925 − 445 = 480.
                     double cha = oldIncome - newshuihouIncome;
                     double dd = cha;
                     if (cha < 0) {

@@ -125,12 +125,11 @@ public class EventListenerHanshu implements View.OnKeyListener, View.OnClickList
             case R.id.equal_func :
                 mHandler.onEnter();
                 // A history row is written only when both the result text and the history field
-                // are non-empty. The break sits inside the if, so only that path stops here.
+                // are non-empty.
                 if (mHandler.getText() != null && mHandler.getText().length() != 0 && mHisEdit.getText().toString().length() != 0) {
                 	db.insertACalculator(mHisEdit.getText().toString(), mHandler.getText());
-                	break;
                 }
-                // nothing recorded: falls through to the default button handling
+                break;
             	default:
 					if (v instanceof Button) {
 						String text = ((Button) v).getText().toString();
@@ -152,14 +151,16 @@ public class EventListenerHanshu implements View.OnKeyListener, View.OnClickList
             		
             		String text = mHandler.getTextInput();
             		int count = text.length() - 1;
-            		// A trailing '(' is closed with ')' and anything else gets '(' appended. Empty
-            		// input inserts nothing but still clears mHisEdit.
+            		// With more '(' than ')', a trailing number, ')' or constant is closed with ')'
+            		// and anything else gets '(' appended. Empty input inserts nothing but still
+            		// clears mHisEdit.
             		if (count >= 0) {
-            			if (text.charAt(count) == '(') {
+            			char last = text.charAt(count);
+            			int open = text.length() - text.replace("(", "").length();
+            			if (open > text.length() - text.replace(")", "").length()
+            					&& (Character.isDigit(last) || last == ')' || last == 'π' || last == 'e')) {
             				mHandler.insert(")");
             				left = true;
-            			} else if (text.charAt(count) == ')') {
-            				
             			}
             			if (!left) {
             				mHandler.insert("(");

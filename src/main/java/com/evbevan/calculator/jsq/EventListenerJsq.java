@@ -113,13 +113,11 @@ public class EventListenerJsq implements View.OnKeyListener, View.OnClickListene
             case R.id.equal :
                 mHandler.onEnter();
                 // History is written only when both the result and the history field are
-                // non-empty. Otherwise execution continues into the dot case below, which then
-                // inserts '.'.
+                // non-empty.
                 if (mHandler.getText() != null && mHandler.getText().length() != 0 && mHisEdit.getText().toString().length() != 0) {
                 	db.insertACalculator(mHisEdit.getText().toString(), mHandler.getText());
-                	break;
                 }
-                // nothing recorded: falls through to the dot handling
+                break;
             case R.id.dot:
             	// A result containing '=' and none of the operator strings from resources counts
             	// as finished, so '.' starts a new number. These resource strings must match the
@@ -143,17 +141,18 @@ public class EventListenerJsq implements View.OnKeyListener, View.OnClickListene
             		String text = mHandler.getTextInput();
             		int count = text.length() - 1;
             		if (count >= 0) {
-            			if (text.charAt(count) == '(') {
+            			char last = text.charAt(count);
+            			int open = text.length() - text.replace("(", "").length();
+            			if (open > text.length() - text.replace(")", "").length()
+            					&& (Character.isDigit(last) || last == ')' || last == 'π' || last == 'e')) {
             				mHandler.insert(")");
             				left = true;
-            			} else if (text.charAt(count) == ')') {
-            				
             			}
             			if (!left) {
             				mHandler.insert("(");
             			}
-            			// A trailing '(' gets ')' and anything else gets '('. Empty input inserts
-            			// nothing.
+            			// With more '(' than ')', a trailing number, ')' or constant gets ')' and
+            			// anything else gets '('. Empty input inserts nothing.
             			mHisEdit.setText("");
             		}
             		mHisEdit.setText("");
