@@ -32,12 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,13 +176,9 @@ public class BooksTest {
 
 	@Test
 	public void datePickerReturnsDateUnderCallersCode() {
-		// 选择器的 onGlobalLayout 每次都重设遮罩高度、又触发一次布局：一帧一帧地走
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		// 记一笔的借款日期：RQC 8，请求码 8
 		DatePickActivity p = Robolectric.buildActivity(DatePickActivity.class,
 				new Intent(app, DatePickActivity.class).putExtra("RQC", 8)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		View picker = p.findViewById(R.id.timePicker);
 		assertTrue(picker.getHeight() > 0);
 		assertEquals(picker.getHeight() / 5, p.findViewById(R.id.v_value_cover).getHeight());

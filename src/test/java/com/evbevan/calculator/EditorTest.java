@@ -25,7 +25,11 @@ import com.evbevan.calculator.activity.CalculatorForJizhangActivity;
 import com.evbevan.calculator.activity.DatePickActivity;
 import com.evbevan.calculator.activity.JiyibiActivity;
 import com.evbevan.calculator.activity.JiyibiV2Activity;
+import com.evbevan.calculator.activity.JiyibiV2BabyActivity;
+import com.evbevan.calculator.activity.JiyibiV2BusinessActivity;
+import com.evbevan.calculator.activity.JiyibiV2CarActivity;
 import com.evbevan.calculator.activity.JiyibiV2DecorationActivity;
+import com.evbevan.calculator.activity.JiyibiV2FavourActivity;
 import com.evbevan.calculator.activity.JiyibiV2TravelActivity;
 import com.evbevan.calculator.activity.MoreCategoryActivity;
 import com.evbevan.calculator.db.BillDBHelper;
@@ -204,6 +208,71 @@ public class EditorTest {
 		long day6 = StringTime.GetLongFromStrWithFmt("2001.03.06", "yyyy.MM.dd");
 		assertEquals(200, db.getPeriodZhichu(day4, day6), 0.001);
 		assertEquals(0, db.getPeriodShouru(day4, day6), 0.001);
+	}
+
+	@Test
+	public void editedTransferAndLoanKeepTheirDates() throws Exception {
+		long time = StringTime.GetLongFromStrWithFmt("2026/12/01 10.00.00", "yyyy/MM/dd HH.mm.ss");
+		db.insert_a_bill(new BillEntity(0, time, 0, "账户互转", null, "transfer_between_account_icon", "transfer_between_account_icon",
+				"transfer_between_account_icon", "银行卡", "现金（CNY）", "", 300, null, null));
+		db.insert_a_bill(new BillEntity(0, time, -2, "借出", null, "jd_borrow_out_icon", "jd_borrow_out_icon",
+				"jd_borrow_out_icon", "现金（CNY）", "张三", "", 200, "2026/12/01", "2026/12/31"));
+		int[] dates = { R.id.tv_zz_date_v, R.id.tv_jd_date_v };
+		for (int i = 0; i < 2; i++) {
+			int id = maxBillId() - 1 + i;
+			// as BillListActivity opens a tapped bill; saved unchanged
+			JiyibiV2Activity a = Robolectric.buildActivity(JiyibiV2Activity.class,
+					new Intent(app, JiyibiV2Activity.class).putExtra("ID", id).putExtra("RQC", 5)).setup().get();
+			closeFirstUseHelp(a);
+			assertEquals("2026/12/01", text(a, dates[i]));
+			Screens.save(a, "editor_edit_" + (i == 0 ? "transfer" : "loan"));
+			a.findViewById(R.id.ok_jz).performClick();
+			waitFinished(a);
+			assertEquals(time, db.get_a_bill(id).getTime());
+		}
+	}
+
+	/** The seven editors, as each book page opens it. */
+	private static final Class<?>[] EDITORS = { JiyibiV2Activity.class, JiyibiV2TravelActivity.class, JiyibiV2FavourActivity.class,
+			JiyibiV2DecorationActivity.class, JiyibiV2BusinessActivity.class, JiyibiV2CarActivity.class, JiyibiV2BabyActivity.class };
+
+	@SuppressWarnings("unchecked")
+	private Activity editor(Class<?> editor) {
+		Activity a = Robolectric.buildActivity((Class<Activity>) editor,
+				new Intent(app, editor).putExtra("billName", "测试账本").putExtra("RQC", 1)).setup().get();
+		closeFirstUseHelp(a);
+		return a;
+	}
+
+	@Test
+	public void dateTextOpensTheDatePickerInEachEditor() {
+		for (Class<?> editor : EDITORS) {
+			Activity a = editor(editor);
+			a.findViewById(R.id.set_sj).performClick();
+			answer(a, DatePickActivity.class, 2, new Intent().putExtra("date", "2003年04月05日"));
+			assertTrue(editor.getSimpleName(), text(a, R.id.set_sj).startsWith("2003.04.05"));
+			Screens.save(a, "editor_date_" + editor.getSimpleName());
+		}
+	}
+
+	@Test
+	public void transferWayPickerOpensInEachEditor() {
+		for (Class<?> editor : EDITORS) {
+			Activity a = editor(editor);
+			a.findViewById(R.id.tab_zz).performClick();
+			a.findViewById(R.id.ll_transferway).performClick();
+			Dialog way = ShadowDialog.getLatestDialog();
+			// the host lays the dialog out with its default timing
+			ShadowLooper.idleMainLooper();
+			View picker = way.findViewById(R.id.TransferWayPicker);
+			assertTrue(editor.getSimpleName(), picker.getHeight() > 0);
+			assertEquals(picker.getHeight() / 5, way.findViewById(R.id.v_value_cover).getHeight());
+			if (editor == JiyibiV2BabyActivity.class)
+				Screens.save(way, "editor_transfer_way");
+			way.findViewById(R.id.btn_save).performClick();
+			assertFalse(way.isShowing());
+			assertEquals("银行卡", text(a, R.id.tv_zzyh));
+		}
 	}
 
 	@Test

@@ -287,6 +287,9 @@ public class MainTest {
 		RecyclerView rows = remind.findViewById(R.id.recyclerView);
 		rows.getChildAt(2).performClick();
 		Dialog time = ShadowDialog.getLatestDialog();
+		// the host lays the dialog out with its default timing
+		ShadowLooper.idleMainLooper();
+		assertEquals(time.findViewById(R.id.timePicker).getHeight() / 5, time.findViewById(R.id.v_value_cover).getHeight());
 		Screens.save(time, "remind_time");
 		time.findViewById(R.id.btn_adctgr_sure).performClick();
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
@@ -305,7 +308,24 @@ public class MainTest {
 
 		app.getSharedPreferences("user_favorite", Context.MODE_PRIVATE).edit().putBoolean("isRemind", true).commit();
 		new RebootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertEquals(3L * 24 * 60 * 60 * 1000, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
+		alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		assertEquals(3L * 24 * 60 * 60 * 1000, alarm.getIntervalMs());
+		// the switch-off left position 0 (smart reminder), which the reboot keeps, with its text
+		Robolectric.buildService(NotificationService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 2);
+		assertEquals("亲,你已经好久没记账啦,赶紧来记一笔吧~", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.text"));
+	}
+
+	@Test
+	public void switchingRemindersOffCancelsTheSmartReminder() throws Exception {
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		SettingJzhActivity settings = Robolectric.buildActivity(SettingJzhActivity.class).setup().get();
+		((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		((RecyclerView) remind.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+		remind.findViewById(R.id.remind_switch).performClick();
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 	}
 
 	@Test

@@ -25,10 +25,16 @@ import com.evbevan.calculator.activity.BillReportsSearchActivity;
 import com.evbevan.calculator.activity.BillShareActivity;
 import com.evbevan.calculator.activity.DatePickActivity;
 import com.evbevan.calculator.datepicker.WheelView;
+import com.evbevan.calculator.db.BabyDao;
 import com.evbevan.calculator.db.BillDBHelper;
+import com.evbevan.calculator.db.BusinessDao;
+import com.evbevan.calculator.db.CarDao;
 import com.evbevan.calculator.db.FavourDao;
 import com.evbevan.calculator.db.TravelDao;
+import com.evbevan.calculator.entity.BabyEntity;
 import com.evbevan.calculator.entity.BillEntity;
+import com.evbevan.calculator.entity.BusinessEntity;
+import com.evbevan.calculator.entity.CarEntity;
 import com.evbevan.calculator.entity.FavourEntity;
 import com.evbevan.calculator.entity.TravelEntity;
 import com.evbevan.calculator.holograph.LineGraph;
@@ -288,6 +294,9 @@ public class ReportsTest {
 		// 另选一月：滚轮选一月
 		mine.findViewById(R.id.tv_month_date).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
+		// the host lays the dialog out with its default timing
+		ShadowLooper.idleMainLooper();
+		assertEquals(picker.findViewById(R.id.ll_wheel_holder).getHeight() / 5, picker.findViewById(R.id.v_value_cover).getHeight());
 		assertEquals(View.GONE, picker.findViewById(R.id.day).getVisibility());
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(0);
 		saveView(picker.getWindow().getDecorView(), "mine_date_picker");
@@ -309,6 +318,57 @@ public class ReportsTest {
 		assertEquals(66.0, line.getLine(0).getPoint(month).getY(), 0.001);
 		assertEquals(month, line.getIndexSelected());
 		Screens.save(yearShare, "share_year");
+	}
+
+	@Test
+	public void monthShareCountsTheWholeMonth() {
+		// 旅游账本1: 30 and 6 today, 7 on this month's 1st at 00:30
+		TravelDao travel = new TravelDao(app, db);
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		first.set(Calendar.HOUR_OF_DAY, 0);
+		first.set(Calendar.MINUTE, 30);
+		long[] times = { now, now, first.getTimeInMillis() };
+		double[] values = { 30, 6, 7 };
+		for (int i = 0; i < 3; i++)
+			travel.insert_a_bill(new TravelEntity(0, times[i], "旅游账本1", -1, "早餐", null, "out_food_1", "out_food_1_w", null, null, null, values[i], null, null));
+		BillMineActivity mine = Robolectric.buildActivity(BillMineActivity.class,
+				book(BillMineActivity.class, "旅游账本1", 1)).setup().get();
+		mine.findViewById(R.id.tv_month).performClick();
+		Intent toMonth = shadowOf(mine).getNextStartedActivity();
+		BillShareActivity share = Robolectric.buildActivity(BillShareActivity.class, toMonth).setup().get();
+		assertEquals("支出\n43.00元", text(share, R.id.tv_expense));
+		Screens.save(share, "share_month_travel");
+		// the month ends on its last day at 23:59:59.999
+		Calendar last = Calendar.getInstance();
+		last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+		assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(last.getTime()) + " 23:59:59.999",
+				new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS").format(new Date(toMonth.getLongExtra("end", 0))));
+	}
+
+	@Test
+	public void shareShowsTotalsOfBusinessCarAndBabyBooks() {
+		String[] names = { "生意账本", "汽车账本", "宝宝账本" };
+		for (int kind = -1; kind <= 1; kind += 2) {
+			// 一般 is a category of both kinds in each of these books
+			String icon = kind < 0 ? "out_food_1" : "in_g_1";
+			double value = kind < 0 ? 12.5 : 100;
+			new BusinessDao(app, db).insert_a_bill(new BusinessEntity(0, now, names[0], kind, "一般", "", icon, icon, "", "", "", value, "", ""));
+			new CarDao(app, db).insert_a_bill(new CarEntity(0, now, names[1], kind, "一般", "", icon, icon, "", "", "", value, "", ""));
+			new BabyDao(app, db).insert_a_bill(new BabyEntity(0, now, names[2], kind, "一般", "", icon, icon, "", "", "", value, "", ""));
+		}
+		for (int i = 0; i < names.length; i++) {
+			// 我的账单 of the book, then 本月账单
+			BillMineActivity mine = Robolectric.buildActivity(BillMineActivity.class,
+					book(BillMineActivity.class, names[i], 4 + i)).setup().get();
+			mine.findViewById(R.id.tv_month).performClick();
+			BillShareActivity share = Robolectric.buildActivity(BillShareActivity.class,
+					shadowOf(mine).getNextStartedActivity()).setup().get();
+			assertEquals("支出\n12.50元", text(share, R.id.tv_expense));
+			assertEquals("收入\n100.00元", text(share, R.id.tv_earn));
+			assertEquals("结余\n87.50元", text(share, R.id.tv_left));
+			Screens.save(share, "share_month_book_" + (4 + i));
+		}
 	}
 
 	@Test

@@ -92,8 +92,8 @@ public class BillMineActivity extends BaseActivity implements OnClickListener
 		wheelMain.initDateTimePicker(year, month, day);
 
 		view_picker_cover = view_dialog.findViewById(R.id.v_value_cover);
-		// The holder's height is known only after layout, so the cover is sized here and again on
-		// every later layout pass. For example, a 500 px holder gives a 100 px cover.
+		// The holder's height is known only after layout, so the cover is sized here, and again
+		// when a later layout pass changes it. For example, a 500 px holder gives a 100 px cover.
 		ll_wheel_holder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 
@@ -101,8 +101,10 @@ public class BillMineActivity extends BaseActivity implements OnClickListener
 			public void onGlobalLayout()
 			{
 				ViewGroup.LayoutParams l = view_picker_cover.getLayoutParams();
+				if (l.height != ll_wheel_holder.getHeight() / 5) {
 				l.height = ll_wheel_holder.getHeight() / 5;
 				view_picker_cover.setLayoutParams(l);
+				}
 			}
 		});
 

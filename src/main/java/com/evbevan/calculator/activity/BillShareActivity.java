@@ -539,8 +539,6 @@ public class BillShareActivity extends BaseActivity {
 			}
 		}
 		
-		// Only bill types 0 to 3 fill these strings; any other type leaves the three summary texts
-		// empty.
 		String expense = "";
 		String earn = "";
 		String left = "";
@@ -566,6 +564,21 @@ public class BillShareActivity extends BaseActivity {
 			expense = "支出\n" + String.format("%.2f", decorationDao.getPeriodZhichu(start, end, billName)) + "元";
 			earn = "收入\n" + String.format("%.2f", decorationDao.getPeriodShouru(start, end, billName)) + "元";
 			left = "结余\n" + String.format("%.2f", (decorationDao.getPeriodShouru(start, end, billName) - decorationDao.getPeriodZhichu(start, end, billName))) + "元";
+			break;
+		case 4:
+			expense = "支出\n" + String.format("%.2f", businessDao.getPeriodZhichu(start, end, billName)) + "元";
+			earn = "收入\n" + String.format("%.2f", businessDao.getPeriodShouru(start, end, billName)) + "元";
+			left = "结余\n" + String.format("%.2f", (businessDao.getPeriodShouru(start, end, billName) - businessDao.getPeriodZhichu(start, end, billName))) + "元";
+			break;
+		case 5:
+			expense = "支出\n" + String.format("%.2f", carDao.getPeriodZhichu(start, end, billName)) + "元";
+			earn = "收入\n" + String.format("%.2f", carDao.getPeriodShouru(start, end, billName)) + "元";
+			left = "结余\n" + String.format("%.2f", (carDao.getPeriodShouru(start, end, billName) - carDao.getPeriodZhichu(start, end, billName))) + "元";
+			break;
+		case 6:
+			expense = "支出\n" + String.format("%.2f", babyDao.getPeriodZhichu(start, end, billName)) + "元";
+			earn = "收入\n" + String.format("%.2f", babyDao.getPeriodShouru(start, end, billName)) + "元";
+			left = "结余\n" + String.format("%.2f", (babyDao.getPeriodShouru(start, end, billName) - babyDao.getPeriodZhichu(start, end, billName))) + "元";
 			break;
 		}
 		tv_expense.setText(expense);

@@ -99,9 +99,11 @@ public class DatePickActivity extends BaseActivity{
 
                 ViewGroup.LayoutParams params=coverView.getLayoutParams();
                 // Sizes the selection cover to one fifth of the picker height, e.g. 500 px tall
-                // gives 100 px. This runs again on every layout pass.
+                // gives 100 px. Set only on a change: each setLayoutParams starts another layout pass.
+                if(params.height!=timePicker.getHeight()/5){
                 params.height=timePicker.getHeight()/5;
                 coverView.setLayoutParams(params);
+                }
             }
         });
         saveBtn = (Button) findViewById(R.id.btn_date_save);

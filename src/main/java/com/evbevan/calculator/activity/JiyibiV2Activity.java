@@ -644,6 +644,7 @@ public class JiyibiV2Activity extends BaseActivity implements View.OnClickListen
             tv_transfer_way_from.setText(thisBill.getFrom());
             tv_transfer_way_to.setText(thisBill.getTo());
             tv_transfer_desc.setText(thisBill.getDesc());
+            tv_transfer_date.setText(StringTime.GetStringFromLongWithFormat(thisBill.getTime(), "yyyy/MM/dd"));
         }
 
         switchKeyBoard(zz_sum_left);
@@ -668,6 +669,7 @@ public class JiyibiV2Activity extends BaseActivity implements View.OnClickListen
             tv_jd_borrow_date.setText(thisBill.get_borrow_date());
             tv_jd_payback_date.setText(thisBill.get_repay_date());
             tv_jd_desc.setText(thisBill.getDesc());
+            tv_jd_date.setText(StringTime.GetStringFromLongWithFormat(thisBill.getTime(), "yyyy/MM/dd"));
         }
 
         switchKeyBoard(jd_sum_left);
@@ -904,6 +906,7 @@ public class JiyibiV2Activity extends BaseActivity implements View.OnClickListen
             case R.id.date_holder:
             case R.id.IV_DATE:
             case R.id.set_sj_angle:
+            case R.id.set_sj:
                 // The RQC extra matches the request code. onActivityResult reads result code 2 as
                 // the main date.
                 Intent intent = new Intent(this, DatePickActivity.class);
@@ -1280,9 +1283,11 @@ public class JiyibiV2Activity extends BaseActivity implements View.OnClickListen
                                         .getLayoutParams();
                                 // The cover is a fifth of the picker height. For example, a 500 px
                                 // picker gets a 100 px cover. The listener stays registered, so
-                                // this runs on every layout pass.
+                                // this runs on every layout pass and sets the cover only on a change.
+                                if (lp.height != view_transferway_picker.getHeight() / 5) {
                                 lp.height = view_transferway_picker.getHeight() / 5;
                                 view_picker_cover.setLayoutParams(lp);
+                                }
                             }
                         });
         TransferWayItemClickListener onClick = new TransferWayItemClickListener();

@@ -934,6 +934,7 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 		case R.id.IV_DATE:
 		case R.id.date_holder:
 		case R.id.set_sj_angle:
+		case R.id.set_sj:
 			intent = new Intent(this, DatePickActivity.class);
 			intent.putExtra("RQC", 2);
 			startActivityForResult(intent, 2);
@@ -1257,9 +1258,12 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 					public void onGlobalLayout() {
 						LayoutParams layoutParams = view_picker_cover
 								.getLayoutParams();
+						if (layoutParams.height != view_transferway_picker
+								.getHeight() / 5) {
 						layoutParams.height = view_transferway_picker
 								.getHeight() / 5;
 						view_picker_cover.setLayoutParams(layoutParams);
+						}
 					}
 				});
 		TransferWayItemClickListener mListener = new TransferWayItemClickListener();

@@ -911,6 +911,7 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
             case R.id.date_holder :
             case R.id.set_sj_angle :
             case R.id.IV_DATE :
+            case R.id.set_sj :
                 in = new Intent(this, DatePickActivity.class);
                 in.putExtra("RQC", 2);
                 startActivityForResult(in, 2);
@@ -1400,9 +1401,12 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
                     public void onGlobalLayout() {
                         ViewGroup.LayoutParams localLayoutParams = view_picker_cover
                                 .getLayoutParams();
+                        if (localLayoutParams.height != view_transferway_picker
+                                .getHeight() / 5) {
                         localLayoutParams.height = (view_transferway_picker
                                 .getHeight() / 5);
                         view_picker_cover.setLayoutParams(localLayoutParams);
+                        }
 
                     }
                 });

@@ -813,6 +813,7 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 		case R.id.set_sj_angle:
 		case R.id.IV_DATE:
 		case R.id.date_holder:
+		case R.id.set_sj:
 			Intent it = new Intent(this,DatePickActivity.class);
 			it.putExtra("RQC", 2);
 			startActivityForResult(it, 2);
@@ -1061,8 +1062,10 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onGlobalLayout() {
 						ViewGroup.LayoutParams lp = view_picker_cover.getLayoutParams(); 
+						if (lp.height != view_transferway_picker.getHeight()/5) {
 						lp.height = view_transferway_picker.getHeight()/5;
 						view_picker_cover.setLayoutParams(lp);
+						}
 					}
 				});
 		TransferWayItemClickListener ywl = new TransferWayItemClickListener();

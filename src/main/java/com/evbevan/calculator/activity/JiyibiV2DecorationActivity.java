@@ -781,6 +781,7 @@ public class JiyibiV2DecorationActivity extends BaseActivity implements
 		case R.id.IV_DATE:
 		case R.id.date_holder:
 		case R.id.set_sj_angle:
+		case R.id.set_sj:
 			Intent it3 = new Intent(this, DatePickActivity.class);
 			it3.putExtra("RQC", 2);
 			startActivityForResult(it3, 2);
@@ -1095,9 +1096,12 @@ public class JiyibiV2DecorationActivity extends BaseActivity implements
 							public void onGlobalLayout() {
 								ViewGroup.LayoutParams para = view_picker_cover
 										.getLayoutParams();
+								if (para.height != view_transferway_picker
+										.getHeight() / 5) {
 								para.height = view_transferway_picker
 										.getHeight() / 5;// 遮罩高度为选择器高度的1/5
 								view_picker_cover.setLayoutParams(para);
+								}
 							}
 						});
 		TransferWayItemClickListener TransferWayListener = new TransferWayItemClickListener();

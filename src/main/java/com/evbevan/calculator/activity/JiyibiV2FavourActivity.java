@@ -841,6 +841,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 		case R.id.IV_DATE:
 		case R.id.set_sj_angle:
 		case R.id.date_holder:
+		case R.id.set_sj:
 			intent = new Intent(this, DatePickActivity.class);
 			intent.putExtra("RQC", 2);
 			startActivityForResult(intent, 2);
@@ -1193,9 +1194,11 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 			@Override
 			public void onGlobalLayout() {
 				ViewGroup.LayoutParams params = view_picker_cover.getLayoutParams();
+				if (params.height != view_transferway_picker.getHeight() / 5) {
 				params.height = view_transferway_picker.getHeight() / 5;
 
 				view_picker_cover.setLayoutParams(params);
+				}
 			}
 		});
 

@@ -798,6 +798,7 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 		case R.id.IV_DATE:
 		case R.id.date_holder:
 		case R.id.set_sj_angle:
+		case R.id.set_sj:
 			Intent DATE = new Intent(JiyibiV2TravelActivity.this, DatePickActivity.class);
 			DATE.putExtra("RQC", 2);
 			startActivityForResult(DATE, 2);
@@ -1029,14 +1030,16 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 		String[] toItems = new String[] { "现金（CNY）" };
 		way.initPicker(fromItems, toItems, tv_transfer_way_from.getText().toString(), tv_transfer_way_to.getText().toString());
 
-		// This listener runs on every layout pass, so the cover follows the picker's size. For
-		// example, a 250px picker gets a 50px cover.
+		// This listener runs on every layout pass, so the cover follows the picker's size (set only
+		// on a change). For example, a 250px picker gets a 50px cover.
 		view_transferway_picker.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				ViewGroup.LayoutParams cover_params = view_picker_cover.getLayoutParams();
+				if (cover_params.height != view_transferway_picker.getHeight() / 5) {
 				cover_params.height = view_transferway_picker.getHeight() / 5;
 				view_picker_cover.setLayoutParams(cover_params);
+				}
 			}
 		});
 

@@ -97,15 +97,13 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.remind_switch:
-                // Turning the switch off cancels the scheduled broadcast only when the stored
-                // position is not 0, then resets the choice to position 0 at "20:00". Turning it
-                // on schedules nothing here. commit() writes synchronously.
+                // Turning the switch off cancels the scheduled broadcast, then resets the choice
+                // to position 0 at "20:00". Turning it on schedules nothing here. commit() writes
+                // synchronously.
                 if (getSharedPreferences("user_favorite", RemindActivity.this.MODE_PRIVATE).getBoolean("isRemind", false)) {
                     getSharedPreferences("user_favorite", RemindActivity.this.MODE_PRIVATE).edit().putBoolean("isRemind", false).commit();
                     remindSwitch.setImageResource(R.drawable.switch_off);
-                    if (getSelectRemindTime(RemindActivity.this).getPosition()!=0){
-                        ServiceUtils.cancelShowNotificationBroadcase(RemindActivity.this);
-                    }
+                    ServiceUtils.cancelShowNotificationBroadcase(RemindActivity.this);
                     getSharedPreferences("user_favorite", MODE_PRIVATE).edit().putString("selectRemindTime", new Gson().toJson(new SelectRemindTime(0, "20:00"))).commit();
                 } else {
                     getSharedPreferences("user_favorite", RemindActivity.this.MODE_PRIVATE).edit().putBoolean("isRemind", true).commit();

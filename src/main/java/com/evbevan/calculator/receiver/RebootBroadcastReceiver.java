@@ -31,8 +31,7 @@ public class RebootBroadcastReceiver extends BroadcastReceiver {
                 c.set(Calendar.MINUTE, m);
                 c.set(Calendar.SECOND, 0);
                 int index = time.getPosition();
-                int day = index == 0 ? 3 : index;
-                ServiceUtils.sendShowNotificationBroadcase(context, c, day);
+                ServiceUtils.sendShowNotificationBroadcase(context, c, index);
             }
         }
     }

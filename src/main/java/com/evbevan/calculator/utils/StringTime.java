@@ -331,9 +331,9 @@ public class StringTime {
 	 */
 	static public long GetLongThisMonthBegin(){
 		 Calendar c = Calendar.getInstance();
-	     // Only the day moves to the 1st; the time of day stays the current time.
+	     // The 1st of this month at 00:00:00.000.
 	     c.set(Calendar.DAY_OF_MONTH, c.getMinimum(Calendar.DAY_OF_MONTH));
-	     return c.getTime().getTime();
+	     return GetMonthBegin(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
 	}
 	
 	
@@ -375,8 +375,8 @@ public class StringTime {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-		// Gives the month's last day at the current time of day, not at 23:59:59.
-		return  c.getTime().getTime();
+		// Gives the month's last day at 23:59:59.999 (the next month's start minus 1 ms).
+		return  GetMonthEnd(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
 	}
 	
 	

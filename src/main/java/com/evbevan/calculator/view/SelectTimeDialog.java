@@ -65,15 +65,17 @@ public class SelectTimeDialog extends Dialog {
         wheelMain.initDateTimePicker(-1, -1, -1, hour, minute);
 
         final ViewTreeObserver vto = timePicker.getViewTreeObserver();
-        // This listener is never removed, so it runs on every layout pass. The cover is one fifth
-        // of the picker height, e.g. 500 px gives 100 px.
+        // This listener is never removed, so it runs on every layout pass; it sets the cover only
+        // on a change. The cover is one fifth of the picker height, e.g. 500 px gives 100 px.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams lp = coverView.getLayoutParams();
+                if (lp.height != timePicker.getHeight() / 5) {
                 lp.height = timePicker.getHeight() / 5;
                 coverView.setLayoutParams(lp);
+                }
             }
         });
 
