@@ -43,6 +43,7 @@ import com.evbevan.calculator.activity.SettingJzhActivity;
 import com.evbevan.calculator.activity.SettingSaveDbActivity;
 import com.evbevan.calculator.activity.SettingSkinActivity;
 import com.evbevan.calculator.activity.SplashActivity;
+import com.evbevan.calculator.activity.WebViewActivity;
 import com.evbevan.calculator.db.BabyDao;
 import com.evbevan.calculator.db.BillDBHelper;
 import com.evbevan.calculator.db.BillListManagerDao;
@@ -65,6 +66,7 @@ import com.evbevan.calculator.pattern.InitGesturePasswordActivity;
 import com.evbevan.calculator.receiver.RebootBroadcastReceiver;
 import com.evbevan.calculator.service.NotificationService;
 import com.evbevan.calculator.utils.LockPatternUtils;
+import com.evbevan.calculator.view.NewsLayout;
 import com.evbevan.calculator.preference.LockerPreference;
 import com.evbevan.calculator.preference.PreferenceUtils;
 import com.evbevan.stubs.StubServer;
@@ -89,7 +91,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The start, the seven book pages, book settings, reminders and backup (issue 8, from MainActivity). */
+/** The start, a news push, the seven book pages, book settings, reminders and backup (issue 8, from MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -206,6 +208,24 @@ public class MainTest {
 		main.findViewById(R.id.iv_more_func).performClick();
 		popup(main).getContentView().findViewById(R.id.tv_billmine).performClick();
 		assertEquals(BillMineActivity.class.getName(), nextStarted(main));
+	}
+
+	@Test
+	public void pushBroadcastShowsNewsBannerThatOpensItsPage() throws Exception {
+		MainActivity main = startMain();
+		String server = "http://127.0.0.1:" + StubServer.PORT;
+		app.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+				.putExtra("content", "{\"type\":\"news\",\"title\":\"年终账单出炉\",\"content\":\"看看今年的钱花在了哪里\","
+						+ "\"cover\":\"" + server + "/api/launch-ad/image.png\",\"url\":\"" + server + "/api/news/page\"}"));
+		ShadowLooper.idleMainLooper();
+		NewsLayout banner = main.findViewById(R.id.news_layout);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals("年终账单出炉", ((TextView) banner.findViewById(R.id.title)).getText().toString());
+		Screens.save(main, "news_push");
+		banner.performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server + "/api/news/page", page.getStringExtra("extra_url"));
 	}
 
 	@Test

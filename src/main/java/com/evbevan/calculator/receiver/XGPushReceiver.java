@@ -4,17 +4,20 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evbevan.calculator.utils.XGPushUtils;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class XGPushReceiver{
+public class XGPushReceiver extends XGPushBaseReceiver {
 
     public void onRegisterResult(Context context, int errorCode) {
 
     }
 
-    public void onTextMessage(Context context) {
+    public void onTextMessage(Context context, XGPushTextMessage message) {
+        jsonData(message.getContent());
     }
 
     public void onNotifactionClickedResult(Context context) {
