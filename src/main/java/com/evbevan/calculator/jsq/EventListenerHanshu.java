@@ -155,10 +155,7 @@ public class EventListenerHanshu implements View.OnKeyListener, View.OnClickList
             		// and anything else gets '(' appended. Empty input inserts nothing but still
             		// clears mHisEdit.
             		if (count >= 0) {
-            			char last = text.charAt(count);
-            			int open = text.length() - text.replace("(", "").length();
-            			if (open > text.length() - text.replace(")", "").length()
-            					&& (Character.isDigit(last) || last == ')' || last == 'π' || last == 'e')) {
+            			if (Logic.closesBracket(text)) {
             				mHandler.insert(")");
             				left = true;
             			}

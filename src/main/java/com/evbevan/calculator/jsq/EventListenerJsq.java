@@ -141,10 +141,7 @@ public class EventListenerJsq implements View.OnKeyListener, View.OnClickListene
             		String text = mHandler.getTextInput();
             		int count = text.length() - 1;
             		if (count >= 0) {
-            			char last = text.charAt(count);
-            			int open = text.length() - text.replace("(", "").length();
-            			if (open > text.length() - text.replace(")", "").length()
-            					&& (Character.isDigit(last) || last == ')' || last == 'π' || last == 'e')) {
+            			if (Logic.closesBracket(text)) {
             				mHandler.insert(")");
             				left = true;
             			}

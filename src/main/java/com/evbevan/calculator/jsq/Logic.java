@@ -49,6 +49,14 @@ public class Logic {
 		return getText().substring(0, cursor());
 	}
 
+	/** 输入 text 能否补一个 ")"：左括号多于右括号，且以数字、")"、π 或 e 结尾 */
+	static boolean closesBracket(String text) {
+		char last = text.charAt(text.length() - 1);
+		int open = text.length() - text.replace("(", "").length();
+		return open > text.length() - text.replace(")", "").length()
+				&& (Character.isDigit(last) || last == ')' || last == 'π' || last == 'e');
+	}
+
 	void insert(String delta) {
 		if (mIsError || getText().startsWith("=") && CONTINUE_OPERATORS.indexOf(delta.charAt(0)) < 0) {
 			onClear();
