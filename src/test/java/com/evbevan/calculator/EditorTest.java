@@ -32,13 +32,22 @@ import com.evbevan.calculator.activity.JiyibiV2DecorationActivity;
 import com.evbevan.calculator.activity.JiyibiV2FavourActivity;
 import com.evbevan.calculator.activity.JiyibiV2TravelActivity;
 import com.evbevan.calculator.activity.MoreCategoryActivity;
+import com.evbevan.calculator.db.BabyDao;
 import com.evbevan.calculator.db.BillDBHelper;
+import com.evbevan.calculator.db.BusinessDao;
+import com.evbevan.calculator.db.CarDao;
 import com.evbevan.calculator.db.DecorationDao;
+import com.evbevan.calculator.db.FavourDao;
 import com.evbevan.calculator.db.TravelDao;
+import com.evbevan.calculator.entity.BabyEntity;
 import com.evbevan.calculator.entity.BillCategoryEntity;
 import com.evbevan.calculator.entity.BillEntity;
+import com.evbevan.calculator.entity.BusinessEntity;
+import com.evbevan.calculator.entity.CarEntity;
 import com.evbevan.calculator.entity.DecorationCategoryChildEntity;
 import com.evbevan.calculator.entity.DecorationCategoryEntity;
+import com.evbevan.calculator.entity.DecorationEntity;
+import com.evbevan.calculator.entity.FavourEntity;
 import com.evbevan.calculator.entity.TravelEntity;
 import com.evbevan.calculator.threadtask.InitCategoryDataTask;
 import com.evbevan.calculator.utils.StringTime;
@@ -229,6 +238,42 @@ public class EditorTest {
 			a.findViewById(R.id.ok_jz).performClick();
 			waitFinished(a);
 			assertEquals(time, db.get_a_bill(id).getTime());
+		}
+	}
+
+	@Test
+	public void themedEditorsKeepEditedTransferAndLoanDates() throws Exception {
+		long time = StringTime.GetLongFromStrWithFmt("2026/12/01 10.00.00", "yyyy/MM/dd HH.mm.ss");
+		String[] tables = { "travel", "favour", "decoration", "business", "car", "baby" };
+		for (int kind : new int[] { 0, -2 }) {
+			String category = kind == 0 ? "账户互转" : "借出", icon = kind == 0 ? "transfer_between_account_icon" : "jd_borrow_out_icon";
+			String from = kind == 0 ? "银行卡" : "现金（CNY）", to = kind == 0 ? "现金（CNY）" : "张三";
+			String borrow = kind == 0 ? null : "2026/12/01", repay = kind == 0 ? null : "2026/12/31";
+			new TravelDao(app, db).insert_a_bill(new TravelEntity(0, time, "测试账本", kind, category, null, icon, icon, from, to, "", 300, borrow, repay));
+			new FavourDao(app, db).insert_a_bill(new FavourEntity(0, time, "测试账本", kind, category, null, icon, icon, from, to, "", 300, borrow, repay));
+			new DecorationDao(app, db).insert_a_bill(new DecorationEntity(0, time, "测试账本", kind, category, 0, null, icon, icon, from, to, "", 300, borrow, repay));
+			new BusinessDao(app, db).insert_a_bill(new BusinessEntity(0, time, "测试账本", kind, category, null, icon, icon, from, to, "", 300, borrow, repay));
+			new CarDao(app, db).insert_a_bill(new CarEntity(0, time, "测试账本", kind, category, null, icon, icon, from, to, "", 300, borrow, repay));
+			new BabyDao(app, db).insert_a_bill(new BabyEntity(0, time, "测试账本", kind, category, null, icon, icon, from, to, "", 300, borrow, repay));
+			for (int i = 0; i < tables.length; i++) {
+				Class<?> editor = EDITORS[i + 1];
+				int id = maxId(tables[i]);
+				// as the book's 流水 list opens a tapped bill; saved unchanged
+				@SuppressWarnings("unchecked")
+				Activity a = Robolectric.buildActivity((Class<Activity>) editor, new Intent(app, editor).putExtra("ID", id)
+						.putExtra("RQC", 5).putExtra("billName", "测试账本")).setup().get();
+				closeFirstUseHelp(a);
+				assertEquals(editor.getSimpleName(), "2026/12/01", text(a, kind == 0 ? R.id.tv_zz_date_v : R.id.tv_jd_date_v));
+				if (i == 0)
+					Screens.save(a, "editor_themed_edit_" + (kind == 0 ? "transfer" : "loan"));
+				a.findViewById(R.id.ok_jz).performClick();
+				waitFinished(a);
+				try (Cursor c = db.getReadableDatabase().rawQuery("select time from " + tables[i] + " where id = ?",
+						new String[] { String.valueOf(id) })) {
+					c.moveToFirst();
+					assertEquals(editor.getSimpleName(), time, c.getLong(0));
+				}
+			}
 		}
 	}
 
@@ -423,7 +468,11 @@ public class EditorTest {
 	}
 
 	private int maxBillId() {
-		try (Cursor c = db.getReadableDatabase().rawQuery("select max(id) from bill", null)) {
+		return maxId("bill");
+	}
+
+	private int maxId(String table) {
+		try (Cursor c = db.getReadableDatabase().rawQuery("select max(id) from " + table, null)) {
 			c.moveToFirst();
 			return c.getInt(0);
 		}

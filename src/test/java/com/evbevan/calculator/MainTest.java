@@ -342,10 +342,19 @@ public class MainTest {
 		((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
 		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
-		((RecyclerView) remind.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+		RecyclerView rows = remind.findViewById(R.id.recyclerView);
+		rows.getChildAt(0).performClick();
 		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
 		remind.findViewById(R.id.remind_switch).performClick();
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+		// while switched off, a tap on row 0 sets nothing, like the other rows
+		ShadowLooper.idleMainLooper();
+		rows.getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.ok).getVisibility());
+		Screens.save(remind, "remind_off_row0");
 	}
 
 	@Test

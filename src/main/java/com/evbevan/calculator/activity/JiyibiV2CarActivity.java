@@ -630,6 +630,7 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 			tv_transfer_way_from.setText(thisBill.getFrom());
 			tv_transfer_way_to.setText(thisBill.getTo());
 			tv_transfer_desc.setText(thisBill.getDesc());
+			tv_transfer_date.setText(StringTime.GetStringFromLongWithFormat(thisBill.getTime(), "yyyy/MM/dd"));
 		}
 		switchKeyBoard(zz_sum_left);
 	}
@@ -658,6 +659,7 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 			tv_jd_borrow_date.setText(thisBill.get_borrow_date());
 			tv_jd_payback_date.setText(thisBill.get_repay_date());
 			tv_jd_desc.setText(thisBill.getDesc());
+			tv_jd_date.setText(StringTime.GetStringFromLongWithFormat(thisBill.getTime(), "yyyy/MM/dd"));
 		}
 		switchKeyBoard(jd_sum_left);
 	}

@@ -1331,6 +1331,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 			tv_transfer_way_from.setText(this.thisBill.getFrom());
 			tv_transfer_way_to.setText(this.thisBill.getTo());
 			tv_transfer_desc.setText(this.thisBill.getDesc());
+			tv_transfer_date.setText(StringTime.GetStringFromLongWithFormat(this.thisBill.getTime(), "yyyy/MM/dd"));
 		}
 		switchKeyBoard(this.zz_sum_left);
 	}
@@ -1366,6 +1367,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 			tv_jd_borrow_date.setText(this.thisBill.get_borrow_date());
 			tv_jd_payback_date.setText(this.thisBill.get_repay_date());
 			this.tv_jd_desc.setText(this.thisBill.getDesc());
+			tv_jd_date.setText(StringTime.GetStringFromLongWithFormat(this.thisBill.getTime(), "yyyy/MM/dd"));
 		}
 		switchKeyBoard(jd_sum_left);
 	}

@@ -99,15 +99,15 @@ public class SelectPeriodRemindRecyclerViewAdapter extends RecyclerView.Adapter<
             this.content = (TextView) itemView.findViewById(R.id.content);
             this.ok = (ImageView) itemView.findViewById(R.id.ok);
 
-            // Row 0 is handled inside the adapter. Every other row goes to itemOnClickListener,
-            // which must be set before the first click.
+            // Row 0 is handled inside the adapter, and only while reminders are on. Every other row
+            // goes to itemOnClickListener, which must be set before the first click.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //第一项需要单独处理
                     if (getPosition() != 0) {
                         itemOnClickListener.onClick(v, getPosition());
-                    } else {
+                    } else if (isRemind) {
                         ok.setVisibility(View.VISIBLE);
 
                         //将选择时间的信息保存下来
