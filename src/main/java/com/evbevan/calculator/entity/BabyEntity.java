@@ -1,51 +1,17 @@
 package com.evbevan.calculator.entity;
 
-import android.content.Context;
-
-/**
- * One row of table baby, named after its book (name). The other columns and the display fields
- * are those of BillEntity; this table has no third icon.
- */
-public class BabyEntity extends BillEntity {
-	private String name; // 账本名称
+/** One row of table baby; its columns are those of NamedBookBillEntity. */
+public class BabyEntity extends NamedBookBillEntity {
 
 	public BabyEntity() {
 
 	}
 
-	/**
-	 * Same argument order as CarEntity; the strings are positional, so two swapped ones still
-	 * compile.
-	 */
 	public BabyEntity(int id, long time, String name, int kind,
 			String category, String imagePath, String categoryIcon,
 			String categoryIIcon, String from, String to, String desc,
 			double value, String _borrow_date, String _repay_date) {
-		super(id, time, kind, category, imagePath, categoryIcon, categoryIIcon, null, from, to, desc,
+		super(id, time, name, kind, category, imagePath, categoryIcon, categoryIIcon, from, to, desc,
 				value, _borrow_date, _repay_date);
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	/**
-	 * 获取图片: the drawable named by categoryIcon. 0 when no drawable has that name, -1 only when
-	 * the lookup throws.
-	 */
-	public int getGrayResourceId(Context c) {
-		int src = -1;
-		try {
-			src = c.getResources().getIdentifier(getCategoryIcon(), "drawable",
-					c.getPackageName());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return src;
 	}
 }
