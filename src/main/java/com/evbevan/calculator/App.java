@@ -821,6 +821,7 @@ public class App extends BxRePluginAppLicationMakeImpl {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return bitNamePath;
 		}
 		// Quality 100 requests maximum quality.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
