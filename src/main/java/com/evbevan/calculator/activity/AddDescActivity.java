@@ -54,6 +54,7 @@ public class AddDescActivity extends BaseActivity implements TextWatcher,
     private BillDBHelper db;
 
     private String imagePath;
+    private String cameraImagePath;
     private View ll_delete_image;
 
     private Dialog delete_image_dialog;
@@ -201,11 +202,15 @@ public class AddDescActivity extends BaseActivity implements TextWatcher,
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // 拍照时 imagePath 已在 getImageFromCamera 中设置
+        // 拍照时使用 getImageFromCamera 中保存的路径
         switch (requestCode) {
             // Only an album result needs its path resolved from the returned URI.
             case REQUEST_CODE_PICK_IMAGE: {
                 imagePath = FileOp.getImageAbsolutePath(this, data.getData());
+                break;
+            }
+            case REQUEST_CODE_CAPTURE_CAMEIA: {
+                imagePath = cameraImagePath;
                 break;
             }
         }
@@ -375,10 +380,10 @@ public class AddDescActivity extends BaseActivity implements TextWatcher,
      * 从相机获取图片
      */
     private void getImageFromCamera() {
-        // A random UUID name gives each capture a new file. imagePath is set before launch because
-        // the result does not carry the path.
+        // A random UUID name gives each capture a new file. The path is kept before launch because
+        // the result does not carry it, and becomes imagePath only when the capture succeeds.
         File outFile = new File(FileOp.getExternal(getActivity().getApplicationContext(), "camera"), UUID.randomUUID().toString());
-        imagePath = outFile.getAbsolutePath();
+        cameraImagePath = outFile.getAbsolutePath();
         Uri uri = Uri.fromFile(outFile);
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         it.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -397,14 +402,19 @@ public class AddDescActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onClick(View v) {
                 // With a stored bill, the bill's image in the database is cleared first, and then
-                // the local file is removed.
+                // the local file is removed if it is the app's own copy; an album photo stays.
+                String path = new File(imagePath).getAbsolutePath();
+                File ownDir = getExternalFilesDir(null);
+                boolean isOwnFile = ownDir != null && path.startsWith(ownDir.getAbsolutePath());
                 if (billId != -1) {
                     deleteImageFromDB(billId);
-                    deleteImageFromLocal(new File(imagePath).getAbsolutePath());
+                    if (isOwnFile)
+                        deleteImageFromLocal(path);
                     showImage.setVisibility(View.GONE);
                     deleteImage.setVisibility(View.GONE);
                 }else {
-                    deleteImageFromLocal(new File(imagePath).getAbsolutePath());
+                    if (isOwnFile)
+                        deleteImageFromLocal(path);
                     showImage.setVisibility(View.GONE);
                     deleteImage.setVisibility(View.GONE);
                 }
