@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +59,9 @@ public class AppPushActivity extends BaseActivity {
 		dialog.setMessage("正在加载...");
 		dialog.setCancelable(false);
 		dialog.show();
-		App.getInstance().getRequestQueue().add(RequestFactory.getTuijianApp(mRequestSuccess, mRequestError));
+		Request<?> request = RequestFactory.getTuijianApp(mRequestSuccess, mRequestError);
+		request.setTag(TAG);
+		App.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -117,6 +120,7 @@ public class AppPushActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		App.getInstance().getRequestQueue().cancelAll(TAG);
 		dbHelper.close();
 	}
 
