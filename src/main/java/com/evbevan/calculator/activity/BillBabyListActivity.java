@@ -1030,24 +1030,23 @@ public class BillBabyListActivity extends BaseActivity implements
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     // This applies the Gregorian leap rule to the year of the current start and
-                    // moves both bounds by 366 or 365 days.
+                    // moves the end back by 366 or 365 days; the start moves back by the length
+                    // of the previous year.
                     if (calendar.get(Calendar.YEAR) % 4 == 0
                             && calendar.get(Calendar.YEAR) % 100 != 0
                             || calendar.get(Calendar.YEAR) % 400 == 0) {
                         end_milliseconds = end_milliseconds
                                 - ONE_DAY
                                 * (365 + 1);
-                        start_milliseconds = start_milliseconds
-                                - ONE_DAY
-                                * (365 + 1);
                     } else {
                         end_milliseconds = end_milliseconds
                                 - ONE_DAY
                                 * (365);
-                        start_milliseconds = start_milliseconds
-                                - ONE_DAY
-                                * (365);
                     }
+                    calendar.add(Calendar.YEAR, -1);
+                    start_milliseconds = start_milliseconds
+                            - ONE_DAY
+                            * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
 
                     startYearTime = StringToTimeLong.longToString(
                             start_milliseconds, "yyyy.MM.dd HH:mm:ss");
@@ -1139,25 +1138,24 @@ public class BillBabyListActivity extends BaseActivity implements
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     if (System.currentTimeMillis() > end_milliseconds) {
-                        // The leap test uses the year of the current start. Both bounds move
-                        // forward together only after that year has ended.
+                        // The leap test uses the year of the current start and moves the start;
+                        // the end moves by the next year's length. Both move forward only after
+                        // that year has ended.
                         if (calendar.get(Calendar.YEAR) % 4 == 0
                                 && calendar.get(Calendar.YEAR) % 100 != 0
                                 || calendar.get(Calendar.YEAR) % 400 == 0) {
-                            end_milliseconds = end_milliseconds
-                                    + ONE_DAY
-                                    * (365 + 1);
                             start_milliseconds = start_milliseconds
                                     + ONE_DAY
                                     * (365 + 1);
                         } else {
-                            end_milliseconds = end_milliseconds
-                                    + ONE_DAY
-                                    * (365);
                             start_milliseconds = start_milliseconds
                                     + ONE_DAY
                                     * (365);
                         }
+                        calendar.add(Calendar.YEAR, 1);
+                        end_milliseconds = end_milliseconds
+                                + ONE_DAY
+                                * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     }
 
                     startYearTime = StringToTimeLong.longToString(
@@ -1244,8 +1242,12 @@ public class BillBabyListActivity extends BaseActivity implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
-        // Each row must carry both tags as Integer. Unboxing a missing tag would throw before any
-        // popup is built.
+        // Entry rows carry both tags as Integer. A row without them, such as the summary header,
+        // gets no popup.
+        if (view.getTag(R.id.expandable_group) == null
+                || view.getTag(R.id.expandable_child) == null) {
+            return true;
+        }
         int groupPosition = (Integer) view.getTag(R.id.expandable_group);
         int childPosition = (Integer) view.getTag(R.id.expandable_child);
         pop_click_groupPosition = groupPosition;
