@@ -183,6 +183,10 @@ public class BillBusinessListActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
+	private static boolean isLeapYear(int year) {
+		return (year % 4 == 0 && year % 100 != 0) || (year % 400 == 0);
+	}
+
 	/** 当前页码 */
 	private int curPage = 1;
 	private List<BillTotalEntity> billTotalList;
@@ -1028,12 +1032,12 @@ public class BillBusinessListActivity extends BaseActivity implements View.OnCli
 					int year = instance2.get(Calendar.YEAR);
 					// 闰年366天，平年365天
 					if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
-						// The step length comes from the year the range currently starts in.
+						// The end steps back by the length of the year shown, the start by the previous year's.
 						end2 = end2 - ONE_DAY * 366;
-						star = star - ONE_DAY * 366;
+						star = star - ONE_DAY * (isLeapYear(year - 1) ? 366 : 365);
 					} else {
 						end2 = end2 - ONE_DAY * 365;
-						star = star - ONE_DAY * 365;
+						star = star - ONE_DAY * (isLeapYear(year - 1) ? 366 : 365);
 					}
 
 					startYearTime = StringToTimeLong.longToString(star, "yyyy.MM.dd HH:mm:ss");
@@ -1103,10 +1107,10 @@ public class BillBusinessListActivity extends BaseActivity implements View.OnCli
 					if (System.currentTimeMillis() > end2) {
 						if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
 							star = star + ONE_DAY * 366;
-							end2 = end2 + ONE_DAY * 366;
+							end2 = end2 + ONE_DAY * (isLeapYear(year + 1) ? 366 : 365);
 						} else {
 							star = star + ONE_DAY * 365;
-							end2 = end2 + ONE_DAY * 365;
+							end2 = end2 + ONE_DAY * (isLeapYear(year + 1) ? 366 : 365);
 						}
 					}
 
@@ -1157,8 +1161,11 @@ public class BillBusinessListActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		// Every row must carry both position tags from the adapters; a missing tag makes the
-		// unboxing throw NullPointerException.
+		// Every row from the adapters carries both position tags. The totals header carries none
+		// and gets no menu.
+		if (view.getTag(R.id.expandable_group) == null || view.getTag(R.id.expandable_child) == null) {
+			return true;
+		}
 		int groupPosition = (Integer) view.getTag(R.id.expandable_group);
 		int childPosition = (Integer) view.getTag(R.id.expandable_child);
 		pop_click_groupPosition = groupPosition;
