@@ -951,13 +951,15 @@ public class BillCarListActivity extends BaseActivity implements View.OnClickLis
 					currentCal.setTime(StringToTimeLong.longToDate(currentStartDay,"yyyy.MM.dd HH:mm:ss"));
 		  			int currentYear = currentCal.get(Calendar.YEAR);
 		  			// This is the Gregorian leap rule: 2000 is a leap year and 1900 is not. The
-		  			// shift uses the length of the year that the current start falls in.
+		  			// end shifts by the length of the year that the current start falls in, and
+		  			// the start by the length of the year before it.
 		  			boolean currentRun = (currentYear%4 == 0 && currentYear%100 != 0) || (currentYear%400 == 0);
+		  			boolean prevRun = ((currentYear-1)%4 == 0 && (currentYear-1)%100 != 0) || ((currentYear-1)%400 == 0);
 					if (currentRun) {
-						currentStartDay = currentStartDay - 366*ONE_DAY;
+						currentStartDay = currentStartDay - (prevRun ? 366 : 365)*ONE_DAY;
 						currentEndDay = currentEndDay - 366*ONE_DAY;
 					} else {
-						currentStartDay = currentStartDay - 365*ONE_DAY;
+						currentStartDay = currentStartDay - (prevRun ? 366 : 365)*ONE_DAY;
 						currentEndDay = currentEndDay - 365*ONE_DAY;
 					}
 					startYearTime = StringToTimeLong.longToString(currentStartDay,"yyyy.MM.dd HH:mm:ss");
@@ -1024,12 +1026,13 @@ public class BillCarListActivity extends BaseActivity implements View.OnClickLis
 		  			int currentYear = currentCal.get(Calendar.YEAR);
 		  			boolean currentRun = (currentYear%4 == 0 && currentYear%100 != 0) || (currentYear%400 == 0);
 					if (System.currentTimeMillis() > currentEndDay) {
+						boolean nextRun = ((currentYear+1)%4 == 0 && (currentYear+1)%100 != 0) || ((currentYear+1)%400 == 0);
 						if (currentRun) {
 							currentStartDay = currentStartDay + 366*ONE_DAY;
-							currentEndDay = currentEndDay + 366*ONE_DAY;
+							currentEndDay = currentEndDay + (nextRun ? 366 : 365)*ONE_DAY;
 						} else {
 							currentStartDay = currentStartDay + 365*ONE_DAY;
-							currentEndDay = currentEndDay + 365*ONE_DAY;
+							currentEndDay = currentEndDay + (nextRun ? 366 : 365)*ONE_DAY;
 						}
 					}
 					startYearTime = StringToTimeLong.longToString(currentStartDay,"yyyy.MM.dd HH:mm:ss");
@@ -1100,6 +1103,9 @@ public class BillCarListActivity extends BaseActivity implements View.OnClickLis
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions come from tags on the row view and are kept for the edit and delete handlers
 		// in onClick. In levels 2 to 4, a row tagged with child -1 gets no menu.
+		if (view.getTag(R.id.expandable_group) == null) {
+			return true;
+		}
 		int groupPosition = (Integer) view.getTag(R.id.expandable_group);
 		int childPosition =(Integer) view.getTag(R.id.expandable_child);
 		pop_click_groupPosition = groupPosition;
