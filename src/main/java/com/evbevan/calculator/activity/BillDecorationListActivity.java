@@ -904,9 +904,13 @@ public class BillDecorationListActivity extends BaseActivity implements OnClickL
                     // year divisible by 100 but not by 400 steps 365 days.
                     if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
                         end -= 366 * ONE_DAY;
-                        start -= 366 * ONE_DAY;
                     } else {
                         end -= 365 * ONE_DAY;
+                    }
+                    year--;
+                    if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
+                        start -= 366 * ONE_DAY;
+                    } else {
                         start -= 365 * ONE_DAY;
                     }
                     startYearTime = StringToTimeLong.longToString(start, "yyyy.MM.dd HH:mm:ss");
@@ -972,11 +976,15 @@ public class BillDecorationListActivity extends BaseActivity implements OnClickL
                     if (System.currentTimeMillis() > end)// 不是当年
                     {
                         if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
-                            end += 366 * ONE_DAY;
                             start += 366 * ONE_DAY;
                         } else {
-                            end += 365 * ONE_DAY;
                             start += 365 * ONE_DAY;
+                        }
+                        year++;
+                        if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
+                            end += 366 * ONE_DAY;
+                        } else {
+                            end += 365 * ONE_DAY;
                         }
                     }
                     startYearTime = StringToTimeLong.longToString(start, "yyyy.MM.dd HH:mm:ss");
@@ -1053,6 +1061,10 @@ public class BillDecorationListActivity extends BaseActivity implements OnClickL
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Group and child indexes come from view tags. The unboxing casts need both tags present
         // on every long-pressable row.
+        // The summary header row carries no tags and no bill.
+        if (view.getTag(R.id.expandable_group) == null || view.getTag(R.id.expandable_child) == null) {
+            return true;
+        }
         int group = (Integer) view.getTag(R.id.expandable_group);
         int child = (Integer) view.getTag(R.id.expandable_child);
         pop_click_groupPosition = group;
