@@ -1018,9 +1018,13 @@ public class BillFavourListActivity extends BaseActivity implements View.OnClick
 					long newEnd;
 					if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
 						newEnd = endMonth - ONE_DAY * 366;
-						newStart = startMonth - ONE_DAY * 366;
 					} else {
 						newEnd = endMonth - ONE_DAY * 365;
+					}
+					int prevYear = year - 1;
+					if (prevYear % 4 == 0 && prevYear % 100 != 0 || prevYear % 400 == 0) {
+						newStart = startMonth - ONE_DAY * 366;
+					} else {
 						newStart = startMonth - ONE_DAY * 365;
 					}
 					startYearTime = StringToTimeLong.longToString(newStart, "yyyy.MM.dd HH:mm:ss");
@@ -1093,9 +1097,13 @@ public class BillFavourListActivity extends BaseActivity implements View.OnClick
 					if (System.currentTimeMillis() > endDay) {
 						if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
 							startDay += ONE_DAY * 366;
-							endDay += ONE_DAY * 366;
 						} else {
 							startDay += ONE_DAY * 365;
+						}
+						int nextYear = year + 1;
+						if (nextYear % 4 == 0 && nextYear % 100 != 0 || nextYear % 400 == 0) {
+							endDay += ONE_DAY * 366;
+						} else {
 							endDay += ONE_DAY * 365;
 						}
 					}
@@ -1140,8 +1148,11 @@ public class BillFavourListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// Both tags must be set on every row view by the adapters. A missing tag unboxes null and
-		// throws here. A child tag of -1 marks a group row.
+		// Both tags are set on every row view by the adapters. The totals header carries none and
+		// gets no menu. A child tag of -1 marks a group row.
+		if (view == this.view) {
+			return true;
+		}
 		int groupPosition = (Integer) view.getTag(R.id.expandable_group);
 		int childPosition = (Integer) view.getTag(R.id.expandable_child);
 		// The positions are stored before the group-row check below, so a long press on a group
