@@ -863,14 +863,19 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
 					Calendar c = Calendar.getInstance();
 					c.setTime(lastYearLastDay);					
 					int year = c.get(Calendar.YEAR);
-					// The leap-year test uses the year of the current start, and that year picks a
-					// 365 or 366 day step back for both ends.
+					// The leap-year test uses the year of the current start. That year picks the
+					// step back for the end, and the year before it picks the step for the start.
 					if ((year % 4 == 0 && year % 100 != 0)
 							|| (year % 400 == 0)) {
 						mEdTime -= ONE_DAY * 366;
-						mStTime -= ONE_DAY * 366;
 					} else {
 						mEdTime -= ONE_DAY * 365;
+					}
+					int prevYear = year - 1;
+					if ((prevYear % 4 == 0 && prevYear % 100 != 0)
+							|| (prevYear % 400 == 0)) {
+						mStTime -= ONE_DAY * 366;
+					} else {
 						mStTime -= ONE_DAY * 365;
 					}
 					startYearTime = StringToTimeLong.longToString(mStTime,
@@ -959,14 +964,18 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
 					c.setTime(lastYearLastDay);
 					int year = c.get(Calendar.YEAR);
 					if (System.currentTimeMillis() > mEdTime) {
-						// The year length comes from the year being left. Moving forward from a
-						// leap year adds 366 days to both ends.
+						// The start moves by the length of the year being left, and the end by
+						// the length of the year being entered.
 						if ((year % 4 == 0 && year % 100 != 0)|| (year % 400 == 0)) {
-							mEdTime += ONE_DAY * 366;
 							mStTime += ONE_DAY * 366;
 						} else {
-							mEdTime += ONE_DAY * 365;
 							mStTime += ONE_DAY * 365;
+						}
+						int nextYear = year + 1;
+						if ((nextYear % 4 == 0 && nextYear % 100 != 0)|| (nextYear % 400 == 0)) {
+							mEdTime += ONE_DAY * 366;
+						} else {
+							mEdTime += ONE_DAY * 365;
 						}
 					}
 					startYearTime = StringToTimeLong.longToString(mStTime,
@@ -1040,6 +1049,9 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		//取出索引值
+		if(view.getTag(R.id.expandable_group)==null||view.getTag(R.id.expandable_child)==null){
+			return true;
+		}
 		int group_position = (Integer) view.getTag(R.id.expandable_group);
 		int child_position = (Integer) view.getTag(R.id.expandable_child);
 		pop_click_groupPosition=group_position;
