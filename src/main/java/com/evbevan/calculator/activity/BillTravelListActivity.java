@@ -1074,9 +1074,14 @@ public class BillTravelListActivity extends BaseActivity implements
                     // 31,622,400,000 = 366 × 86,400,000 and 31,536,000,000 = 365 × 86,400,000.
                     if((year%4==0&&year%100!=0)||(year%400==0)){//如果为闰年,366天
                         endLong=endLong-31622400000L;
-                        startLong=startLong-31622400000L;
                     }else{//非闰年,365天
                         endLong=endLong-31536000000L;
+                    }
+                    int prevYear=year-1;
+                    // 开始时间减去上一年的天数
+                    if((prevYear%4==0&&prevYear%100!=0)||(prevYear%400==0)){
+                        startLong=startLong-31622400000L;
+                    }else{
                         startLong=startLong-31536000000L;
                     }
                     startYearTime=StringToTimeLong.longToString(startLong, "yyyy.MM.dd HH:mm:ss");
@@ -1151,9 +1156,14 @@ public class BillTravelListActivity extends BaseActivity implements
                     if(System.currentTimeMillis() > endLong){//不到当前年,则往前加载.
                         if((year%4==0&&year%100!=0)||(year%400==0)){//如果为闰年
                             startLong+=31622400000L;//注意一些闰年和非闰年的区别.闰年就是366天,
-                            endLong+=31622400000L;
                         }else{
                             startLong+=31536000000L;
+                        }
+                        int nextYear=year+1;
+                        // 结束时间加上下一年的天数
+                        if((nextYear%4==0&&nextYear%100!=0)||(nextYear%400==0)){
+                            endLong+=31622400000L;
+                        }else{
                             endLong+=31536000000L;
                         }
                     }
@@ -1210,8 +1220,13 @@ public class BillTravelListActivity extends BaseActivity implements
                                    long id) {
         // Row positions come from view tags. In modes 2 to 4, a child tag of -1 means the row
         // holds no single entry, and no menu is shown for it.
-        int groupPosition = (Integer) view.getTag(R.id.expandable_group);
-        int personPosition = (Integer) view.getTag(R.id.expandable_child);
+        Object groupTag = view.getTag(R.id.expandable_group);
+        Object childTag = view.getTag(R.id.expandable_child);
+        if (groupTag == null || childTag == null) {
+            return true;
+        }
+        int groupPosition = (Integer) groupTag;
+        int personPosition = (Integer) childTag;
         pop_click_groupPosition=groupPosition;
         pop_click_childPosition=personPosition;
         // The row height is used as the base size of the side menu.
