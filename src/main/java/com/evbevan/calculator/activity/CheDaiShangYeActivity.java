@@ -487,10 +487,10 @@ public class CheDaiShangYeActivity extends Activity implements
 						} else {
 							// 车辆价格
 							double d = Double.parseDouble(str1);
-							// These bands use strict bounds, so a price of exactly 300000 or
-							// 500000, or of 0 or less, falls to the last array. Each array lines
-							// up by index with "huaheng", and the last entry "0" matches "无".
-							if (0 < d && d < 300000) {
+							// A price of exactly 300000 or 500000 uses the first array, as the
+							// default in onCreate does; 0 or less falls to the last array. Each array
+							// lines up by index with "huaheng", and the last entry "0" matches "无".
+							if (0 < d && (d <= 300000 || d == 500000)) {
 								qichejiage = new String[] { "400", "570",
 										"760", "1140", "0" };
 							} else if (300000 < d && d < 500000) {
