@@ -34,7 +34,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     private ImageView view_right = null;
     private View view_top = null;
     /**
-     * movey is the view-relative y from ACTION_MOVE, while downy is the raw screen y from
+     * movey is the view-relative y from ACTION_MOVE, and downy is the view-relative y from
      * ACTION_DOWN.
      */
     float movey;
@@ -325,13 +325,13 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downy = event.getRawY();
+                downy = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 movey = event.getY();
                 event.getRawY();
                 System.out.println(">>movey>>"+movey+">>"+downy);
-                // Fires when movey exceeds twice downy. For example, a touch down at raw y 100
+                // Fires when movey exceeds twice downy. For example, a touch down at view y 100
                 // needs a move with view y above 200.
                 if (movey - downy > downy) {
                     // The guard and the id check make one drag start at most one history screen.
