@@ -114,8 +114,10 @@ public class FunctionHousingLoanActivity extends BaseActivity {
 				check_repayment_way_1.setImageResource(R.drawable.selected_category);
 				check_repayment_way_1.setBackgroundResource(R.drawable.bg_house_load_checked);	//改变选框背景
 				check_repayment_way_2.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_repayment_way_2.setImageDrawable(null);
 			} else if (v.getId() == R.id.ll_repayment_way_2) {
 				check_repayment_way_1.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_repayment_way_1.setImageDrawable(null);
 				check_repayment_way_2.setImageResource(R.drawable.selected_category);
 				check_repayment_way_2.setBackgroundResource(R.drawable.bg_house_load_checked);
 			}
@@ -133,15 +135,21 @@ public class FunctionHousingLoanActivity extends BaseActivity {
 				check_loan_way_1.setImageResource(R.drawable.selected_category);
 				check_loan_way_1.setBackgroundResource(R.drawable.bg_house_load_checked);	//改变选框背景
 				check_loan_way_2.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_loan_way_2.setImageDrawable(null);
 				check_loan_way_3.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_loan_way_3.setImageDrawable(null);
 			} else if (v.getId() == R.id.ll_loan_way_2) {
 				check_loan_way_1.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_loan_way_1.setImageDrawable(null);
 				check_loan_way_2.setImageResource(R.drawable.selected_category);
 				check_loan_way_2.setBackgroundResource(R.drawable.bg_house_load_checked);
 				check_loan_way_3.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_loan_way_3.setImageDrawable(null);
 			} else if (v.getId() == R.id.ll_loan_way_3) {
 				check_loan_way_1.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_loan_way_1.setImageDrawable(null);
 				check_loan_way_2.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_loan_way_2.setImageDrawable(null);
 				check_loan_way_3.setImageResource(R.drawable.selected_category);
 				check_loan_way_3.setBackgroundResource(R.drawable.bg_house_load_checked);
 			}
