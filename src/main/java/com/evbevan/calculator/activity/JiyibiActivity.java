@@ -50,10 +50,12 @@ import com.evbevan.calculator.utils.ToastUtils;
 import com.evbevan.calculator.wiget.DialogFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -727,7 +729,7 @@ public class JiyibiActivity extends BaseActivity implements View.OnClickListener
 		SetClick();
 
 		// 如果是编辑现有的借贷
-		if (null != thisBill) {
+		if (null != thisBill && Math.abs(thisBill.getKind()) > 1) {
 			jd_sum_left.setText(""+thisBill.getValue());
 			tv_jd_obligor_v.setText(thisBill.getTo());
 			tv_jdlx_v.setText(thisBill.getCategory());
@@ -1555,7 +1557,8 @@ public class JiyibiActivity extends BaseActivity implements View.OnClickListener
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// Deleting an operator brings back the OK button. If the display ends up empty it
-			// shows "0" again and the expression is cleared.
+			// shows the first operand again while an operator is pending, otherwise "0" with the
+			// expression cleared.
 			case R.id.del_jz: // 删除最后一位
 				if (jsstr.length() > 0) {
 					String last = jsstr.substring(jsstr.length() - 1);
@@ -1590,8 +1593,13 @@ public class JiyibiActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 				if (tv_sum.getText().toString().length() == 0) {
-					tv_sum.setText("0");
-					jsstr = "";
+					if (jsstr.length() > 0 && isOperator(jsstr.charAt(jsstr.length() - 1))) {
+						tv_sum.setText(presum);
+						if_in = false;
+					} else {
+						tv_sum.setText("0");
+						jsstr = "";
+					}
 					isdot = false;
 					dotsum = 0;
 				}
@@ -1829,8 +1837,14 @@ public class JiyibiActivity extends BaseActivity implements View.OnClickListener
 
 				// "#.##" rounds to at most two decimals, so 3.14159 is stored as 3.14. The
 				// formatted string is parsed back into a double.
-				DecimalFormat df = new DecimalFormat("#.##");
-				Double num = new Double(String.valueOf(tv_sum.getText().toString()));
+				DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
+				Double num;
+				try {
+					num = new Double(String.valueOf(tv_sum.getText().toString()).replace((char) 0x2212, '-'));
+				} catch (NumberFormatException e) {
+					ToastUtils.show("记账数目不能为0");
+					return;
+				}
 				double tempdou = Double.valueOf(df.format(num));
 
 				// Zero and any negative amount are rejected here, because both are below the
@@ -2070,8 +2084,8 @@ public class JiyibiActivity extends BaseActivity implements View.OnClickListener
 			if (result.equals("NaN")) {
 				return getResources().getString(R.string.error);
 			}
-			// After this replacement a negative result no longer uses the ASCII '-', so a later
-			// Double parse of the displayed text will not read it as negative.
+			// After this replacement a negative result no longer uses the ASCII '-', so the
+			// displayed text must map it back before it is parsed as a number.
 			result = result.replace('-', (char) 0x2212);
 			result = result.replace("Infinity", "\u221e");
 
