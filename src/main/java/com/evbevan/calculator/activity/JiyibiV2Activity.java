@@ -56,10 +56,12 @@ import com.evbevan.calculator.wiget.DialogFactory;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -660,7 +662,7 @@ public class JiyibiV2Activity extends BaseActivity implements View.OnClickListen
         tv_cur_category.setText("金额");
         SetClick();
 
-        if (thisBill != null) {                                                              // 修改借贷
+        if (thisBill != null && Math.abs(thisBill.getKind()) > 1) {                          // 修改借贷
             jd_sum_left.setText("" + thisBill.getValue());
             tv_jd_obligor_v.setText(thisBill.getTo());
             tv_jdlx_v.setText(thisBill.getCategory());
@@ -929,9 +931,9 @@ public class JiyibiV2Activity extends BaseActivity implements View.OnClickListen
                 else if (set_current.getText().toString().equals(getResources().getText(R.string.shouru)))
                     intent.putExtra("Desc", tv_desc.getText().toString());
 
-                // 修改账单时优先使用账单已有的图片路径
-                if (thisBill != null && thisBill.getImagePath() != null) {
-                    // When editing, the bill's stored image path takes priority over url.
+                // 修改账单时若未另选图片则使用账单已有的图片路径
+                if (url == null && thisBill != null && thisBill.getImagePath() != null) {
+                    // When editing, the bill's stored image path is used only while url holds none.
                     url = thisBill.getImagePath();
                 }
 
@@ -1927,7 +1929,7 @@ public class JiyibiV2Activity extends BaseActivity implements View.OnClickListen
                     try {
                         // "#.##" keeps at most two decimals and drops a trailing ".0". For
                         // example, "7.0" is stored as 7 and "12.5" stays 12.5.
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                         Double value = Double.valueOf(df.format(Double.valueOf(tv_sum.getText().toString())));
                         // Anything that rounds to zero is refused. For example, "0" and "0.001"
                         // both become 0 and show the zero-amount toast.
