@@ -59,11 +59,13 @@ import com.evbevan.calculator.wiget.DialogFactory;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -721,7 +723,7 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
         panel_jd.setVisibility(View.VISIBLE);
         tv_cur_category.setText("金额");
         SetClick();
-        if (thisBill != null) {
+        if (thisBill != null && Math.abs(thisBill.getKind()) > 1) {
             double jz_sum = thisBill.getValue();
             String valueString = "" + jz_sum;
             if (valueString.contains("E")) {
@@ -1003,7 +1005,7 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
 
                     in.putExtra("Desc", tv_desc.getText().toString());
                 }
-                if (thisBill != null && thisBill.getImagePath() != null) {
+                if (url == null && thisBill != null && thisBill.getImagePath() != null) {
                     url = thisBill.getImagePath();
                 }
                 in.putExtra("imagePath", url);
@@ -1762,7 +1764,7 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
                     double bill_value = 0L;
                     try {
                         // 得到转换后的字符串，形如#.##
-                        String number = new DecimalFormat("#.##").format(Double.valueOf(tv_sum.getText()
+                        String number = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(Double.valueOf(tv_sum.getText()
                                 .toString()));
                         bill_value = Double.valueOf(number).doubleValue();
                         if (bill_value < 0.00001) {
