@@ -57,11 +57,13 @@ import com.evbevan.calculator.wiget.DialogFactory;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -547,8 +549,8 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 
 		SetClick();
 
-		// Fills the jd fields from the loaded bill whatever its stored kind.
-		if (thisBill != null) {
+		// Fills the jd fields only when the bill being edited is itself a jd bill.
+		if (thisBill != null && (Math.abs(thisBill.getKind()) == 2 || Math.abs(thisBill.getKind()) == 3)) {
 			double expensesValue = thisBill.getValue();
 			String objectValue = "" + expensesValue;
 			BigDecimal objectValueBig;
@@ -819,8 +821,8 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 				intent.putExtra("Desc", tv_transfer_desc.getText().toString());
 			else if (set_current.getText().toString().equals(getResources().getText(R.string.jiedai)))
 				intent.putExtra("Desc", tv_jd_desc.getText().toString());
-			// A stored bill's image path takes precedence over the one received at launch.
-			if (thisBill != null && thisBill.getImagePath() != null)
+			// A stored bill's image path is used only while no other image has been chosen.
+			if (imageId == null && thisBill != null && thisBill.getImagePath() != null)
 				imageId = thisBill.getImagePath();
 			intent.putExtra("imagePath", imageId);
 			if (billId != -1)
@@ -1829,7 +1831,7 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 
 				try {
 					// rounded to two decimal places
-					double value = Double.valueOf(new DecimalFormat("#.##").format(Double.valueOf(tv_sum.getText().toString())));
+					double value = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(Double.valueOf(tv_sum.getText().toString())));
 
 					// After rounding, the smallest positive value is 0.01, so this threshold
 					// rejects zero and negatives.
@@ -1972,7 +1974,7 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 			while (length > 0 && end_opr) {
 				expr = expr.substring(0, length - 1);
 				length--;
-				end_opr = isOperator(expr.charAt(length - 1));
+				end_opr = length > 0 && isOperator(expr.charAt(length - 1));
 			}
 
 			// A percent sign divides by 100. For example, "50%" becomes "50/100 ", which is 0.5.
