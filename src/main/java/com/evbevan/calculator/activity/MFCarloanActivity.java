@@ -316,6 +316,7 @@ public class MFCarloanActivity extends BaseActivity implements View.OnClickListe
                     goucheshoufuxidingyiedit.setText("");
                     return;
                 }
+                double jiushoufu = suofunum;
                 try {
                     suofunum = Double.parseDouble(strshoufulitext);
                 }
@@ -326,6 +327,7 @@ public class MFCarloanActivity extends BaseActivity implements View.OnClickListe
                 // Any value in (0, 100] passes, fractions included.
                 if ((suofunum <= 0) || (suofunum > 100))
                 {
+                    suofunum = jiushoufu;
                     goucheshoufuxidingyiedit.setText("");
                     ToastUtils.show("请输入1—100的整数");
                     return;
@@ -365,6 +367,7 @@ public class MFCarloanActivity extends BaseActivity implements View.OnClickListe
                     gouchenianxianzidingyiedit.setText("");
                     return;
                 }
+                double jiunianxian = nianxiannum;
                 try {
                     nianxiannum = Double.parseDouble(strshoufulitext);
                 }
@@ -373,8 +376,9 @@ public class MFCarloanActivity extends BaseActivity implements View.OnClickListe
                     gouchenianxianzidingyiedit.setText("");
                 }
                 // Accepts terms in (0, 30], fractions included. Out-of-range input clears the box,
-                // and nianxiannum keeps the rejected value.
+                // and nianxiannum goes back to the previous value.
                 if ((nianxiannum <= 0) || (nianxiannum >30)) {
+                    nianxiannum = jiunianxian;
                     gouchenianxianzidingyiedit.setText("");
                     ToastUtils.show("请输入1-30的整数！");
                     return;
