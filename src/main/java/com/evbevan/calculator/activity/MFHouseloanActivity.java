@@ -131,6 +131,7 @@ public class MFHouseloanActivity  extends BaseActivity
 						// is treated as a combination loan.
 						if (s.equals("商业")) {
 							zuhe = false;
+							gongjijingflage = false;
 							zuhell.setVisibility(View.GONE);
 							zuherela.setVisibility(View.GONE);
 							linearthree.setVisibility(View.VISIBLE);
@@ -880,11 +881,11 @@ public class MFHouseloanActivity  extends BaseActivity
 							System.out.println(":::"+gongjijingflage+">"+which);
 							if (gongjijingflage) {
 								// The first five term items are 1 to 5 years (12 to 60 months).
-								// They get "4.0", and every longer term gets "4.5".
+								// They get "4.0", and every longer term gets lilvfalse[0].
 								if(which < 5){
 									fangdai_shangyehuolaililv.setText("4.0");
 								}else{
-									fangdai_shangyehuolaililv.setText("4.5");
+									fangdai_shangyehuolaililv.setText(lilvfalse[0]);
 								}
 							}
 
