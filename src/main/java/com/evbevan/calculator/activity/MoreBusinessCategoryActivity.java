@@ -810,11 +810,9 @@ public class MoreBusinessCategoryActivity extends BaseActivity implements OnDism
 							}
 						}
 						dialog.dismiss();
-						main_category_data.clear();
-						// The list is rebuilt as "常用" followed by the "新增" entry, so size()-2 on
-						// the next lines selects index 0.
-						main_category_data.add(0,new BillMainCategoryEntity("常用", 0, kind));// 每个分类都有的父分类("常用"分类)
-						main_category_data.add(new BillMainCategoryEntity("新增", 0, kind));
+						// The new entry goes just before the trailing "新增" entry, so size()-2 on
+						// the next lines selects it, matching the sub-list appended below.
+						main_category_data.add(main_category_data.size() - 1, new BillMainCategoryEntity(input, 0, kind));
 						listAdapter.setList(main_category_data);
 						listAdapter.setCur(main_category_data.size() - 2);
 						listAdapter.setOnMainCTGRListener(MoreBusinessCategoryActivity.this);
