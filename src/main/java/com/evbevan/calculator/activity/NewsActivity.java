@@ -73,6 +73,9 @@ public class NewsActivity extends BaseActivity {
         App.getInstance().getRequestQueue().add(RequestFactory.getNewsList(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (mWebView == null) {
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     if (TextUtils.equals(response.getString("status"), "200")) {
