@@ -22,7 +22,9 @@ import com.evbevan.calculator.entity.BillEntity;
 import com.evbevan.calculator.utils.PxdpExchange;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Expandable list of bills. groupList holds each group's header text, and childList holds that
@@ -175,7 +177,7 @@ public class BillExpdListAdapter extends BaseExpandableListAdapter{
 			BillEntity billEntity=bill.get(bill.size()-1);//每个group末项为Sum值的实体
 			// Rounds to at most two decimals, e.g. 12.3456 -> 12.35. Trailing zeros are dropped
 			// and the value is turned back into a Double, so 12.50 shows as 12.5 and 12 as 12.0.
-			DecimalFormat df = new DecimalFormat("#.##");  
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));  
 			Double zhichu=Double.valueOf(df.format(Double.valueOf(billEntity.getZhichu())));
 			Double shouru=Double.valueOf(df.format(Double.valueOf(billEntity.getShouru())));
 			Double jieyu=Double.valueOf(df.format(Double.valueOf(billEntity.getJieyu())));
@@ -327,7 +329,7 @@ public class BillExpdListAdapter extends BaseExpandableListAdapter{
 					
 				//金额格式化。保证“.”后面两位数字，甚至是0.
 				double value = billEntity.getValue();
-				DecimalFormat df = new DecimalFormat("#.##");  
+				DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));  
 				// Round to two decimals, then split. 12.35 gives iPart 12 and fPart 35. 12.05
 				// gives fPart 5, which is padded to .05. For negative values both parts come out
 				// negative, so fPart is made positive and the sign stays on iPart: -3.25 -> ￥-3
