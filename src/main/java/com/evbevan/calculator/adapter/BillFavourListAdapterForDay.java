@@ -147,6 +147,9 @@ public class BillFavourListAdapterForDay extends BaseExpandableListAdapter {
         if (list.get(groupPosition).getDesc() != null && !list.get(groupPosition).getDesc().equals("")) {
             holde.desc.setText(list.get(groupPosition).getDesc());
             holde.desc.setVisibility(View.VISIBLE);
+        } else {
+            holde.desc.setText("");
+            holde.desc.setVisibility(View.GONE);
         }
         convertView.setBackgroundResource(R.drawable.bill_list_item_selector);
         holde.imageView.setImageResource(list.get(groupPosition).getGrayResourceId(mContext));
