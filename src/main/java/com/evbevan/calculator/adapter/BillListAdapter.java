@@ -118,10 +118,11 @@ public class BillListAdapter extends android.widget.BaseAdapter {
 			holder.tv_BillTime.setText(StringTime.GetStringFromLongWithFormat(
 					entity.getTime(), "yyyy年MM月dd日   HH:mm"));
 			double value = entity.getValue();
-			// The cast truncates toward zero. For example, 12.5 gives 12 and 50, and -3.75 gives
-			// -3 and -375 % 100 = -75.
-			int before_value = (int) value;
-			int before_f = ((int) (value * 100)) % 100;
+			// The amount is rounded to whole cents, then integer division truncates toward zero.
+			// For example, 12.5 gives 12 and 50, and -3.75 gives -3 and -375 % 100 = -75.
+			long cents = Math.round(value * 100);
+			int before_value = (int) (cents / 100);
+			int before_f = (int) (cents % 100);
 			// Java's % keeps the sign of the dividend, so negative amounts give negative cents.
 			// The sign is dropped here so no minus appears after the dot.
 			if (before_f < 0) {
@@ -129,7 +130,7 @@ public class BillListAdapter extends android.widget.BaseAdapter {
 			}
 			String before_value_s = "<font color=\"#333333\">￥" + before_value
 					+ "</font>";
-			String after_f = "<font color=\"#a1a19f\">." + before_f + "</font>";
+			String after_f = "<font color=\"#a1a19f\">." + (before_f < 10 ? "0" : "") + before_f + "</font>";
 			String after_f_ling = "<font color=\"#a1a19f\">.00</font>";
 			// Zero cents are written as ".00" rather than ".0".
 			if (before_f == 0) {
