@@ -141,6 +141,9 @@ public class BillTravelListAdapterForDay extends BaseExpandableListAdapter  {
         if (list.get(groupPosition).getDesc() != null && !(list.get(groupPosition).getDesc().equals(""))) {
             holde.desc.setText(list.get(groupPosition).getDesc());
             holde.desc.setVisibility(View.VISIBLE);
+        } else {
+            holde.desc.setText("");
+            holde.desc.setVisibility(View.GONE);
         }
 
         convertView.setBackgroundResource(R.drawable.bill_list_item_selector);
