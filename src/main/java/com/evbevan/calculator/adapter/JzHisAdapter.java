@@ -123,12 +123,12 @@ public class JzHisAdapter extends BaseAdapter {
 			}
 
 			// 整数
-			int intValue = (int) billEntity.getValue();
+			int intValue = (int) (Math.round(billEntity.getValue() * 100) / 100);
 
 			// 小数（两位）
-			int floatValue = (int) (billEntity.getValue() * 100) % 100;
+			int floatValue = (int) (Math.round(billEntity.getValue() * 100) % 100);
 
-			// The fraction is truncated to two digits: 12.34 gives 1234 % 100 = 34. A negative
+			// The fraction is rounded to two digits: 12.34 gives 1234 % 100 = 34. A negative
 			// value such as -3.25 gives -25, made positive so only the integer part carries the
 			// minus sign.
 			if (floatValue < 0) {
@@ -138,7 +138,7 @@ public class JzHisAdapter extends BaseAdapter {
 			String foreColorIntValue = "<font color=\"" + "#333333" + "\">"
 					+ intValue + "</font>";
 			String foreColorFloatValue = "<font color=\"" + "#a1a19f" + "\">."
-					+ floatValue + "</font>";
+					+ (floatValue < 10 ? "0" : "") + floatValue + "</font>";
 			// A zero fraction is written as ".00" rather than ".0".
 			if (floatValue == 0) {
 				foreColorFloatValue = "<font color=\"" + "#a1a19f" + "\">.00"
