@@ -213,6 +213,8 @@ public class MyBillDecorationListAdapter extends BaseExpandableListAdapter {
         if(listSecond.get(groupPosition).get(childPosition).getDesc()!=null&& !listSecond.get(groupPosition).get(childPosition).getDesc().equals("")) {
             childholder.desc.setText(listSecond.get(groupPosition).get(childPosition).getDesc());
             childholder.desc.setVisibility(View.VISIBLE);
+        } else {
+            childholder.desc.setVisibility(View.GONE);
         }
         // The showImage null check allows for a layout that has no show_image view.
         if(listSecond.get(groupPosition).get(childPosition).getImagePath()!=null&&childholder.showImage!=null){
