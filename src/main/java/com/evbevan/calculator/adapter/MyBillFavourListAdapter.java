@@ -209,6 +209,8 @@ public class MyBillFavourListAdapter extends BaseExpandableListAdapter {
         if(listSecond.get(groupPosition).get(childPosition).getDesc()!=null&& !listSecond.get(groupPosition).get(childPosition).getDesc().equals("")) {
             childholder.desc.setText(listSecond.get(groupPosition).get(childPosition).getDesc());
             childholder.desc.setVisibility(View.VISIBLE);
+        } else {
+            childholder.desc.setVisibility(View.GONE);
         }
         // showImage is checked for null in case the layout lacks show_image.
         if(listSecond.get(groupPosition).get(childPosition).getImagePath()!=null&&childholder.showImage!=null){
