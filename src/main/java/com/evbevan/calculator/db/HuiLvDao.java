@@ -61,9 +61,13 @@ public class HuiLvDao {
                   + "=?", new String[] { money }//查询条件的值
                   , null, null, null);
           if(cursor != null){
+              try {
               while (cursor.moveToNext()) {
                   return cursor.getString(cursor.getColumnIndex(T_PART_Name4));
                   
+              }
+              } finally {
+                  cursor.close();
               }
           }
           return null;
