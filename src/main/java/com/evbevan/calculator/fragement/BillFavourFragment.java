@@ -88,7 +88,7 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 	private TextView value3;
 	private TextView value4;
 
-	private List<FavourEntity> jzhislist;
+	private volatile List<FavourEntity> jzhislist;
 
 	private double thisMonthZhichu;
 	private double thisMonthShouru;
@@ -401,8 +401,7 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 			}
 
 			// needCheckLock is set false before leaving for AddDescActivity, and isFromCamera
-			// makes onResume repeat that on every later resume of this instance, since nothing
-			// shown resets it.
+			// makes the next onResume repeat that once.
 			App.getInstance().needCheckLock = false;
 			isFromCamera = true;
 			Intent intent = new Intent(getActivity(), AddDescActivity.class);
@@ -418,12 +417,12 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Runs on the background thread. Always leaves exactly four entries, in this order: the last
-	 * bill or a placeholder, today, this week, this month. onPostExecute reads indexes 0 to 3 and
-	 * relies on this.
+	 * Runs on the background thread. Fills a new list, which then replaces jzhislist, with exactly
+	 * four entries, in this order: the last bill or a placeholder, today, this week, this month.
+	 * onPostExecute reads indexes 0 to 3 and relies on this.
 	 */
 	private int reloadBillListView() {
-		jzhislist.clear();
+		List<FavourEntity> jzhislist = new ArrayList<FavourEntity>();
 		FavourEntity jzEntry;
 		/*
 		 * 读取最近的记账记录并显示
@@ -519,6 +518,7 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 		de4.setValue(thisMonthJieyu);
 		de4.setName(mArgument);
 		jzhislist.add(de4);
+		this.jzhislist = jzhislist;
 
 		return 0;
 	}
@@ -539,6 +539,7 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 		 */
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			final List<FavourEntity> jzhislist = BillFavourFragment.this.jzhislist;
 			categoryIcon1.setImageResource(jzhislist.get(0).getGrayResourceId(getActivity()));
 			categoryIcon2.setImageResource(jzhislist.get(1).getGrayResourceId(getActivity()));
 			categoryIcon3.setImageResource(jzhislist.get(2).getGrayResourceId(getActivity()));
@@ -689,6 +690,7 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 		// 防止从图库选择图片时模式复位
 		if (isFromCamera) {
 			App.getInstance().needCheckLock = false;
+			isFromCamera = false;
 		}
 
 		// Themes not listed in switchTheme leave the button and header backgrounds as they are.
