@@ -110,7 +110,7 @@ public class BillTravelFragment extends Fragment implements View.OnClickListener
 	 */
 	private TextView tv_this_month_balance;
 
-	private List<TravelEntity> jzhislist;
+	private volatile List<TravelEntity> jzhislist;
 
 	private TravelDao dao;
 
@@ -441,7 +441,7 @@ public class BillTravelFragment extends Fragment implements View.OnClickListener
 			}
 
 			// Both this flag and needCheckLock are set before leaving for AddDescActivity.
-			// onResume sets needCheckLock to false again while isFromCamera is true.
+			// onResume sets needCheckLock to false again while isFromCamera is true, then clears it.
 			App.getInstance().needCheckLock = false;
 			isFromCamera = true;
 
@@ -470,9 +470,9 @@ public class BillTravelFragment extends Fragment implements View.OnClickListener
 
 		TravelEntity dbZero, dbToday, dbWeek, dbMonth;
 
-		// The list is cleared and refilled on every reload. It always ends with four entries,
-		// which onPostExecute indexes directly.
-		jzhislist.clear();
+		// A new list is filled on every reload and then replaces jzhislist. It always ends with
+		// four entries, which onPostExecute indexes directly.
+		List<TravelEntity> jzhislist = new ArrayList<TravelEntity>();
 		// 没有账目
 		if ((dbZero = dao.get_last_bill(mArgument)) == null) {
 
@@ -580,6 +580,7 @@ public class BillTravelFragment extends Fragment implements View.OnClickListener
 		dbMonth.setValue(thisMonthJieyu);
 		dbMonth.setTravelName(mArgument);
 		jzhislist.add(dbMonth);
+		this.jzhislist = jzhislist;
 
 		return count;
 	}
@@ -602,6 +603,7 @@ public class BillTravelFragment extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			final List<TravelEntity> jzhislist = BillTravelFragment.this.jzhislist;
 
 			categoryIcon1.setImageResource(jzhislist.get(0).getGrayResourceId(getActivity()));
 			categoryIcon2.setImageResource(jzhislist.get(1).getGrayResourceId(getActivity()));
@@ -740,6 +742,7 @@ public class BillTravelFragment extends Fragment implements View.OnClickListener
 		}
 		if (isFromCamera) {
 			App.getInstance().needCheckLock = false;
+			isFromCamera = false;
 		}
 
 		// Theme and bill data are refreshed on every resume, so bills added in other activities
