@@ -51,8 +51,8 @@ public class LineGraph extends View {
 
 	public LineGraph(Context context) {
 		super(context);
-		// Text size is 11dp, but never below 15px. The attribute constructor skips this, so
-		// textSize stays 0 until setTextSize is called.
+		// Text size is 11dp, but never below 15px. The attribute constructor applies the same
+		// default.
 		textSize = PxdpExchange.dip2px(context, 11);
 		if (textSize < 15) {
 			textSize = 15;
@@ -61,6 +61,10 @@ public class LineGraph extends View {
 
 	public LineGraph(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		textSize = PxdpExchange.dip2px(context, 11);
+		if (textSize < 15) {
+			textSize = 15;
+		}
 	}
 
 	/**
@@ -248,8 +252,8 @@ public class LineGraph extends View {
 
 			// 点序号跨所有折线累计
 			int i = 0;
-			// i is not reset per line, so only the very first point starts the path. Each later
-			// line carries on from the previous line's last position.
+			// i is not reset per line; the first point of each line (j == 0) starts that line's
+			// path at its own first position.
 			for (Line line : lines) {
 				double xPos = xIntervalWidth / 2;
 				double lastXPos = 0;
@@ -273,7 +277,7 @@ public class LineGraph extends View {
 							- minValueCurrentLine) < 0.0001) {
 						valY = 0;
 					}
-					if (i == 0) {
+					if (j == 0) {
 						lastYPos = getHeight() - padding - valY
 								* graphheight;
 						xPos = xIntervalWidth / 2;
@@ -347,7 +351,7 @@ public class LineGraph extends View {
 							valY = 0;
 						}
 
-						if (count != 0) {
+						if (point != line.getPoint(0)) {
 
 							xPos += xIntervalWidth;
 						} else {
@@ -369,7 +373,7 @@ public class LineGraph extends View {
 						float circleR = (float) point.getR();
 						if (circleR < 1) {
 
-							circleR = Float.MAX_VALUE;
+							circleR = 1;
 						}
 
 						fullCanvas.drawCircle((float) xPos, (float) yPos,
@@ -471,7 +475,9 @@ public class LineGraph extends View {
 
 				}
 				ctl++;
-				count++;
+				if (line.isShowingPoints()) {
+					count++;
+				}
 			}
 			countLine++;
 		}
