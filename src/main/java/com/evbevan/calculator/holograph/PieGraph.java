@@ -297,6 +297,9 @@ public class PieGraph extends View {
 	}
 	
 	private void scrollToCategoryDegree(float degree){
+		if (slices.isEmpty()) {
+			return;
+		}
 		float currentAngle = this.startAngle;
 		// After a break, currentAngle is still the start of the matched slice, and the centering
 		// below relies on that.
@@ -410,10 +413,15 @@ public class PieGraph extends View {
 	}
 
 	/**
-	 * Replaces the list without touching totalValue, which only addSlice and removeSlices update.
+	 * Replaces the list, recomputes totalValue from it and selects the first slice.
 	 */
 	public void setSlices(ArrayList<PieSlice> slices) {
 		this.slices = slices;
+		totalValue = 0;
+		for (PieSlice slice : slices) {
+			totalValue = totalValue + slice.getValue();
+		}
+		indexSelected = 0;
 		this.postInvalidate();
 	}
 	
