@@ -123,6 +123,7 @@ public class EventListener implements View.OnKeyListener, View.OnClickListener, 
             	mHisEdit.setText("");
                 break;
             // If the input ends with '(', a ')' is appended ("sin(" becomes "sin()"). Otherwise a
+            // ')' is appended where Logic.closesBracket allows it ("sin(3" becomes "sin(3)"), else a
             // '(' is appended ("3" becomes "3("). Empty input gets nothing, since count is -1.
             case R.id.parent :
             	if (v instanceof Button) {
@@ -134,8 +135,9 @@ public class EventListener implements View.OnKeyListener, View.OnClickListener, 
             			if (text.charAt(count) == '(') {
             				mHandler.insert(")");
             				left = true;
-            			} else if (text.charAt(count) == ')') {
-            				
+            			} else if (Logic.closesBracket(text)) {
+            				mHandler.insert(")");
+            				left = true;
             			}
             			if (!left) {
             				mHandler.insert("(");
