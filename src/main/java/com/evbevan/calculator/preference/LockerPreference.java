@@ -402,11 +402,17 @@ public class LockerPreference implements SharedPreferences.OnSharedPreferenceCha
     }
 
     /**
-     * Assumes package_name occurs exactly once in the list. The result is one slot shorter, and j
-     * steps back over the match so later entries shift left into its place.
+     * Removes every occurrence of package_name. The result is shorter by the number of matches,
+     * and j steps back over each match so later entries shift left into its place.
      */
     public void removeApplicationFromList(String package_name) {
-        String[] tmp = new String[mApplicationList.length - 1];
+        int count = 0;
+        for (String app : mApplicationList) {
+            if (app.equals(package_name)) {
+                count++;
+            }
+        }
+        String[] tmp = new String[mApplicationList.length - count];
         int j = 0;
         for (int i = 0; i < mApplicationList.length; i++) {
             if (mApplicationList[i].equals(package_name)) {
