@@ -58,6 +58,11 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy() {
         System.out.println("onDestroy");
+        if (background_timer != null) {
+            background_timer.cancel();
+            background_timer = null;
+        }
+        background_handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
