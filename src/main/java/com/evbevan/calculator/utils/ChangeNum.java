@@ -16,9 +16,9 @@ public class ChangeNum {
 			int index = m.indexOf("E");
 			int index2 = m.indexOf('.');
 			if (index2 != -1) {
-				// This needs at least two characters after the point, otherwise substring throws.
+				// This keeps at most two characters after the point and stops before any 'E'.
 				// For example "3.14159265358" becomes "3.14".
-				String wei2 = m.substring(0, index2 + 3);
+				String wei2 = m.substring(0, Math.min(index2 + 3, index == -1 ? m.length() : index));
 				Double double1 = new BigDecimal(Double.valueOf(wei2)
 						.doubleValue()).setScale(6, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
@@ -52,7 +52,7 @@ public class ChangeNum {
 					} else {
 						// wei3 starts at the same offset as m, so the point position found in m is
 						// also valid inside wei3.
-						String wei4 = wei3.substring(0, index2 + 3);
+						String wei4 = wei3.substring(0, Math.min(index2 + 3, wei3.length()));
 						System.out.println("截取后1   " + wei4);
 
 						String wei5 = new BigDecimal(Double.valueOf(wei4)
@@ -62,8 +62,9 @@ public class ChangeNum {
 						return wei5 + wei2;
 					}
 				}
+				return m;
 			}
-			// Reached when there is no 'E', or when the mantissa has four characters or fewer. It
+			// Reached when there is no 'E'. It
 			// needs two characters after the point before cutting.
 			if (index2 != -1
 					&& m.substring(index2, m.length()).length() >= 3) {
