@@ -126,8 +126,9 @@ public class DoCounter {
     public static double f(String E) throws ArithmeticException{
         // Only lowercase "e" is replaced, so a scientific "E" exponent is left alone. The
         // replacement runs again at every recursion level, which does nothing once it is done.
-        E = E.replaceAll("\\d+π", "*3.1415926535898")
+        E = E.replaceAll("(\\d)π", "$1*3.1415926535898")
                 .replaceAll("π", "3.1415926535898")
+                .replaceAll("(\\d)e", "$1*2.718281828459")
                 .replaceAll("e", "2.718281828459");
 
         System.out.println("S>>"+E);
@@ -239,7 +240,7 @@ public class DoCounter {
         {
             int start = E.lastIndexOf("-");
             if(E.substring(0, start).equals("")){
-                return 0;
+                return sub(0, f(E.substring(start + 1, E.length())));
             }
             double r = f(E.substring(0, start));
             r = sub(r,f(E.substring(start + 1, E.length())));
