@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.evbevan.calculator.adapter.EventAdapter;
 import com.evbevan.calculator.entity.BillEntity;
@@ -92,8 +94,15 @@ public class EventListView extends ListView {
 		// invisible position before it refreshes.
 		if((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mEventUtils.isDrag()){
 			mEventUtils.setIsDrag(false);
-			mEventAdater.setInvisibleItemPosition(-1);
-			mEventAdater.notifyDataSetChanged();
+			ListAdapter adapter = getAdapter();
+			if(adapter instanceof WrapperListAdapter){
+				adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+			}
+			if(adapter instanceof EventAdapter){
+				mEventAdater = (EventAdapter) adapter;
+				mEventAdater.setInvisibleItemPosition(-1);
+				mEventAdater.notifyDataSetChanged();
+			}
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
