@@ -75,7 +75,7 @@ public class DecorationChildCategoryDialog implements View.OnClickListener {
         initData();
         initListener();
         // Touching outside does not close the dialog. It closes only through a row pick, the back
-        // key or the back buttons, and each of these reports a name first.
+        // key or the back buttons, and each of these reports a name first once the list has loaded.
         mDialog.setCanceledOnTouchOutside(false);
 
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -83,7 +83,8 @@ public class DecorationChildCategoryDialog implements View.OnClickListener {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // A repeat count of 0 means a held back key reports and dismisses only once.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    dlistener.show(((DecorationCategoryChildEntity) adapter.getItem(0)).getName());
+                    if (adapter != null)
+                        dlistener.show(((DecorationCategoryChildEntity) adapter.getItem(0)).getName());
                     dismiss();
                     // Consuming the key stops the default cancel from also running.
                     return true;
@@ -160,7 +161,8 @@ public class DecorationChildCategoryDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.back_holder:
             case R.id.ib_back:
-                dlistener.show(((DecorationCategoryChildEntity) adapter.getItem(0)).getName());
+                if (adapter != null)
+                    dlistener.show(((DecorationCategoryChildEntity) adapter.getItem(0)).getName());
                 dismiss();
                 break;
             case R.id.bill_manager_ll_add:
@@ -255,6 +257,10 @@ public class DecorationChildCategoryDialog implements View.OnClickListener {
             public void onClick(View v) {
                 // All whitespace is removed, for example "a b" becomes "ab".
                 String newName = name.getText().toString().replaceAll("\\s*", "");
+                if (TextUtils.isEmpty(newName)) {
+                    ToastUtils.show("名称不能为空！");
+                    return;
+                }
                 e.setName(newName);
                 if (dao.updataChild(e, oldName)) {
                     ToastUtils.show("更新成功");
