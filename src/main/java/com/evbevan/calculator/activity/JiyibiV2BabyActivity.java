@@ -61,11 +61,13 @@ import com.evbevan.calculator.wiget.DialogFactory;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -732,7 +734,7 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 
 		SetClick();
 
-		if (thisBill != null) {
+		if (thisBill != null && Math.abs(thisBill.getKind()) > 1) {
 			double jd = thisBill.getValue();
 			String jd_text = jd + "";
 			if (jd_text.contains("E")) {
@@ -1025,7 +1027,7 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 			}
 
 			// **************set Image path begin
-			if (thisBill != null && thisBill.getImagePath() != null) {
+			if (url == null && thisBill != null && thisBill.getImagePath() != null) {
 				url = thisBill.getImagePath();
 			}
 			intent.putExtra("imagePath", url);
@@ -1870,7 +1872,7 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 					}
 				}
 				try {
-					DecimalFormat decimalFormat = new DecimalFormat("#.##");
+					DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					Double total = Double.valueOf(this.tv_sum.getText()
 							.toString());
 					double aim = Double.valueOf(decimalFormat.format(total));

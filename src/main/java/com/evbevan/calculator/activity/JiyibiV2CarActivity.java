@@ -59,11 +59,13 @@ import com.evbevan.calculator.wiget.DialogFactory;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -643,7 +645,7 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 		panel_jd.setVisibility(View.VISIBLE);
 		tv_cur_category.setText("金额");
 		SetClick();
-		if (thisBill != null) {
+		if (thisBill != null && Math.abs(thisBill.getKind()) > 1) {
 			double value = thisBill.getValue();
 			String valueStr = value + "";
 			if (valueStr.contains("E")) {
@@ -873,7 +875,7 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 			} else if (set_current.getText().toString().equals(getResources().getText(R.string.shouru))) {
 				it1.putExtra("Desc", tv_desc.getText().toString());
 			}
-			if (thisBill != null && thisBill.getImagePath() != null) {
+			if (url == null && thisBill != null && thisBill.getImagePath() != null) {
 				url = thisBill.getImagePath();
 			}
 			it1.putExtra("imagePath", url);
@@ -1672,7 +1674,7 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 					}
 				}
 				try {
-					DecimalFormat fnum = new DecimalFormat("#.##");
+					DecimalFormat fnum = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					String str = fnum.format(Double.valueOf(tv_sum.getText().toString()));
 					
 					double f = Double.valueOf(str);

@@ -60,11 +60,13 @@ import com.evbevan.calculator.wiget.DialogFactory;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -594,7 +596,7 @@ public class JiyibiV2DecorationActivity extends BaseActivity implements
 		panel_jd.setVisibility(View.VISIBLE);
 		tv_cur_category.setText("金额");
 		SetClick();
-		if (thisBill != null) {
+		if (thisBill != null && Math.abs(thisBill.getKind()) > 1) {
 			double tempValue = thisBill.getValue();
 			String tempString = "" + tempValue;
 			if (tempString.contains("E")) {
@@ -887,7 +889,7 @@ public class JiyibiV2DecorationActivity extends BaseActivity implements
 					.equals(getResources().getText(R.string.shouru))) {
 				i.putExtra("Desc", tv_desc.getText().toString());
 			}
-			if (thisBill != null && thisBill.getImagePath() != null) {
+			if (url == null && thisBill != null && thisBill.getImagePath() != null) {
 				url = thisBill.getImagePath();
 			}
 			i.putExtra("imagePath", url);
@@ -1537,7 +1539,7 @@ public class JiyibiV2DecorationActivity extends BaseActivity implements
 					}
 				}
 				try {
-					DecimalFormat df = new DecimalFormat("#.##");
+					DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					double dou = Double.valueOf(df.format(Double.valueOf(tv_sum
 							.getText().toString())));
 					if (dou >= 0.00001d) {

@@ -61,11 +61,13 @@ import com.evbevan.calculator.wiget.DialogFactory;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.javia.arity.Symbols;
 import org.javia.arity.SyntaxException;
@@ -926,7 +928,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 				intent.putExtra("Desc", this.tv_desc.getText().toString());
 			}
 
-			if (thisBill != null && thisBill.getImagePath() != null) {
+			if (url == null && thisBill != null && thisBill.getImagePath() != null) {
 				url = thisBill.getImagePath();
 			}
 
@@ -1347,7 +1349,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 		tv_cur_category.setText("金额");
 
 		SetClick();
-		if (this.thisBill != null) {
+		if (this.thisBill != null && Math.abs(this.thisBill.getKind()) > 1) {
 
 			double sum = this.thisBill.getValue();
 			String str = sum + "";
@@ -1759,7 +1761,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 				}
 				double sum = 0;
 				try {
-					DecimalFormat df = new DecimalFormat("#.##");
+					DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					sum = Double.valueOf(df.format(Double.valueOf(this.tv_sum
 							.getText().toString())));
 					if (sum < 0.00001) {
