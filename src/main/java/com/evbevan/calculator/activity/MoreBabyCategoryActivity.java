@@ -353,13 +353,9 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 									}
 									dialog_add_billname.dismiss();
 
-									main_category_data.clear();
 									main_category_data
-											.add(0, new BillMainCategoryEntity(
-													"常用", 0, kind));
-									main_category_data
-											.add(new BillMainCategoryEntity(
-													"新增", 0, kind));
+											.add(main_category_data.size() - 1, new BillMainCategoryEntity(
+													content, 0, kind));
 									listAdapter.setList(main_category_data);
 									listAdapter
 											.setCur(main_category_data.size() - 2);

@@ -321,15 +321,11 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 									}
 								}
 								dialog.dismiss();
-								// Rebuilds the main list around the placeholders after a name
-								// passes validation.
-								main_category_data.clear();
+								// The name that passed validation goes just before the trailing
+								// "新增" entry.
 								main_category_data
-										.add(0, new BillMainCategoryEntity(
-												"常用", 0, kind));
-								main_category_data
-										.add(new BillMainCategoryEntity(
-												"新增", 0, kind));
+										.add(main_category_data.size() - 1, new BillMainCategoryEntity(
+												category, 0, kind));
 								listAdapter.setList(main_category_data);
 								listAdapter.setCur(main_category_data
 										.size() - 2);

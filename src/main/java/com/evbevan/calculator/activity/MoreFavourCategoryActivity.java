@@ -346,12 +346,8 @@ public class MoreFavourCategoryActivity extends BaseActivity implements
 										}
 									}
 									dialog.dismiss();
-									main_category_data.clear();
-									main_category_data.add(0,
-											new BillMainCategoryEntity("常用", 0, kind));
-									main_category_data
-											.add(new BillMainCategoryEntity(
-													"新增", 0, kind));
+									main_category_data.add(main_category_data.size() - 1,
+											new BillMainCategoryEntity(s, 0, kind));
 									listAdapter
 											.setList(main_category_data);
 									listAdapter

@@ -630,19 +630,11 @@ public class MoreTravelCategoryActivity extends BaseActivity implements PopupWin
                                     }
                                 }
                                 dialog.dismiss();
-                                // After this rebuild, only 常用 and the trailing "新增" entry remain
-                                // in the main list.
-                                main_category_data.clear();
-                                // 添加必须的常用主分类
-                                main_category_data.add(0,
-                                        new BillMainCategoryEntity("常用", 0,
-                                                kind));
-
-                                main_category_data.add(new BillMainCategoryEntity("新增",
-                                        0, kind));
+                                main_category_data.add(main_category_data.size() - 1,
+                                        new BillMainCategoryEntity(newName, 0, kind));
                                 listAdapter.setList(main_category_data);
-                                // Selects the entry just before the trailing "新增" item. With the
-                                // two entries added here, that is index 0.
+                                // Selects the entry just before the trailing "新增" item, which is
+                                // the one added here.
                                 listAdapter.setCur(main_category_data.size() - 2);
                                 listAdapter.setOnMainCTGRListener(MoreTravelCategoryActivity.this);
                                 listAdapter.notifyDataSetChanged();
