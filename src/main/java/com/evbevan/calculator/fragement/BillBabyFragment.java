@@ -119,7 +119,7 @@ public class BillBabyFragment extends Fragment implements
 		}
 	}
 
-	private List<BabyEntity> jzhislist;
+	private volatile List<BabyEntity> jzhislist;
 	private View view=null;
 	
 	@Override
@@ -402,6 +402,7 @@ public class BillBabyFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Integer ret) {
 			super.onPostExecute(ret);
+			final List<BabyEntity> jzhislist=BillBabyFragment.this.jzhislist;
 			// Runs on the UI thread after reloadBillListView has finished, so the list holds four
 			// entries here. getActivity() and getResources() need the fragment to still be
 			// attached when the task completes.
@@ -529,13 +530,13 @@ public class BillBabyFragment extends Fragment implements
 	}
 	
 	/**
-	 * Fills jzhislist with exactly four entries in a fixed order: the last bill (or a
-	 * placeholder), today, this week and this month. onPostExecute reads indexes 0 to 3 by
-	 * position, so the count and order must stay as they are. It also sets the three thisMonth
-	 * fields. It runs on the AsyncTask worker thread and always returns 0.
+	 * Fills a new list, which then replaces jzhislist, with exactly four entries in a fixed order:
+	 * the last bill (or a placeholder), today, this week and this month. onPostExecute reads
+	 * indexes 0 to 3 by position, so the count and order must stay as they are. It also sets the
+	 * three thisMonth fields. It runs on the AsyncTask worker thread and always returns 0.
 	 */
 	private int reloadBillListView(){
-		jzhislist.clear();
+		List<BabyEntity> jzhislist=new ArrayList<BabyEntity>();
 		
 		BabyEntity lbe = dao.get_last_bill(mArgument);
 		// With no bill yet, a placeholder with value 0.0 and an empty kind string fills slot 0, so
@@ -635,6 +636,7 @@ public class BillBabyFragment extends Fragment implements
 		dbe5.setValue(thisMonthJieyu);
         dbe5.setName(mArgument);
         jzhislist.add(dbe5);
+		this.jzhislist=jzhislist;
 		return 0;
 	}
 
@@ -646,10 +648,10 @@ public class BillBabyFragment extends Fragment implements
         } else {
         	rl_help_enter_jizhang.setVisibility(View.GONE);
         }
-		// isFromCamera is never reset in this class. Once an image result has been handled, every
-		// later resume clears needCheckLock.
+		// After an image result has been handled, the next resume clears needCheckLock once.
 		if(isFromCamera){
 			App.getInstance().needCheckLock=false;
+			isFromCamera=false;
 		}
 		// The theme is applied before the reload task starts, so backgrounds are set independently
 		// of the data load.

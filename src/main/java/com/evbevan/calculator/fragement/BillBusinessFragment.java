@@ -92,7 +92,7 @@ public class BillBusinessFragment extends Fragment implements View.OnClickListen
 	private TextView tv_this_month_expenses;
 	private TextView tv_this_month_balance;
 	private ImageView show_image_mark;
-	private List<BusinessEntity> jzhislist;
+	private volatile List<BusinessEntity> jzhislist;
 	private ImageButton ib_jiyibi;
 	private ImageView iv_add_camera;
 	private RelativeLayout rl_img_bg;
@@ -354,8 +354,7 @@ public class BillBusinessFragment extends Fragment implements View.OnClickListen
 				return;
 			}
 			App.getInstance().needCheckLock = false;
-			// Once set, this stays true for the life of the fragment, so every later onResume also
-			// clears needCheckLock.
+			// The next onResume clears needCheckLock again, then resets this flag.
 			isFromCamera = true;
 			Intent intent = new Intent(getActivity(), AddDescActivity.class);
 			intent.putExtra("imagePath", imagePath);
@@ -372,6 +371,7 @@ public class BillBusinessFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			final List<BusinessEntity> jzhislist = BillBusinessFragment.this.jzhislist;
 
 			// Indices 0 to 3 must match the order reloadBillListView adds entries: last bill,
 			// today, this week, this month. Fewer than four entries would throw here.
@@ -505,11 +505,11 @@ public class BillBusinessFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Runs off the main thread and always leaves exactly four entries in jzhislist. It also sets
-	 * the three month totals, which onPostExecute reads after this returns.
+	 * Runs off the main thread and fills a new list of exactly four entries, which then replaces
+	 * jzhislist. It also sets the three month totals, which onPostExecute reads after this returns.
 	 */
 	private int reloadBillListView() {
-		jzhislist.clear();
+		List<BusinessEntity> jzhislist = new ArrayList<BusinessEntity>();
 		BusinessEntity last = dao.get_last_bill(mArgument);
 		// With no bill yet, a placeholder keeps index 0 filled. Its empty kind string makes
 		// onPostExecute blank the first value.
@@ -597,6 +597,7 @@ public class BillBusinessFragment extends Fragment implements View.OnClickListen
 		last_item.setValue(thisMonthJieyu);
 		last_item.setName(mArgument);
 		jzhislist.add(last_item);
+		this.jzhislist = jzhislist;
 		return 0;
 	}
 
@@ -611,6 +612,7 @@ public class BillBusinessFragment extends Fragment implements View.OnClickListen
 		}
 		if (isFromCamera) {
 			App.getInstance().needCheckLock = false;
+			isFromCamera = false;
 		}
 		// Theme codes without a case in switchTheme leave the current backgrounds unchanged.
 		int theme = App.getInstance().getAppThemeBusiness();

@@ -82,7 +82,7 @@ public class BillCarFragment extends Fragment implements View.OnClickListener {
     private View ll_categoryIcon2_bg;
     private View ll_categoryIcon3_bg;
     private View ll_categoryIcon4_bg;
-    private List<CarEntity> jzhislist;
+    private volatile List<CarEntity> jzhislist;
 
     // 最新一笔
     private ImageView categoryIcon1;
@@ -438,8 +438,8 @@ public class BillCarFragment extends Fragment implements View.OnClickListener {
 
     /** 首页更新视图显示情况 */
     private int reloadBillListView() {
-        // 清空集合对象里的内容
-        jzhislist.clear();
+        // A new list is filled on every reload and then replaces jzhislist.
+        List<CarEntity> jzhislist = new ArrayList<CarEntity>();
         CarEntity new_jz = dao.get_last_bill(mArgument);
         // With no bill in this account book, a placeholder row is shown. Its kindStr is "", which
         // makes onPostExecute leave the amount blank.
@@ -550,6 +550,7 @@ public class BillCarFragment extends Fragment implements View.OnClickListener {
         month_jz.setValue(thisMonthJieyu);
         month_jz.setName(mArgument);
         jzhislist.add(month_jz);
+        this.jzhislist = jzhislist;
 
         return 0;
     }
@@ -570,6 +571,7 @@ public class BillCarFragment extends Fragment implements View.OnClickListener {
         if (isFromCamera) {
             // 跳过应用锁检查
             App.getInstance().needCheckLock = false;
+            isFromCamera = false;
         }
 
         // Theme and data are reloaded on every resume, so changes made in other screens show up on
@@ -622,6 +624,7 @@ public class BillCarFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(final Integer result) {
             super.onPostExecute(result);
+            final List<CarEntity> jzhislist = BillCarFragment.this.jzhislist;
 
             // 更新当前账本收入支出情况数据
             categoryIcon1.setImageResource(jzhislist.get(0).getGrayResourceId(getActivity()));

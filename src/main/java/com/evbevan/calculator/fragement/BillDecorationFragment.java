@@ -100,7 +100,7 @@ public class BillDecorationFragment extends Fragment implements View.OnClickList
 	private View ll_categoryIcon3_bg;
 	private View ll_categoryIcon4_bg;
 
-	private List<DecorationEntity> jzhislist;
+	private volatile List<DecorationEntity> jzhislist;
 
 	private View view = null;
 	private View rl_help_enter_jizhang;
@@ -452,10 +452,11 @@ public class BillDecorationFragment extends Fragment implements View.OnClickList
 			rl_help_enter_jizhang.setVisibility(View.GONE);
 		}
 
-		// isFromCamera is set only in onActivityResult and never reset here. After one successful
-		// image, every later onResume clears App's needCheckLock.
+		// isFromCamera is set only in onActivityResult. After a successful image, the next
+		// onResume clears App's needCheckLock once.
 		if (isFromCamera) {
 			App.getInstance().needCheckLock = false;
+			isFromCamera = false;
 		}
 		// Only theme values 0-2 and 5-10 have a case. Any other value leaves the backgrounds as
 		// they are.
@@ -502,7 +503,7 @@ public class BillDecorationFragment extends Fragment implements View.OnClickList
 
 	private int reloadBillListView() {
 
-		jzhislist.clear();
+		List<DecorationEntity> jzhislist = new ArrayList<DecorationEntity>();
 		DecorationEntity tmp;
 
 		// 1.查询最后一条账单
@@ -605,6 +606,7 @@ public class BillDecorationFragment extends Fragment implements View.OnClickList
 		tmp.setValue(thisMonthJieyu);
 		tmp.setDecorationName(mArgument);
 		jzhislist.add(tmp);
+		this.jzhislist = jzhislist;
 
 		return 0;
 	}
@@ -621,6 +623,7 @@ public class BillDecorationFragment extends Fragment implements View.OnClickList
 		protected void onPostExecute(Integer result) {
 
 			super.onPostExecute(result);
+			final List<DecorationEntity> jzhislist = BillDecorationFragment.this.jzhislist;
 
 			// Reads indexes 0 to 3 without checks. reloadBillListView always adds exactly four
 			// entries in this order: latest bill, today, this week, this month. Adding or removing

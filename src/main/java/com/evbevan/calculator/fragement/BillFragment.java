@@ -110,7 +110,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 	private RelativeLayout rl_img_bg;
 
 	private String imagePath;
-	private List<BillEntity> jzhislist;
+	private volatile List<BillEntity> jzhislist;
 	private double thisMonthZhichu;
 	private double thisMonthShouru;
 	private double thisMonthJieyu;
@@ -394,8 +394,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 			}
 
 			App.getInstance().needCheckLock = false;
-			// Once set, this flag is never cleared here, so every later onResume also sets
-			// needCheckLock to false.
+			// The next onResume sets needCheckLock to false again, then clears this flag.
 			isFromCamera = true;
 
 			Intent addDescIntent = new Intent(getActivity(), AddDescActivity.class);
@@ -412,9 +411,9 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 	 * The monthly totals are kept in fields because the header text needs them after this returns.
 	 */
 	private void reloadBillListView() {
-		// The list is cleared first so repeated reloads do not append past the four rows the UI
-		// reads.
-		jzhislist.clear();
+		// A new list is filled on every reload and then replaces jzhislist, so a running
+		// onPostExecute keeps reading the four rows of its own load.
+		List<BillEntity> jzhislist = new ArrayList<BillEntity>();
 		BillEntity bill = db.get_last_bill();// 从消费账单里面拿到最新的一条记录
 		if (bill == null) {
 			long time = System.currentTimeMillis();
@@ -505,6 +504,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 		billMonth.setKindStr("结余");
 		billMonth.setValue(thisMonthJieyu);
 		jzhislist.add(billMonth);
+		this.jzhislist = jzhislist;
 
 	}
 
@@ -519,6 +519,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 		}
 		if (isFromCamera) {
 			App.getInstance().needCheckLock = false;
+			isFromCamera = false;
 		}
 
 		switchTheme(App.getInstance().getAppTheme());
@@ -567,6 +568,7 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 			if (getActivity() == null) {
 				return;
 			}
+			final List<BillEntity> jzhislist = BillFragment.this.jzhislist;
 			// reloadBillListView always adds exactly four rows (the latest bill or a placeholder,
 			// then today, this week and this month). That is why reading indices 0 to 3 below is
 			// tied to that order, and only a run that has not filled the list yet is caught here.
