@@ -148,9 +148,9 @@ public class CalculatorForJizhangActivity extends BaseActivity
     }
 
     /**
-     * downy is a raw screen Y, but movey is Y relative to the button. The launch test movey -
-     * downy > downy means movey > 2 * downy. For example, a press at raw Y 300 needs a move
-     * reported beyond 600.
+     * downy and movey are both Y relative to the button. The launch test movey -
+     * downy > downy means movey > 2 * downy. For example, a press at Y 30 needs a move
+     * reported beyond 60.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -158,7 +158,7 @@ public class CalculatorForJizhangActivity extends BaseActivity
 
         switch(action) {
             case MotionEvent.ACTION_DOWN:
-                downy=event.getRawY();
+                downy=event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 movey=event.getY();

@@ -251,7 +251,7 @@ public class JSQFragment extends Fragment implements View.OnClickListener,View.O
 		parent.setTypeface(App.getInstance().tf_keyboard);
 	}
 	/**
-	 * downy is the raw screen Y saved on ACTION_DOWN, and movey is the view-local Y of the latest
+	 * downy is the view-local Y saved on ACTION_DOWN, and movey is the view-local Y of the latest
 	 * move.
 	 */
 	float downy;
@@ -261,7 +261,7 @@ public class JSQFragment extends Fragment implements View.OnClickListener,View.O
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downy = event.getRawY();
+			downy = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
 			break;
