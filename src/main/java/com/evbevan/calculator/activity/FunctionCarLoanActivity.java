@@ -138,12 +138,14 @@ public class FunctionCarLoanActivity extends BaseActivity implements
 						.setBackgroundResource(R.drawable.bg_house_load_checked);
 				check_repayment_way_2
 						.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_repayment_way_2.setImageDrawable(null);
 
 			} else if (v.getId() == R.id.ll_repayment_way_2) {
 				ll_load_res.setVisibility(View.VISIBLE);
 				ll_load_info.setVisibility(View.VISIBLE);
 				check_repayment_way_1
 						.setBackgroundResource(R.drawable.bg_house_load_unchecked);
+				check_repayment_way_1.setImageDrawable(null);
 				check_repayment_way_2
 						.setImageResource(R.drawable.selected_category);
 				check_repayment_way_2
