@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,6 +352,10 @@ public class BillListManagerActivity extends Activity implements View.OnClickLis
 			public void onClick(View v) {
 				// Every whitespace character is removed, including inner ones. For example, " 旅 行
 				// " becomes "旅行".
+				if (TextUtils.isEmpty(billName.getText().toString().replaceAll("\\s*", ""))) {
+					ToastUtils.show("账本名称不能为空！");
+					return;
+				}
 				billListEntity.setName(billName.getText().toString().replaceAll("\\s*", ""));
 				// oldName is passed separately because the entity already carries the new name.
 				boolean i = dao.updateName(billListEntity, oldName);
