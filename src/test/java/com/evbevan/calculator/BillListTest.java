@@ -174,6 +174,18 @@ public class BillListTest {
 	}
 
 	@Test
+	public void flowRowReusedForABillWithoutNoteHidesTheOldNote() {
+		db.insert_a_bill(new BillEntity(0, today(0, 10), -1, "早餐", null, "in_g_1", "in_b_1", "in_w_1",
+				"现金", "银行卡", "豆浆", 5, null, null));
+		bill(today(1, 10), -1, "午餐", 9, null);
+		BillListActivity a = open(BillListActivity.class, level(BillListActivity.class, 0));
+		ExpandableListAdapter adapter = list(a).getExpandableListAdapter();
+		View row = adapter.getGroupView(0, false, null, list(a));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.desc).getVisibility());
+		assertEquals(View.GONE, adapter.getGroupView(1, false, row, list(a)).findViewById(R.id.desc).getVisibility());
+	}
+
+	@Test
 	public void periodsAreGroupedWithTotals() {
 		bill(today(0, 0), -1, "午餐", 30, null);
 		bill(today(0, 0) + 60000, 1, "工资", 100, null);
@@ -244,6 +256,36 @@ public class BillListTest {
 		drag(a, 400);
 		assertEquals(1, list(a).getExpandableListAdapter().getGroupCount());
 		assertEquals("¥ 30.00", text(a, R.id.expend_num));
+	}
+
+	@Test
+	public void yearPullsLandOnWholeYears() {
+		BillListActivity a = open(BillListActivity.class, level(BillListActivity.class, 4));
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		// 往回四年必经过一个闰年，再一年年走回来
+		for (int step : new int[] {-1, -1, -1, -1, 1, 1, 1, 1}) {
+			drag(a, step * 400);
+			year += step;
+			a.findViewById(R.id.btn_share).performClick();
+			Intent share = shadowOf(a).getNextStartedActivity();
+			assertEquals(year + ".01.01 00:00:00-" + year + ".12.31 23:59:59",
+					fmt(share.getLongExtra("start", -1), "yyyy.MM.dd HH:mm:ss") + "-"
+							+ fmt(share.getLongExtra("end", -1), "yyyy.MM.dd HH:mm:ss"));
+		}
+	}
+
+	@Test
+	public void longPressOnTotalsHeaderOpensNoMenu() {
+		bill(today(0, 0), -1, "午餐", 30, null);
+		new TravelDao(RuntimeEnvironment.getApplication(), db).insert_a_bill(new TravelEntity(0, today(0, 0), "旅游账本",
+				-1, "机票", null, "in_g_1", "in_w_1", "", "", "", 880, null, null));
+		Activity[] screens = {open(BillListActivity.class, level(BillListActivity.class, 3)),
+				open(BillTravelListActivity.class, level(BillTravelListActivity.class, 3).putExtra("billname", "旅游账本"))};
+		for (Activity a : screens) {
+			ExpandableListView lv = list(a);
+			assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, row(a, 0), 0, 0));
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -275,6 +276,55 @@ public class EditorTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void editedExpenseSwitchedToLoanIsSavedAsLoan() throws Exception {
+		long time = StringTime.GetLongFromStrWithFmt("2026/12/01 10.00.00", "yyyy/MM/dd HH.mm.ss");
+		String[] tables = { "bill", "travel", "favour", "decoration", "business", "car", "baby" };
+		db.insert_a_bill(new BillEntity(0, time, -1, "早餐", null, "rmb_w", "rmb_w", "rmb_w", null, null, "", 30, null, null));
+		new TravelDao(app, db).insert_a_bill(new TravelEntity(0, time, "测试账本", -1, "早餐", null, "rmb_w", "rmb_w", "", "", "", 30, null, null));
+		new FavourDao(app, db).insert_a_bill(new FavourEntity(0, time, "测试账本", -1, "早餐", null, "rmb_w", "rmb_w", "", "", "", 30, null, null));
+		new DecorationDao(app, db).insert_a_bill(new DecorationEntity(0, time, "测试账本", -1, "早餐", 0, null, "rmb_w", "rmb_w", "", "", "", 30, null, null));
+		new BusinessDao(app, db).insert_a_bill(new BusinessEntity(0, time, "测试账本", -1, "早餐", null, "rmb_w", "rmb_w", "", "", "", 30, null, null));
+		new CarDao(app, db).insert_a_bill(new CarEntity(0, time, "测试账本", -1, "早餐", null, "rmb_w", "rmb_w", "", "", "", 30, null, null));
+		new BabyDao(app, db).insert_a_bill(new BabyEntity(0, time, "测试账本", -1, "早餐", null, "rmb_w", "rmb_w", "", "", "", 30, null, null));
+		for (int i = 0; i < EDITORS.length; i++) {
+			Class<?> editor = EDITORS[i];
+			int id = maxId(tables[i]);
+			@SuppressWarnings("unchecked")
+			Activity a = Robolectric.buildActivity((Class<Activity>) editor, new Intent(app, editor).putExtra("ID", id)
+					.putExtra("RQC", 5).putExtra("billName", "测试账本")).setup().get();
+			closeFirstUseHelp(a);
+			// the expense becomes a loan through the kind popup; its type stays the default 借入
+			a.findViewById(R.id.set_current).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_popup_jd).performClick();
+			assertEquals(editor.getSimpleName(), "借入", text(a, R.id.tv_jdlx_v));
+			press(a, R.id.digit5_jz);
+			a.findViewById(R.id.ok_jz).performClick();
+			waitFinished(a);
+			try (Cursor c = db.getReadableDatabase().rawQuery("select kind from " + tables[i] + " where id = ?",
+					new String[] { String.valueOf(id) })) {
+				c.moveToFirst();
+				assertEquals(editor.getSimpleName(), 2, c.getInt(0));
+			}
+		}
+	}
+
+	@Test
+	public void deletingAnAlbumPhotoKeepsItInTheGallery() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// as BillFragment opens it after an album pick
+		AddDescActivity desc = Robolectric.buildActivity(AddDescActivity.class, new Intent(app, AddDescActivity.class)
+				.putExtra("imagePath", photo.getPath()).putExtra("isFrom", true)).setup().get();
+		desc.findViewById(R.id.delete_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		assertEquals(View.VISIBLE, desc.findViewById(R.id.iv_show_add_image).getVisibility());
+		assertTrue(photo.exists());
 	}
 
 	/** The seven editors, as each book page opens it. */

@@ -99,6 +99,10 @@ public class FinanceTest {
 		a.findViewById(R.id.relafangdai_shangye_huodaililv).performClick();
 		pick(0);
 		assertEquals("3.25", text(a, R.id.fangdai_shangyehuolaililv));
+		// the housing-fund rate for 30 years is the same when the term is picked after it
+		a.findViewById(R.id.relafangdai_anjienianshu).performClick();
+		pick(29);
+		assertEquals("3.25", text(a, R.id.fangdai_shangyehuolaililv));
 		a.findViewById(R.id.relafangdai_shangye_huodaililv).performClick();
 		pick(1);
 		assertEquals("4.90", text(a, R.id.fangdai_shangyehuolaililv));
@@ -209,6 +213,10 @@ public class FinanceTest {
 		assertEquals("74480.25", text(car, R.id.che_yuefutext));
 		assertEquals("137118.41", text(car, R.id.che_zongjitext));
 		Screens.save(car, "car_loan");
+		// a refused 150 % down payment leaves 50 % in use when the price is typed again
+		type(car, R.id.goucheshoufuxidingyiedit, "150");
+		type(car, R.id.chendai_danjiaed, "117000");
+		assertEquals("2609.92", text(car, R.id.che_yuegongtext));
 
 		// 必须花费: displacement 1.6-2.0L pays 480 instead of 300, total 11,930
 		car.findViewById(R.id.relabixuhuanfei1).performClick();

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evbevan.calculator.activity.AddDescActivity;
 import com.evbevan.calculator.activity.BillListActivity;
 import com.evbevan.calculator.activity.BillListManagerActivity;
 import com.evbevan.calculator.activity.BillMineActivity;
@@ -78,6 +81,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -239,6 +243,29 @@ public class MainTest {
 		assertEquals(19, lock.getIntExtra("RQC", 0));
 		shadowOf(main).receiveResult(lock, 1, null);
 		assertEquals(0, pager.getCurrentItem());
+		new LockPatternUtils(app).clearLock();
+	}
+
+	@Test
+	public void afterAPhotoALaterReturnStillAsksForThePattern() throws Exception {
+		LockerPreference.getInstance(app).savePattern("0125");
+		app.getSharedPreferences(App.PreferenceFile, Context.MODE_PRIVATE).edit()
+				.putInt("billtype", 1).putString("billname", "旅游账本").commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		waitFor(() -> !new BillListManagerDao(app).getBillLists().isEmpty());
+		main.findViewById(R.id.iv_add_camera).performClick();
+		// 选图
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "photo.jpg"))));
+		assertEquals(AddDescActivity.class.getName(), nextStarted(main));
+		// back from the description; later the app is left (BackgroundService sets needCheckLock) and opened again
+		controller.pause().resume();
+		app.needCheckLock = true;
+		controller.pause().resume();
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+		assertEquals(BlockGesturePasswordActivity.class.getName(), nextStarted(main));
 		new LockPatternUtils(app).clearLock();
 	}
 

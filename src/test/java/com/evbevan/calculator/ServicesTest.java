@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evbevan.calculator.activity.AppPushActivity;
 import com.evbevan.calculator.activity.NewsActivity;
 import com.evbevan.calculator.activity.NoAdActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +183,19 @@ public class ServicesTest {
 		assertEquals(2, cached.getAdapter().getCount());
 		View cachedRow = cached.getAdapter().getView(1, null, cached);
 		assertEquals("神指日历", ((TextView) cachedRow.findViewById(R.id.appname)).getText().toString());
+	}
+
+	@Test
+	public void screensClosedBeforeTheServerAnswersIgnoreTheAnswer() throws Exception {
+		// e.g. turned or closed while loading: the queue is held so the answers come after destroy
+		AtomicInteger finished = new AtomicInteger();
+		RequestQueue queue = app.getRequestQueue();
+		queue.addRequestFinishedListener(request -> finished.incrementAndGet());
+		queue.stop();
+		Robolectric.buildActivity(AppPushActivity.class).setup().destroy();
+		Robolectric.buildActivity(NewsActivity.class).setup().destroy();
+		queue.start();
+		waitFor(() -> finished.get() == 2);
 	}
 
 	private boolean adFree() {
