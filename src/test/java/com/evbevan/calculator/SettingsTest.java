@@ -115,9 +115,9 @@ public class SettingsTest {
 	@Test
 	public void patternIsSetThenCheckedWrongAndRight() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		assertTrue("no pattern yet", new LockPatternUtils(app).savedPatternExists());
+		assertTrue("no pattern yet", new LockPatternUtils(app).noPatternSaved());
 		setPatternThroughInit(0, 1, 2, 5, 8);
-		assertFalse(new LockPatternUtils(app).savedPatternExists());
+		assertFalse(new LockPatternUtils(app).noPatternSaved());
 
 		// 记账界面回到前台时要求解锁（RQC 20）
 		App.getInstance().needCheckLock = true;

@@ -218,11 +218,11 @@ public class JiyibiActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The flag is cleared only when a saved pattern exists. After that the gesture screen is
+		// The flag is cleared only when no pattern is saved. After that the gesture screen is
 		// opened at most once from here.
 		if (PreferenceUtils.getInstance(mContext).getBoolean("First_Open", true)) {
 			LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext);
-			if (mLockPatternUtils.savedPatternExists()) {
+			if (mLockPatternUtils.noPatternSaved()) {
 				PreferenceUtils.getInstance(mContext).saveBoolean("First_Open", false);
 				Intent intent = new Intent(mContext, InitGesturePasswordActivity.class);
 				startActivity(intent);

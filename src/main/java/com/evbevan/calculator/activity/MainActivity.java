@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					// Opens the gesture screen with request code 18 when no pattern is saved and
 					// needCheckLock is set. A result of 1 in onActivityResult sends the pager back
 					// to page 0.
-					if (!new LockPatternUtils(mContext).savedPatternExists() && App.getInstance().needCheckLock && mBaseActivity.isBillActivity) {
+					if (!new LockPatternUtils(mContext).noPatternSaved() && App.getInstance().needCheckLock && mBaseActivity.isBillActivity) {
 						Intent intent = new Intent(mContext, BlockGesturePasswordActivity.class);
 						intent.putExtra("RQC", 19);
 						startActivityForResult(intent, 18);

@@ -76,9 +76,9 @@ public class SettingJzhActivity extends BaseActivity implements View.OnClickList
 			list_settings.add(s);
 		}
 		LockPatternUtils patternUtils = new LockPatternUtils(mContext);
-		// "修改密码" is inserted at index 1, right after "密码保护", and only when savedPatternExists()
-		// returns false. onActivityResult keeps it in the same slot.
-		if(!patternUtils.savedPatternExists()){
+		// "修改密码" is inserted at index 1, right after "密码保护", and only when a pattern is saved.
+		// onActivityResult keeps it in the same slot.
+		if(!patternUtils.noPatternSaved()){
 			list_settings.add(1, "修改密码");
 		}
 	
@@ -101,7 +101,7 @@ public class SettingJzhActivity extends BaseActivity implements View.OnClickList
 		// shift when "修改密码" is present.
 		if (list_settings.get(position).equals("密码保护")) {
 			LockPatternUtils patternUtils = new LockPatternUtils(mContext);
-			if(patternUtils.savedPatternExists()){
+			if(patternUtils.noPatternSaved()){
 				Intent intent = new Intent(this, InitGesturePasswordActivity.class);
 				// The request code, 15 or 16, is also sent as the "RQC" extra.
 				intent.putExtra("RQC", 15);
@@ -113,7 +113,7 @@ public class SettingJzhActivity extends BaseActivity implements View.OnClickList
 			}
 	    } else if(list_settings.get(position).equals("修改密码")){
 	    	LockPatternUtils patternUtils = new LockPatternUtils(mContext);
-	    	if(!patternUtils.savedPatternExists()){
+	    	if(!patternUtils.noPatternSaved()){
 	    		startActivity(new Intent(this,ChangeGesturePasswordActivity.class));
 	    	}
 	    }else if(list_settings.get(position).equals("记账提醒")){
@@ -207,7 +207,7 @@ public class SettingJzhActivity extends BaseActivity implements View.OnClickList
 		// first so the row never appears twice.
 		case 15:
 			patternUtils = new LockPatternUtils(mContext);
-	    	if(!patternUtils.savedPatternExists()){
+	    	if(!patternUtils.noPatternSaved()){
 	    		if(!list_settings.get(1).equals("修改密码")){
 	    			list_settings.add(1, "修改密码");
 	    		}
@@ -329,9 +329,9 @@ public class SettingJzhActivity extends BaseActivity implements View.OnClickList
 				
 				if(list.get(position).equals("密码保护")){
 					LockPatternUtils patternUtils = new LockPatternUtils(SettingJzhActivity.this.mContext);
-					// When a pattern exists the switch shows switch_off. With no pattern it shows
+					// With no pattern saved the switch shows switch_off. With a pattern it shows
 					// switch_on.
-					if(patternUtils.savedPatternExists()){
+					if(patternUtils.noPatternSaved()){
 						itemHolder.iv_indicator.setImageResource(R.drawable.switch_off);
 					}else{
 						itemHolder.iv_indicator.setImageResource(R.drawable.switch_on);

@@ -39,7 +39,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isBillActivity && App.getInstance().needCheckLock && !new LockPatternUtils(this).savedPatternExists()) {
+		if (isBillActivity && App.getInstance().needCheckLock && !new LockPatternUtils(this).noPatternSaved()) {
 			Intent intent = new Intent(this, BlockGesturePasswordActivity.class);
 			intent.putExtra("RQC", 20);
 			startActivity(intent);

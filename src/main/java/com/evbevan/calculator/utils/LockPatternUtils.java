@@ -20,10 +20,7 @@ public class LockPatternUtils {
 		mPreference = LockerPreference.getInstance(context);
 	}
 
-	/**
-	 * 注意：返回 true 表示还没有保存手势密码，所有调用处都按这个含义使用。
-	 */
-	public boolean savedPatternExists() {
+	public boolean noPatternSaved() {
 		return TextUtils.isEmpty(mPreference.getPattern());
 	}
 
@@ -36,7 +33,7 @@ public class LockPatternUtils {
 	}
 
 	public boolean checkPattern(List<LockPatternView.Cell> pattern) {
-		return !savedPatternExists() && mPreference.getPattern().equals(patternToString(pattern));
+		return !noPatternSaved() && mPreference.getPattern().equals(patternToString(pattern));
 	}
 
 	public static String patternToString(List<LockPatternView.Cell> pattern) {
