@@ -93,7 +93,7 @@ public class LoadExchangeRateHolder {
 			@Override
 			protected Response<List<HuiLvModel>> parseNetworkResponse(NetworkResponse response) {
 				try {
-					return Response.success(PullXML.getPersons(new ByteArrayInputStream(response.data)), null);
+					return Response.success(PullXML.getRates(new ByteArrayInputStream(response.data)), null);
 				} catch (Throwable t) {
 					return Response.error(new ParseError(t));
 				}

@@ -21,9 +21,9 @@ public class PullXML {
 	 * Each "data" element becomes one HuiLvModel. The list is created on START_DOCUMENT, which is
 	 * the parser's first event.
 	 */
-	public static List<HuiLvModel> getPersons(InputStream inputStream) throws Throwable {
-		List<HuiLvModel> persons = null;
-		HuiLvModel person = null;
+	public static List<HuiLvModel> getRates(InputStream inputStream) throws Throwable {
+		List<HuiLvModel> rates = null;
+		HuiLvModel rate = null;
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(inputStream, "UTF-8");
 		int eventType = parser.getEventType();
@@ -33,35 +33,35 @@ public class PullXML {
 			case XmlPullParser.START_TAG:
 				String name = parser.getName();
 				if ("data".equals(name)) {
-					person = new HuiLvModel();
+					rate = new HuiLvModel();
 				}
-				// money and moneyto tags outside a data element are skipped, because person is
+				// money and moneyto tags outside a data element are skipped, because rate is
 				// null there.
-				if (person != null) {
+				if (rate != null) {
 					if ("money".equals(name)) {
-						person.setMoney(parser.nextText());
+						rate.setMoney(parser.nextText());
 					} 
 					// moneyto is stored as its reciprocal, e.g. "4" becomes "0.25" and "0" becomes
 					// "Infinity".
 					if ("moneyto".equals(name)) {
                         //获取到moneyto的值，需要处理成倒数              
-                        person.setMoneyto(String.valueOf(1/Float.parseFloat(parser.nextText())+""));   
+                        rate.setMoneyto(String.valueOf(1/Float.parseFloat(parser.nextText())+""));   
 					} 
 				}
  
 				break;
 			case XmlPullParser.END_TAG:
 				if ("data".equals(parser.getName())) {
-					persons.add(person);
-					person = null;
+					rates.add(rate);
+					rate = null;
 				}
 				break;
 			case XmlPullParser.START_DOCUMENT:
-				persons = new ArrayList<HuiLvModel>();
+				rates = new ArrayList<HuiLvModel>();
 				break;
 			}
 			eventType = parser.next();
 		}
-		return persons;
+		return rates;
 	}
 }
