@@ -540,12 +540,12 @@ public class BillBabyListActivity extends BaseActivity implements
                 double shouru = 0;
                 double zhichu = 0;
                 for (int j = 0; j < entities.size(); j++) {
-                    BabyEntity oj = entities.get(j);
+                    BabyEntity entity = entities.get(j);
 
                     // Closes the running group when the day changes. Its totals and its row list
                     // are added at the same index, so billTotalList.get(i) always describes
                     // list.get(i).
-                    if (oj.getDayOfMonth() != generallogs.getDayOfMonth()) {
+                    if (entity.getDayOfMonth() != generallogs.getDayOfMonth()) {
                         budgetData.setLevel(2);
                         budgetData.setPay(zhichu);
                         budgetData.setReceive(shouru);
@@ -559,15 +559,15 @@ public class BillBabyListActivity extends BaseActivity implements
                         shouru = 0.00;
                         zhichu = 0.00;
                     }
-                    myGeneralLog.add(oj);
+                    myGeneralLog.add(entity);
                     // Kind above zero adds to income and below zero adds to expense. A row with
                     // kind 0 joins its group but counts toward neither total.
-                    if (oj.getKind() > 0) {
-                        shouru += oj.getValue();
-                    } else if (oj.getKind() < 0) {
-                        zhichu += oj.getValue();
+                    if (entity.getKind() > 0) {
+                        shouru += entity.getValue();
+                    } else if (entity.getKind() < 0) {
+                        zhichu += entity.getValue();
                     }
-                    generallogs = oj;
+                    generallogs = entity;
                 }
                 // The loop only closes a group when the next row differs, so the last group is
                 // closed here. This is reached only when entities is not empty, so get(0) above
@@ -613,9 +613,9 @@ public class BillBabyListActivity extends BaseActivity implements
                 double shouru = 0;
                 double zhichu = 0;
                 for (int j = 0; j < entities.size(); j++) {
-                    BabyEntity oj = entities.get(j);
+                    BabyEntity entity = entities.get(j);
 
-                    if (oj.getDayOfMonth() != generallogs.getDayOfMonth()) {
+                    if (entity.getDayOfMonth() != generallogs.getDayOfMonth()) {
                         budgetData.setLevel(2);
                         budgetData.setPay(zhichu);
                         budgetData.setReceive(shouru);
@@ -629,13 +629,13 @@ public class BillBabyListActivity extends BaseActivity implements
                         shouru = 0.00;
                         zhichu = 0.00;
                     }
-                    myGeneralLog.add(oj);
-                    if (oj.getKind() > 0) {
-                        shouru += oj.getValue();
-                    } else if (oj.getKind() < 0) {
-                        zhichu += oj.getValue();
+                    myGeneralLog.add(entity);
+                    if (entity.getKind() > 0) {
+                        shouru += entity.getValue();
+                    } else if (entity.getKind() < 0) {
+                        zhichu += entity.getValue();
                     }
-                    generallogs = oj;
+                    generallogs = entity;
                 }
                 budgetData.setLevel(2);
                 budgetData.setPay(zhichu);
@@ -669,11 +669,11 @@ public class BillBabyListActivity extends BaseActivity implements
                 double shouru = 0;
                 double zhichu = 0;
                 for (int j = 0; j < entities.size(); j++) {
-                    BabyEntity oj = entities.get(j);
+                    BabyEntity entity = entities.get(j);
 
                     // In the year view rows are grouped by month instead of day. The label is
                     // zero-padded: month 3 gives "03" and month 11 gives "11".
-                    if (oj.getMonth() != generallogs.getMonth()) {
+                    if (entity.getMonth() != generallogs.getMonth()) {
                         budgetData.setLevel(2);
                         budgetData.setPay(zhichu);
                         budgetData.setReceive(shouru);
@@ -694,13 +694,13 @@ public class BillBabyListActivity extends BaseActivity implements
                         shouru = 0.00;
                         zhichu = 0.00;
                     }
-                    myGeneralLog.add(oj);
-                    if (oj.getKind() > 0) {
-                        shouru += oj.getValue();
-                    } else if (oj.getKind() < 0) {
-                        zhichu += oj.getValue();
+                    myGeneralLog.add(entity);
+                    if (entity.getKind() > 0) {
+                        shouru += entity.getValue();
+                    } else if (entity.getKind() < 0) {
+                        zhichu += entity.getValue();
                     }
-                    generallogs = oj;
+                    generallogs = entity;
                 }
                 budgetData.setLevel(2);
                 budgetData.setPay(zhichu);
@@ -828,17 +828,17 @@ public class BillBabyListActivity extends BaseActivity implements
         } else if (v.getId() == R.id.ll_bill_op_edit) {
             dismissPopupWindow();
             if (level < 2) {
-                BabyEntity ot = entities.get(pop_click_groupPosition);
+                BabyEntity entity = entities.get(pop_click_groupPosition);
                 Intent i = new Intent(this, JiyibiV2BabyActivity.class);
-                i.putExtra("ID", ot.getId());
+                i.putExtra("ID", entity.getId());
                 i.putExtra("RQC", 5);
                 i.putExtra("billName",carName);
                 startActivityForResult(i, 5);
             } else {
-                BabyEntity ot = list.get(pop_click_groupPosition)
+                BabyEntity entity = list.get(pop_click_groupPosition)
                         .get(pop_click_childPosition);
                 Intent i = new Intent(this, JiyibiV2BabyActivity.class);
-                i.putExtra("ID", ot.getId());
+                i.putExtra("ID", entity.getId());
                 i.putExtra("RQC", 5);
                 i.putExtra("billName",carName);
                 startActivityForResult(i, 5);
@@ -1175,10 +1175,10 @@ public class BillBabyListActivity extends BaseActivity implements
         // Only the grouped views have child rows; a tap opens the entry in edit mode with request
         // code 5. Returning true consumes the click.
         if (level > 1) {
-            BabyEntity ot = list.get(groupPosition)
+            BabyEntity entity = list.get(groupPosition)
                     .get(childPosition);
             Intent i = new Intent(this, JiyibiV2BabyActivity.class);
-            i.putExtra("ID", ot.getId());
+            i.putExtra("ID", entity.getId());
             i.putExtra("RQC", 5);
             i.putExtra("billName",carName);
             startActivityForResult(i, 5);
@@ -1193,9 +1193,9 @@ public class BillBabyListActivity extends BaseActivity implements
         // In day and flow views each group is one entry, so a tap opens it for editing. Returning
         // false lets the list handle the group click as usual.
         if (level == 0 || level == 1) {
-            BabyEntity ot = entities.get(groupPosition);
+            BabyEntity entity = entities.get(groupPosition);
             Intent i = new Intent(this, JiyibiV2BabyActivity.class);
-            i.putExtra("ID", ot.getId());
+            i.putExtra("ID", entity.getId());
             i.putExtra("RQC", 5);
             i.putExtra("billName",carName);
             startActivityForResult(i, 5);

@@ -204,7 +204,7 @@ public class FunctionExchangeRateActivity extends BaseActivity implements View.O
     public void update(String[] data) {
         // The new rates replace the array that the conversion reads, so later input uses them.
         huansuanhuilvone = data;
-        lERFinish();
+        onRatesLoaded();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class FunctionExchangeRateActivity extends BaseActivity implements View.O
     /**
      * 同步结束，刷新界面
      */
-    private void lERFinish() {
+    private void onRatesLoaded() {
         dialog.dismiss();
         ToastUtils.show("更新完成！");
         setNewExchangeRateTime();

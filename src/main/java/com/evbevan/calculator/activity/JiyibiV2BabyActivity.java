@@ -1875,8 +1875,8 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 					DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					Double total = Double.valueOf(this.tv_sum.getText()
 							.toString());
-					double aim = Double.valueOf(decimalFormat.format(total));
-					if (aim < 0.00001) {
+					double value = Double.valueOf(decimalFormat.format(total));
+					if (value < 0.00001) {
 						ToastUtils.show("记账数目不能为0");
 						return;
 					}
@@ -1885,7 +1885,7 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 						JiyibiV2BabyActivity.this.thisBill.setIsModify(true);
 						JiyibiV2BabyActivity.this.thisBill.setKind(kind);
 						JiyibiV2BabyActivity.this.thisBill.setTime(timeNow);
-						JiyibiV2BabyActivity.this.thisBill.setValue(aim);
+						JiyibiV2BabyActivity.this.thisBill.setValue(value);
 						JiyibiV2BabyActivity.this.thisBill
 								.setCategoryIcon(curCategoryGrayIcon);
 						JiyibiV2BabyActivity.this.thisBill
@@ -1947,7 +1947,7 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 						JiyibiV2BabyActivity.this.thisBill.setName(babyName);
 						JiyibiV2BabyActivity.this.thisBill.setKind(kind);
 						JiyibiV2BabyActivity.this.thisBill.setTime(timeNow);
-						JiyibiV2BabyActivity.this.thisBill.setValue(aim);
+						JiyibiV2BabyActivity.this.thisBill.setValue(value);
 						JiyibiV2BabyActivity.this.thisBill
 								.setCategoryIcon(curCategoryGrayIcon);
 						JiyibiV2BabyActivity.this.thisBill
@@ -2119,9 +2119,9 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 		}
 
 		String evaluate(String str) throws SyntaxException {
-			String jtr = "";
+			String result = "";
 			if (str.trim().equals("")) {
-				return jtr;
+				return result;
 			}
 
 			Symbols syms = new Symbols();
@@ -2129,23 +2129,23 @@ public class JiyibiV2BabyActivity extends BaseActivity implements
 			boolean isOp = isOperator(str.charAt(last - 1));
 			// 去掉末尾的运算符
 			while (last > 0 && isOp) {
-				jtr = str.substring(0, last - 1);
-				str = jtr;
+				result = str.substring(0, last - 1);
+				str = result;
 				--last;
 				isOp = last > 0 && isOperator(str.charAt(last - 1));
 			}
 			str = str.replace("%", "/100 ");
 			double value = syms.eval(str);
-			jtr = Util.doubleToString(value, 17, 1);
-			if (jtr.equals("NaN")) {
+			result = Util.doubleToString(value, 17, 1);
+			if (result.equals("NaN")) {
 				return getResources().getString(R.string.error);
 			}
 
 			// display (-) as unicode (−)
-			jtr = jtr.replace('-', '\u2212');
-			jtr = jtr.replace("Infinity", "\u221e");
+			result = result.replace('-', '\u2212');
+			result = result.replace("Infinity", "\u221e");
 
-			return jtr;
+			return result;
 		}
 	};
 

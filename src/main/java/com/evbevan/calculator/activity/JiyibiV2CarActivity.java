@@ -1031,12 +1031,12 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 		tv_transfer_kind_transfer_between_account = (TextView) view_dialog_transfer_kind.findViewById(R.id.tv_dialog_kind_account_transfer);
 		tv_transfer_kind_pay_credit_card = (TextView) view_dialog_transfer_kind.findViewById(R.id.tv_dialog_kind_credit_pay);
         ImageView btn_transfer_kind_cancel = (ImageView) view_dialog_transfer_kind.findViewById(R.id.iv_cancel);
-        TransferKindItemClickListener yl = new TransferKindItemClickListener();
-        tv_transfer_kind_withdraw_cash.setOnClickListener(yl);
-        tv_transfer_kind_save_cash.setOnClickListener(yl);
-        tv_transfer_kind_transfer_between_account.setOnClickListener(yl);
-        tv_transfer_kind_pay_credit_card.setOnClickListener(yl);
-        btn_transfer_kind_cancel.setOnClickListener(yl);
+        TransferKindItemClickListener transferKindListener = new TransferKindItemClickListener();
+        tv_transfer_kind_withdraw_cash.setOnClickListener(transferKindListener);
+        tv_transfer_kind_save_cash.setOnClickListener(transferKindListener);
+        tv_transfer_kind_transfer_between_account.setOnClickListener(transferKindListener);
+        tv_transfer_kind_pay_credit_card.setOnClickListener(transferKindListener);
+        btn_transfer_kind_cancel.setOnClickListener(transferKindListener);
 		dialog_transfer_kind = DialogFactory.createDialog(this);
         dialog_transfer_kind.setContentView(view_dialog_transfer_kind);
         dialog_transfer_kind.setCancelable(true);
@@ -1072,9 +1072,9 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 						}
 					}
 				});
-		TransferWayItemClickListener ywl = new TransferWayItemClickListener();
-		btn_transfer_way_ok.setOnClickListener(ywl);
-		btn_transfer_way_cancel.setOnClickListener(ywl);
+		TransferWayItemClickListener transferWayListener = new TransferWayItemClickListener();
+		btn_transfer_way_ok.setOnClickListener(transferWayListener);
+		btn_transfer_way_cancel.setOnClickListener(transferWayListener);
 	}
 	
 	private void switchKeyBoard(TextView target) {		
@@ -1463,20 +1463,20 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 					this.jsstr += sum;
 					break;
 				} else {
-					Toast tst = Toast.makeText(this.mContext, "已超出最大记账数额",
+					Toast toast = Toast.makeText(this.mContext, "已超出最大记账数额",
 							Toast.LENGTH_SHORT);
-					tst.setGravity(Gravity.TOP, 0, 100);
-					tst.show();
+					toast.setGravity(Gravity.TOP, 0, 100);
+					toast.show();
 				}
 				return;
 			}
 			case R.id.dot_jz:
 				if ((this.tv_sum.getText().toString().length() > 8) && (!this.isres)
 						&& (!isOperator(this.jsstr.charAt(this.jsstr.length() - 1)))) {
-					Toast tst = Toast.makeText(this.mContext, "已超出最大记账数额",
+					Toast toast = Toast.makeText(this.mContext, "已超出最大记账数额",
 							Toast.LENGTH_SHORT);
-					tst.setGravity(Gravity.TOP, 0, 100);
-					tst.show();
+					toast.setGravity(Gravity.TOP, 0, 100);
+					toast.show();
 					return;
 				}
 				if (JiyibiV2CarActivity.this.isFirstComeIn) {
@@ -1507,10 +1507,10 @@ public class JiyibiV2CarActivity extends BaseActivity implements OnClickListener
 					this.isdot = true;
 					break;
 				}
-				Toast dotTst = Toast.makeText(this.mContext, "已超出最大记账数额",
+				Toast dotToast = Toast.makeText(this.mContext, "已超出最大记账数额",
 						Toast.LENGTH_SHORT);
-				dotTst.setGravity(Gravity.TOP, 0, 100);
-				dotTst.show();
+				dotToast.setGravity(Gravity.TOP, 0, 100);
+				dotToast.show();
 				return;
 			case R.id.plus_jz: {
 				this.okBtn.setVisibility(View.GONE);

@@ -1598,9 +1598,9 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 					jsstr = "";
 
 				}
-				String stera = temp.getText().toString();
-				if (stera.indexOf(".") < 0) {
-					temp.setText(stera + ".");
+				String text = temp.getText().toString();
+				if (text.indexOf(".") < 0) {
+					temp.setText(text + ".");
 					jsstr = jsstr + ".";
 					isdot = true;
 				} else {

@@ -1000,13 +1000,13 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 
 		ImageView btn_transfer_kind_cancel = (ImageView) view_dialog_transfer_kind.findViewById(R.id.iv_cancel);
 
-		TransferKindItemClickListener adkiclistener = new TransferKindItemClickListener();
+		TransferKindItemClickListener transferKindListener = new TransferKindItemClickListener();
 
-		tv_transfer_kind_withdraw_cash.setOnClickListener(adkiclistener);
-		tv_transfer_kind_save_cash.setOnClickListener(adkiclistener);
-		tv_transfer_kind_transfer_between_account.setOnClickListener(adkiclistener);
-		tv_transfer_kind_pay_credit_card.setOnClickListener(adkiclistener);
-		btn_transfer_kind_cancel.setOnClickListener(adkiclistener);
+		tv_transfer_kind_withdraw_cash.setOnClickListener(transferKindListener);
+		tv_transfer_kind_save_cash.setOnClickListener(transferKindListener);
+		tv_transfer_kind_transfer_between_account.setOnClickListener(transferKindListener);
+		tv_transfer_kind_pay_credit_card.setOnClickListener(transferKindListener);
+		btn_transfer_kind_cancel.setOnClickListener(transferKindListener);
 		dialog_transfer_kind = DialogFactory.createDialog(this);
 		dialog_transfer_kind.setContentView(view_dialog_transfer_kind);
 		dialog_transfer_kind.setCancelable(true);
@@ -1047,10 +1047,10 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 			}
 		});
 
-		TransferWayItemClickListener adpiclistener = new TransferWayItemClickListener();
+		TransferWayItemClickListener transferWayListener = new TransferWayItemClickListener();
 
-		btn_transfer_way_ok.setOnClickListener(adpiclistener);
-		btn_transfer_way_cancel.setOnClickListener(adpiclistener);
+		btn_transfer_way_ok.setOnClickListener(transferWayListener);
+		btn_transfer_way_cancel.setOnClickListener(transferWayListener);
 	}
 
 	class TransferKindItemClickListener implements android.view.View.OnClickListener {

@@ -416,23 +416,23 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 		} else if (parent.getId() == R.id.grid_sub_category) {
 			// position indexes the current tab's list, which is the same list the grid adapter is
 			// showing.
-			CarCategoryEntity dpce = sub_category_data.get(
+			CarCategoryEntity category = sub_category_data.get(
 					listAdapter.getCur()).get(position);
 			if (mode == MODE_MORE) {
 				Intent intent = new Intent();
-				intent.putExtra("name", dpce.getName());
-				intent.putExtra("grayIcon", dpce.getGrayIcon());
-				intent.putExtra("blackIcon", dpce.getGrayIcon());
-				intent.putExtra("whiteIcon", dpce.getWhiteIcon());
+				intent.putExtra("name", category.getName());
+				intent.putExtra("grayIcon", category.getGrayIcon());
+				intent.putExtra("blackIcon", category.getGrayIcon());
+				intent.putExtra("whiteIcon", category.getWhiteIcon());
 				// Result code 3 returns the picked category. Back navigation returns code 4 with
 				// kind instead.
 				setResult(3, intent);
 				this.finish();
 			} else if (mode == MODE_SELF_DEF) {
-				if (dpce.getCommon() == 1) {
+				if (category.getCommon() == 1) {
 					sub_category_data.get(listAdapter.getCur()).get(position)
 							.setCommon(0);
-					carDao.delAcategoryFromCommon(dpce);
+					carDao.delAcategoryFromCommon(category);
 					// When a common entry is unmarked on the "常用" tab, it is removed from the grid
 					// only when kind is -1. Otherwise it stays visible with common set to 0.
 					if (listAdapter.getCur() == 0 && kind == -1) {
@@ -442,7 +442,7 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 				} else {
 					sub_category_data.get(listAdapter.getCur()).get(position)
 							.setCommon(1);
-					carDao.AddAcategoryFromCommon(dpce);
+					carDao.AddAcategoryFromCommon(category);
 				}
 
 				gridAdapter.setList(sub_category_data.get(listAdapter.getCur()));
@@ -472,21 +472,21 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 				dialog_del_category.show();
 			} else if (mode == MODE_MODIFY) {
 				tv_title_add_subcategory.setText("修改分类");
-				CarCategoryEntity dfce = sub_category_data.get(
+				CarCategoryEntity editedCategory = sub_category_data.get(
 						listAdapter.getCur()).get(position);
-				tv_selected_category.setText(dfce.getCategory());
+				tv_selected_category.setText(editedCategory.getCategory());
 				// Stores the icon triple in an invisible TextView so that the confirm handler can
 				// parse it. The third slot repeats the gray name, as several entries in
 				// getOldCategoryIcon also do.
-				tv_selected_category_icon.setText(dfce.getWhiteIcon()+",,"+dfce.getGrayIcon()+",,"+dfce.getGrayIcon());
+				tv_selected_category_icon.setText(editedCategory.getWhiteIcon()+",,"+editedCategory.getGrayIcon()+",,"+editedCategory.getGrayIcon());
 				tv_selected_category_icon.setVisibility(View.INVISIBLE);
-				int resId=dfce.getGrayResourceId(this);
+				int resId=editedCategory.getGrayResourceId(this);
 				iv_selected_category_icon.setImageResource(resId);
 				iv_selected_category_icon.setVisibility(View.VISIBLE);
-				et_dialog_add_subcategory.setText(dfce.getName());
+				et_dialog_add_subcategory.setText(editedCategory.getName());
 				et_dialog_add_subcategory.setHint("请输入内容");
 				// The edited entity is carried in the tag and read back only in MODE_MODIFY.
-				et_dialog_add_subcategory.setTag(dfce);
+				et_dialog_add_subcategory.setTag(editedCategory);
 				dialog_add_subcategory.show();
 			}
 		}
@@ -500,7 +500,7 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 
 		@Override
 		public void onClick(View v) {
-			CarCategoryEntity dfce = null;
+			CarCategoryEntity editedCategory = null;
 			if (v.getId()==R.id.ib_pull_down_category) {
 				SoftInputUtil.closeSoftInput(mActivity);
 				View view = View.inflate(getApplicationContext(),
@@ -559,7 +559,7 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 				
 			} else if (v.getId() == R.id.btn_adctgr_sure) {
 				if (mode == MODE_MODIFY) {
-					dfce = (CarCategoryEntity) et_dialog_add_subcategory
+					editedCategory = (CarCategoryEntity) et_dialog_add_subcategory
 							.getTag();
 				}
 				String category = tv_selected_category.getText().toString();
@@ -578,7 +578,7 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 					if (mode == MODE_MODIFY) {
 						// A renamed entry must not clash with an existing name. Keeping the old
 						// name skips the check.
-						if (!name.equals(dfce
+						if (!name.equals(editedCategory
 								.getName())) {
 							if (carDao.isTheCategoryExist(name)) {
 								Toast toast = Toast.makeText(mContext, "此分类名已经存在",
@@ -626,10 +626,10 @@ public class MoreCarCategoryActivity extends BaseActivity implements OnDismissLi
 						// The entity constructor takes the gray icon before the white one: (kind,
 						// common, category, name, gray, white). Kind, common flag and order are
 						// copied from the edited entity, so only name, category and icons change.
-						CarCategoryEntity entity=new CarCategoryEntity(dfce.getKind(), dfce.getCommon(),
+						CarCategoryEntity entity=new CarCategoryEntity(editedCategory.getKind(), editedCategory.getCommon(),
 								category, name, grayIconString, whiteIconString);
-						entity.setOrder(dfce.getOrder());
-						carDao.MdyCategory(dfce,entity);
+						entity.setOrder(editedCategory.getOrder());
+						carDao.MdyCategory(editedCategory,entity);
 					} else {
 						CarCategoryEntity entity=new CarCategoryEntity(kind, 1, category, name, grayIconString, whiteIconString);
 						// New entries are ordered after all existing ones. For example, 12 stored

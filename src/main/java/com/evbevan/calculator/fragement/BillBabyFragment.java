@@ -538,39 +538,39 @@ public class BillBabyFragment extends Fragment implements
 	private int reloadBillListView(){
 		List<BabyEntity> jzhislist=new ArrayList<BabyEntity>();
 		
-		BabyEntity lbe = dao.get_last_bill(mArgument);
+		BabyEntity lastBill = dao.get_last_bill(mArgument);
 		// With no bill yet, a placeholder with value 0.0 and an empty kind string fills slot 0, so
 		// the four-slot layout still holds.
-		if(lbe==null){
+		if(lastBill==null){
 			long mtime=System.currentTimeMillis();
-			lbe= new BabyEntity(0, mtime, mArgument, 1, "流水账单", "", "rmb_w", "rmb_w", "", "", "", 0.0, "","");
-			lbe.setTimeStr((new SimpleDateFormat("yyyy年MM月dd日")).format(new Date(mtime)));
-			lbe.setKindStr("");
-			lbe.setDesc("您还没有任何消费账单，快来记一笔吧！");
-			lbe.setTimeStr("您还没有任何消费账单，快来记一笔吧!");
-			jzhislist.add(lbe);
+			lastBill= new BabyEntity(0, mtime, mArgument, 1, "流水账单", "", "rmb_w", "rmb_w", "", "", "", 0.0, "","");
+			lastBill.setTimeStr((new SimpleDateFormat("yyyy年MM月dd日")).format(new Date(mtime)));
+			lastBill.setKindStr("");
+			lastBill.setDesc("您还没有任何消费账单，快来记一笔吧！");
+			lastBill.setTimeStr("您还没有任何消费账单，快来记一笔吧!");
+			jzhislist.add(lastBill);
 		}else{
-			if(lbe.getTime()>0){
-				lbe.setTimeStr((new SimpleDateFormat("yyyy年MM月dd日")).format(new Date(lbe.getTime())));
+			if(lastBill.getTime()>0){
+				lastBill.setTimeStr((new SimpleDateFormat("yyyy年MM月dd日")).format(new Date(lastBill.getTime())));
 			}
 			// -1 is shown as 支出 and 1 as 收入. Kinds 0, -2 and -3 show from->to, while 2 and 3 show
 			// to->from. Any other kind keeps whatever kind string the entity already had.
-			if(lbe.getKind()==-1){
-				lbe.setKindStr("支出");
-			}else if(lbe.getKind()==1){
-				lbe.setKindStr("收入");
-			}else if(lbe.getKind()==0){
-				lbe.setKindStr(lbe.getFrom()+"->"+lbe.getTo());
-			}else if(lbe.getKind()==2){
-				lbe.setKindStr(lbe.getTo()+"->"+lbe.getFrom());
-			}else if(lbe.getKind()==-2){
-				lbe.setKindStr(lbe.getFrom()+"->"+lbe.getTo());
-			}else if(lbe.getKind()==3){
-				lbe.setKindStr(lbe.getTo()+"->"+lbe.getFrom());
-			}else if(lbe.getKind()==-3){
-				lbe.setKindStr(lbe.getFrom()+"->"+lbe.getTo());
+			if(lastBill.getKind()==-1){
+				lastBill.setKindStr("支出");
+			}else if(lastBill.getKind()==1){
+				lastBill.setKindStr("收入");
+			}else if(lastBill.getKind()==0){
+				lastBill.setKindStr(lastBill.getFrom()+"->"+lastBill.getTo());
+			}else if(lastBill.getKind()==2){
+				lastBill.setKindStr(lastBill.getTo()+"->"+lastBill.getFrom());
+			}else if(lastBill.getKind()==-2){
+				lastBill.setKindStr(lastBill.getFrom()+"->"+lastBill.getTo());
+			}else if(lastBill.getKind()==3){
+				lastBill.setKindStr(lastBill.getTo()+"->"+lastBill.getFrom());
+			}else if(lastBill.getKind()==-3){
+				lastBill.setKindStr(lastBill.getFrom()+"->"+lastBill.getTo());
 			}
-            jzhislist.add(lbe);
+            jzhislist.add(lastBill);
             
 		}		
 		
@@ -584,16 +584,16 @@ public class BillBabyFragment extends Fragment implements
 						StringTime.GetLongTime(StringTime.GetTodayBegin()),
 						StringTime.GetLongTime(StringTime.GetTodayEnd()),
 						mArgument);
-		BabyEntity dbe1=new BabyEntity();
-		dbe1.setCategoryIcon("icon_jt");
-		dbe1.setCategoryIIcon("icon_w_jt");
-		dbe1.setCategory("今天");
-		dbe1.setTimeStr(StringTime.GetTodayWithFmt("yyyy年MM月dd日"));
-		dbe1.setKind(0);
-		dbe1.setKindStr("结余");
-		dbe1.setValue(v5);
-        dbe1.setName(mArgument);
-        jzhislist.add(dbe1);
+		BabyEntity billDay=new BabyEntity();
+		billDay.setCategoryIcon("icon_jt");
+		billDay.setCategoryIIcon("icon_w_jt");
+		billDay.setCategory("今天");
+		billDay.setTimeStr(StringTime.GetTodayWithFmt("yyyy年MM月dd日"));
+		billDay.setKind(0);
+		billDay.setKindStr("结余");
+		billDay.setValue(v5);
+        billDay.setName(mArgument);
+        jzhislist.add(billDay);
 
 		double v6 = dao.getPeriodShouru(
 				StringTime.GetLongTime(StringTime.GetWeekBegin()),
@@ -603,16 +603,16 @@ public class BillBabyFragment extends Fragment implements
 						StringTime.GetLongTime(StringTime.GetWeekBegin()),
 						StringTime.GetLongTime(StringTime.GetWeekEnd()),
 						mArgument);
-		BabyEntity dbe2=new BabyEntity();
-		dbe2.setCategoryIcon("icon_bz");
-		dbe2.setCategoryIIcon("icon_w_bz");
-		dbe2.setCategory("本周");
-		dbe2.setTimeStr(StringTime.GetWeekBeginWithFmt("MM月dd日")+" - "+StringTime.GetWeekEndWithFmt("MM月dd日"));
-		dbe2.setKind(0);
-		dbe2.setKindStr("结余");
-		dbe2.setValue(v6);
-        dbe2.setName(mArgument);
-        jzhislist.add(dbe2);
+		BabyEntity billWeek=new BabyEntity();
+		billWeek.setCategoryIcon("icon_bz");
+		billWeek.setCategoryIIcon("icon_w_bz");
+		billWeek.setCategory("本周");
+		billWeek.setTimeStr(StringTime.GetWeekBeginWithFmt("MM月dd日")+" - "+StringTime.GetWeekEndWithFmt("MM月dd日"));
+		billWeek.setKind(0);
+		billWeek.setKindStr("结余");
+		billWeek.setValue(v6);
+        billWeek.setName(mArgument);
+        jzhislist.add(billWeek);
 
 
 		thisMonthZhichu = dao
@@ -626,16 +626,16 @@ public class BillBabyFragment extends Fragment implements
 		// Month balance is income minus expenses. It can be negative, and that is why the balance
 		// display uses Math.abs.
 		thisMonthJieyu = thisMonthShouru - thisMonthZhichu;
-		BabyEntity dbe5=new BabyEntity();
-		dbe5.setCategoryIcon("icon_by");
-		dbe5.setCategoryIIcon("icon_w_by");		
-		dbe5.setCategory("本月");
-		dbe5.setTimeStr(StringTime.GetMonthBeginWithFmt("MM月01日")+" - "+StringTime.GetMonthBeginWithFmt("MM月dd日"));
-		dbe5.setKind(0);
-		dbe5.setKindStr("结余");
-		dbe5.setValue(thisMonthJieyu);
-        dbe5.setName(mArgument);
-        jzhislist.add(dbe5);
+		BabyEntity billMonth=new BabyEntity();
+		billMonth.setCategoryIcon("icon_by");
+		billMonth.setCategoryIIcon("icon_w_by");		
+		billMonth.setCategory("本月");
+		billMonth.setTimeStr(StringTime.GetMonthBeginWithFmt("MM月01日")+" - "+StringTime.GetMonthBeginWithFmt("MM月dd日"));
+		billMonth.setKind(0);
+		billMonth.setKindStr("结余");
+		billMonth.setValue(thisMonthJieyu);
+        billMonth.setName(mArgument);
+        jzhislist.add(billMonth);
 		this.jzhislist=jzhislist;
 		return 0;
 	}

@@ -473,16 +473,16 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 		todayShouru = dao.getPeriodShouru(StringTime.GetLongTime(StringTime.GetTodayBegin()), StringTime.GetLongTime(StringTime.GetTodayEnd()), mArgument);
 		todayZhichu = dao.getPeriodZhichu(StringTime.GetLongTime(StringTime.GetTodayBegin()), StringTime.GetLongTime(StringTime.GetTodayEnd()), mArgument);
 		todayJieyu = todayShouru - todayZhichu;
-		FavourEntity de2 = new FavourEntity();
-		de2.setCategoryIcon("icon_jt");
-		de2.setCategoryIIcon("icon_w_jt");
-		de2.setCategory("今天");
-		de2.setTimeStr(StringTime.GetTodayWithFmt("yyyy年MM月dd日"));
-		de2.setKind(0);
-		de2.setKindStr("结余");
-		de2.setValue(todayJieyu);
-		de2.setName(mArgument);
-		jzhislist.add(de2);
+		FavourEntity billDay = new FavourEntity();
+		billDay.setCategoryIcon("icon_jt");
+		billDay.setCategoryIIcon("icon_w_jt");
+		billDay.setCategory("今天");
+		billDay.setTimeStr(StringTime.GetTodayWithFmt("yyyy年MM月dd日"));
+		billDay.setKind(0);
+		billDay.setKindStr("结余");
+		billDay.setValue(todayJieyu);
+		billDay.setName(mArgument);
+		jzhislist.add(billDay);
 
 		// 本周
 		double weekZhichu;
@@ -491,16 +491,16 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 		weekShouru = dao.getPeriodShouru(StringTime.GetLongTime(StringTime.GetWeekBegin()), StringTime.GetLongTime(StringTime.GetWeekEnd()), mArgument);
 		weekZhichu = dao.getPeriodZhichu(StringTime.GetLongTime(StringTime.GetWeekBegin()), StringTime.GetLongTime(StringTime.GetWeekEnd()), mArgument);
 		weekJieyu = weekShouru - weekZhichu;
-		FavourEntity de3 = new FavourEntity();
-		de3.setCategoryIcon("icon_bz");
-		de3.setCategoryIIcon("icon_w_bz");
-		de3.setCategory("本周");
-		de3.setTimeStr(StringTime.GetWeekBeginWithFmt("MM月dd日") + " - " + StringTime.GetWeekEndWithFmt("MM月dd日"));
-		de3.setKind(0);
-		de3.setKindStr("结余");
-		de3.setValue(weekJieyu);
-		de3.setName(mArgument);
-		jzhislist.add(de3);
+		FavourEntity billWeek = new FavourEntity();
+		billWeek.setCategoryIcon("icon_bz");
+		billWeek.setCategoryIIcon("icon_w_bz");
+		billWeek.setCategory("本周");
+		billWeek.setTimeStr(StringTime.GetWeekBeginWithFmt("MM月dd日") + " - " + StringTime.GetWeekEndWithFmt("MM月dd日"));
+		billWeek.setKind(0);
+		billWeek.setKindStr("结余");
+		billWeek.setValue(weekJieyu);
+		billWeek.setName(mArgument);
+		jzhislist.add(billWeek);
 
 		// 本月
 		thisMonthZhichu = dao.getPeriodZhichu(StringTime.GetLongTime(StringTime.GetMonthBegin()), StringTime.GetLongTime(StringTime.GetMonthEnd()), mArgument);
@@ -508,16 +508,16 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 		// Balance is income minus expenses and can be negative, e.g. 300 in and 500 out gives
 		// -200.
 		thisMonthJieyu = thisMonthShouru - thisMonthZhichu;
-		FavourEntity de4 = new FavourEntity();
-		de4.setCategoryIcon("icon_by");
-		de4.setCategoryIIcon("icon_w_by");
-		de4.setCategory("本月");
-		de4.setTimeStr(StringTime.GetMonthBeginWithFmt("MM月01日") + " - " + StringTime.GetMonthBeginWithFmt("MM月dd日"));
-		de4.setKind(0);
-		de4.setKindStr("结余");
-		de4.setValue(thisMonthJieyu);
-		de4.setName(mArgument);
-		jzhislist.add(de4);
+		FavourEntity billMonth = new FavourEntity();
+		billMonth.setCategoryIcon("icon_by");
+		billMonth.setCategoryIIcon("icon_w_by");
+		billMonth.setCategory("本月");
+		billMonth.setTimeStr(StringTime.GetMonthBeginWithFmt("MM月01日") + " - " + StringTime.GetMonthBeginWithFmt("MM月dd日"));
+		billMonth.setKind(0);
+		billMonth.setKindStr("结余");
+		billMonth.setValue(thisMonthJieyu);
+		billMonth.setName(mArgument);
+		jzhislist.add(billMonth);
 		this.jzhislist = jzhislist;
 
 		return 0;

@@ -374,23 +374,23 @@ public class DoCounter {
     }
 
 //三角函数
-    private static double sin(String p6) {
-        String[] s = p6.split("sin");
+    private static double sin(String expression) {
+        String[] s = expression.split("sin");
         // Input is in degrees. The inverse functions below multiply by 180/π to return degrees.
         double m = (f(s[1]) * Math.PI / 180);// 转化为弧度
         return Math.sin(m);
     }
 
-    private static double cos(String p4) {
-        String[] s=p4.split("cos");
+    private static double cos(String expression) {
+        String[] s=expression.split("cos");
         double m= (f(s[1])*Math.PI/180);//转化为弧度
         return Math.cos(m);
 
 
     }
 
-    private static double tan(String p8) {
-        String[] s=p8.split("tan");
+    private static double tan(String expression) {
+        String[] s=expression.split("tan");
         double m= (f(s[1])*Math.PI/180);//转化为弧度
         return Math.tan(m);
     }
@@ -398,49 +398,49 @@ public class DoCounter {
     /**
      * Hyperbolic functions take plain values with no degree conversion.
      */
-    private static double sinh(String p6) {
-        String[] s=p6.split("sinh");
+    private static double sinh(String expression) {
+        String[] s=expression.split("sinh");
 
         return Math.sinh(f(s[1]));
     }
 
-    private static double cosh(String p4) {
-        String[] s=p4.split("cosh");
+    private static double cosh(String expression) {
+        String[] s=expression.split("cosh");
         return Math.cosh(f(s[1]));
     }
 
-    private static double tanh(String p8) {
-        return Math.tanh(f(p8.split("tanh")[1]));
+    private static double tanh(String expression) {
+        return Math.tanh(f(expression.split("tanh")[1]));
     }
 
-    private static double atan(String p8) {
-        String[] s=p8.split("atan");
+    private static double atan(String expression) {
+        String[] s=expression.split("atan");
         double m=57.29577951308232*Math.atan(f(s[1]));
         return m;
     }
 
-    private static double asin(String p8) {
-        String[] s=p8.split("asin");
+    private static double asin(String expression) {
+        String[] s=expression.split("asin");
         double m=57.29577951308232*Math.asin(f(s[1]));
         return m;
     }
 
-    private static double acos(String p8) {
-        String[] s=p8.split("acos");
+    private static double acos(String expression) {
+        String[] s=expression.split("acos");
         double m=57.29577951308232*Math.acos(f(s[1]));
         return m;
     }
 
-    private static double asinh(String p6) {
-        String[] s = p6.split("asinh");
+    private static double asinh(String expression) {
+        String[] s = expression.split("asinh");
         // 反双曲正弦函数: asinh x = ln(x + sqrt(x^2 + 1))
         Double b =f(s[1]);
 
         return Math.log((b + Math.sqrt(Math.pow(b, 2) + 1)));
     }
 
-    private static double acosh(String p4) {
-        String[] ss = p4.split("acosh");
+    private static double acosh(String expression) {
+        String[] ss = expression.split("acosh");
         // 反双曲余弦函数: acosh x = 2ln(sqrt((x+1)/2) + sqrt((x-1)/2))
 
         Double b =f(ss[1]);
@@ -449,29 +449,29 @@ public class DoCounter {
                 +Math.sqrt((b-1)/2))*2;
     }
 
-    private static double atanh(String p8) {
-        String[] ss = p8.split("atanh");
+    private static double atanh(String expression) {
+        String[] ss = expression.split("atanh");
         // 转化成自然对数就是(ln(1+x)-ln(1-x))/2
         Double b =f(ss[1]);
         return (Math.log(b+1) -  Math.log(1-b))/2;
     }
 
-    private static double ln(String p2) {
-        String[] s=p2.split("ln");
+    private static double ln(String expression) {
+        String[] s=expression.split("ln");
         double m=Math.log(f(s[1]));
         return m;
     }
 
-    private static double log2(String p5) {
-        String[] s=p5.split("log2");
+    private static double log2(String expression) {
+        String[] s=expression.split("log2");
         double m1=Math.log10(f(s[1]));
         int base=2;
         // Change of base: log10(8)/log10(2) = 3.
         return (m1/Math.log10(base));
     }
 
-    private static double lg(String p2) {//log10b
-    String[] s=p2.split("log");
+    private static double lg(String expression) {//log10b
+    String[] s=expression.split("log");
    double m=Math.log10(f(s[1]));
     return m;
     }
