@@ -197,8 +197,8 @@ public class BillCategoryedListActivity extends BaseActivity {
 
 	private void reloadData() {
 		tv_category.setText(category);
-		long start = (long)StringTime.GetMonthBegin(year, month);
-		long end = (long)StringTime.GetMonthEnd(year, month);
+		long start = StringTime.GetMonthBegin(year, month);
+		long end = StringTime.GetMonthEnd(year, month);
 		if(result) {
 		    tv_date.setText(dateStr);
 		    // setTextSize(float) takes scaled pixels (sp), so this shrinks the label to 10sp to
@@ -245,8 +245,8 @@ public class BillCategoryedListActivity extends BaseActivity {
 	 */
 	private void reloadTravelData(){
 	    tv_category.setText(category);
-	    long start = (long)StringTime.GetMonthBegin(year, month);
-        long end = (long)StringTime.GetMonthEnd(year, month);
+	    long start = StringTime.GetMonthBegin(year, month);
+        long end = StringTime.GetMonthEnd(year, month);
         if(result) {
             tv_date.setText(dateStr);
             tv_date.setTextSize(10);
@@ -275,8 +275,8 @@ public class BillCategoryedListActivity extends BaseActivity {
 	 */
 	private void reloadDecorationData(){
 	    tv_category.setText(category);
-	    long start = (long)StringTime.GetMonthBegin(year, month);
-        long end = (long)StringTime.GetMonthEnd(year, month);
+	    long start = StringTime.GetMonthBegin(year, month);
+        long end = StringTime.GetMonthEnd(year, month);
         if(result) {
             tv_date.setText(dateStr);
             tv_date.setTextSize(10);
@@ -305,8 +305,8 @@ public class BillCategoryedListActivity extends BaseActivity {
 	 */
 	private void reloadFavourData(){
         tv_category.setText(category);
-        long start = (long)StringTime.GetMonthBegin(year, month);
-        long end = (long)StringTime.GetMonthEnd(year, month);
+        long start = StringTime.GetMonthBegin(year, month);
+        long end = StringTime.GetMonthEnd(year, month);
         if(result) {
             tv_date.setText(dateStr);
             tv_date.setTextSize(10);
@@ -335,8 +335,8 @@ public class BillCategoryedListActivity extends BaseActivity {
 	 */
 	private void reloadBusinessData(){
         tv_category.setText(category);
-        long start = (long)StringTime.GetMonthBegin(year, month);
-        long end = (long)StringTime.GetMonthEnd(year, month);
+        long start = StringTime.GetMonthBegin(year, month);
+        long end = StringTime.GetMonthEnd(year, month);
         if(result) {
             tv_date.setText(dateStr);
             tv_date.setTextSize(10);
@@ -365,8 +365,8 @@ public class BillCategoryedListActivity extends BaseActivity {
 	 */
 	private void reloadCarData(){
         tv_category.setText(category);
-        long start = (long)StringTime.GetMonthBegin(year, month);
-        long end = (long)StringTime.GetMonthEnd(year, month);
+        long start = StringTime.GetMonthBegin(year, month);
+        long end = StringTime.GetMonthEnd(year, month);
         if(result) {
             tv_date.setText(dateStr);
             tv_date.setTextSize(10);
@@ -395,8 +395,8 @@ public class BillCategoryedListActivity extends BaseActivity {
 	 */
 	private void reloadBabyData(){
         tv_category.setText(category);
-        long start = (long)StringTime.GetMonthBegin(year, month);
-        long end = (long)StringTime.GetMonthEnd(year, month);
+        long start = StringTime.GetMonthBegin(year, month);
+        long end = StringTime.GetMonthEnd(year, month);
         if(result) {
             tv_date.setText(dateStr);
             tv_date.setTextSize(10);

@@ -529,7 +529,7 @@ public class BillTravelListActivity extends BaseActivity implements
                 double allShouru_each = 0; // 一天的总收入
                 double allZhichu_each = 0; // 一天的总支出
                 for (int i = 0; i < entities.size(); i++) {
-                    TravelEntity e2 = (TravelEntity) entities.get(i);
+                    TravelEntity e2 = entities.get(i);
                     // A change of day closes the group built so far: its totals become a
                     // BillTotalEntity header and its entries become one child list. Then fresh
                     // accumulators start.
@@ -596,7 +596,7 @@ public class BillTravelListActivity extends BaseActivity implements
                 double allShouru_each = 0; // 一天的总收入
                 double allZhichu_each = 0; // 一天的总支出
                 for (int i = 0; i < entities.size(); i++) {
-                    TravelEntity e2 = (TravelEntity) entities.get(i);
+                    TravelEntity e2 = entities.get(i);
                     if (e2.getDayOfMonth() != bean_double.getDayOfMonth()) { // 如果e1日与e2不同时
                         billTotalEntity.setLevel(2);
                         billTotalEntity.setPay(allZhichu_each);

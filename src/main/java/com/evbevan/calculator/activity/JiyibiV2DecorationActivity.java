@@ -384,8 +384,8 @@ public class JiyibiV2DecorationActivity extends BaseActivity implements
 			mRows = (int) (Math.ceil(zhiChuCategoryResourceList.size() / 10f));
 			set_current.setText(getResources().getText(R.string.zhichu));
 			if (category == null) {
-				curCategory = ((DecorationCategoryChildEntity) ddao.getChilds(
-						zhiChuCategoryResourceList.get(0).getKey()).get(0))
+				curCategory = ddao.getChilds(
+						zhiChuCategoryResourceList.get(0).getKey()).get(0)
 						.getName();
 				curCategoryGrayIcon = zhiChuCategoryResourceList.get(0)
 						.getGrayIcon();
@@ -393,8 +393,8 @@ public class JiyibiV2DecorationActivity extends BaseActivity implements
 						.getWhiteIcon();
 				curCategoryWhiteIcon = zhiChuCategoryResourceList.get(0)
 						.getWhiteIcon();
-				tv_cur_category.setText(((DecorationCategoryChildEntity) ddao.getChilds(
-						zhiChuCategoryResourceList.get(0).getKey()).get(0))
+				tv_cur_category.setText(ddao.getChilds(
+						zhiChuCategoryResourceList.get(0).getKey()).get(0)
 						.getName());
 				key = 0;
 			} else {

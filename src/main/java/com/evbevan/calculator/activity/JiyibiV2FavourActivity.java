@@ -384,7 +384,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 							.GetDateFromStrWithFmt(dateStrForTime,
 									"yyyy.MM.dd")));
 
-			int kind = (int) this.thisBill.getKind();
+			int kind = this.thisBill.getKind();
 
 			String category = thisBill.getCategory();
 
@@ -2308,11 +2308,11 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 			FavourCategoryEntity item = null;
 			if (set_current.getText().toString()
 					.equals(getResources().getText(R.string.zhichu))) {
-				listAdapter = (List<FavourCategoryEntity>) zhiChuCategoryResourceList;
-				item = (FavourCategoryEntity) listAdapter.get(index);
+				listAdapter = zhiChuCategoryResourceList;
+				item = listAdapter.get(index);
 			} else {
-				listAdapter = (List<FavourCategoryEntity>) shouRuCategoryResourceList;
-				item = (FavourCategoryEntity) listAdapter.get(index);
+				listAdapter = shouRuCategoryResourceList;
+				item = listAdapter.get(index);
 			}
 
 			if (item.getName().equals("更多")) {

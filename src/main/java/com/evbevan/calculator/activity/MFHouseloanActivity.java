@@ -774,7 +774,7 @@ public class MFHouseloanActivity  extends BaseActivity
 					souqijieguo = fkze - (sdaikuanze + gdaikuanze);
 
 				} else {
-					meiyuehuankuan = (double) ((fdxe * one * Math.pow(
+					meiyuehuankuan = ((fdxe * one * Math.pow(
 							1 + one, yueshu)) / (Math.pow(1 + one,
 							yueshu) - 1));
 					hkze = meiyuehuankuan * yueshu;

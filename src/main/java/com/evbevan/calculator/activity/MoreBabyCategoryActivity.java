@@ -519,7 +519,7 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 				dialog_del_category.show();
 			} else if (mode == MODE_MODIFY) {
 				tv_title_add_subcategory.setText("修改分类");
-				BabyCategoryEntity obj1 = (BabyCategoryEntity) sub_category_data
+				BabyCategoryEntity obj1 = sub_category_data
 						.get(listAdapter.getCur()).get(position);
 				tv_selected_category.setText(obj1.getCategory());
 
@@ -911,8 +911,8 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 									View view, int position, long id) {
 								// The picked name is written into the text view. The sure handler
 								// later reads that text as the main category.
-								tv_selected_category.setText(((BillMainCategoryEntity) adapter.getList()
-										.get(position)).getCategory());
+								tv_selected_category.setText(adapter.getList()
+										.get(position).getCategory());
 								popupWindowForSelectCategory.dismiss();
 							}
 						});
@@ -994,7 +994,7 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 									View view, int position, long id) {
 								// The full three-part icon string is stored in the hidden text
 								// view. Only part 1, the gray icon, is shown as the preview image.
-								tv_selected_category_icon.setText((String) adapter
+								tv_selected_category_icon.setText(adapter
 										.getList().get(position));
 								// 因为固定图标资源里都包含：白色、灰色和黑色，故图标名字的格式按照此格式编写
 								// 这里tv_selected_category_icon中存的是白、灰、黑三个名字拼接的字符串，之后在onclick方法里分割这个字符串，白、灰、黑各取一个
@@ -1002,7 +1002,7 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 								// 防止白色选中
 								tv_selected_category_icon
 										.setVisibility(View.INVISIBLE);
-								iv_selected_category_icon.setImageResource(getResources().getIdentifier( ((String) adapter.getList().get(position)).split(",,")[1], "drawable", getPackageName()));
+								iv_selected_category_icon.setImageResource(getResources().getIdentifier( adapter.getList().get(position).split(",,")[1], "drawable", getPackageName()));
 								iv_selected_category_icon
 										.setVisibility(View.VISIBLE);
 
@@ -1183,8 +1183,8 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 					// stays unchanged, and the reloaded list is written into the current tab's
 					// slot.
 					for (; index < listAdapter.getList().size(); index++) {
-						if (mainCategory.equals(((BillMainCategoryEntity) listAdapter.getList()
-								.get(index)).getCategory())) {
+						if (mainCategory.equals(listAdapter.getList()
+								.get(index).getCategory())) {
 							break;
 						}
 					}

@@ -134,7 +134,7 @@ public class SubBabyCategoryGridAdapter extends BaseAdapter implements DragGridB
 
 		// A null entry skips the text and icon binding, but it still gets the visibility and
 		// animation handling below.
-		BabyCategoryEntity baseEntity = (BabyCategoryEntity) mLists.get(position);
+		BabyCategoryEntity baseEntity = mLists.get(position);
 		
 		if (baseEntity != null) {
 			holder.tv_item_name.setText(baseEntity.getName());

@@ -133,7 +133,7 @@ public class SubBusinessCategoryGridAdapter extends BaseAdapter implements DragG
 		}
 
 		// Null entries are not bound, but their visibility and animation are still reset below.
-		BusinessCategoryEntity baseEntity = (BusinessCategoryEntity) mLists.get(position);
+		BusinessCategoryEntity baseEntity = mLists.get(position);
 		
 		if (baseEntity != null) {
 			holder.tv_item_name.setText(baseEntity.getName());

@@ -142,7 +142,7 @@ public class SubCarCategoryGridAdapter extends BaseAdapter implements DragGridBa
 
         // A null entry leaves the text, icon and badge as last bound, while visibility and
         // animation are still set below.
-        CarCategoryEntity baseEntity = (CarCategoryEntity) mLists.get(position);
+        CarCategoryEntity baseEntity = mLists.get(position);
 
         if (baseEntity != null) {
             holder.tv_item_name.setText(baseEntity.getName());

@@ -370,7 +370,7 @@ public class LineGraph extends View {
 							paint.setColor(point.getColor());
 						}
 
-						float circleR = (float) point.getR();
+						float circleR = point.getR();
 						if (circleR < 1) {
 
 							circleR = 1;
@@ -384,12 +384,12 @@ public class LineGraph extends View {
 
 							paint.setColor(Color.WHITE);
 							fullCanvas.drawCircle((float) xPos, (float) yPos,
-									(float) circleR / 2, paint);
+									circleR / 2, paint);
 						}
 
 						Path circle = new Path();
 						circle.addCircle((float) xPos, (float) yPos,
-								(float) ((float) xIntervalWidth / 2.0f),
+								(float) xIntervalWidth / 2.0f,
 								Path.Direction.CW);
 
 						// The hit area is a square one slot wide centred on the point.
