@@ -289,12 +289,11 @@ public class PersonalTaxActivity extends BaseActivity implements
                     // A positive difference means the older scheme costs more, and it is shown as
                     // "少缴". Zero also shows "少缴". Example: 925 − 445 = 480.
                     double cha = oldIncome - newshuihouIncome;
-                    double dd = cha;
                     if (cha < 0) {
-                        chae.setText("多缴" + cn.MyChangstrtwo(Math.abs(dd)
+                        chae.setText("多缴" + cn.MyChangstrtwo(Math.abs(cha)
                                 + ""));
                     } else {
-                        chae.setText("少缴" + cn.MyChangstrtwo(Math.abs(dd)
+                        chae.setText("少缴" + cn.MyChangstrtwo(Math.abs(cha)
                                 + ""));
                     }
                     // After-tax income is x minus the new tax, so deductions are already taken

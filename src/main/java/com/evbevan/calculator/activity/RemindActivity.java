@@ -153,7 +153,6 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
      */
     public static SelectRemindTime getSelectRemindTime(Activity activity){
         String remindStr = activity.getApplication().getSharedPreferences("user_favorite", MODE_PRIVATE).getString("selectRemindTime", "");
-        SelectRemindTime selectRemindTime = new Gson().fromJson(remindStr, SelectRemindTime.class);
-        return selectRemindTime;
+        return new Gson().fromJson(remindStr, SelectRemindTime.class);
     }
 }

@@ -39,8 +39,7 @@ public class SelectPeriodRemindRecyclerViewAdapter extends RecyclerView.Adapter<
 
     @Override
     public MyViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHodler myViewHodler = new MyViewHodler(LayoutInflater.from(context).inflate(R.layout.item_for_remind_recyclerview, parent, false));
-        return myViewHodler;
+        return new MyViewHodler(LayoutInflater.from(context).inflate(R.layout.item_for_remind_recyclerview, parent, false));
     }
 
     @Override

@@ -60,8 +60,7 @@ public class TravelDao {
                     "select count(*) from travel_category", null);
 
             if (cursor.moveToFirst()){
-                int result = cursor.getInt(0);
-                return result;
+                return cursor.getInt(0);
             }
         }catch (Exception e){
             e.printStackTrace();

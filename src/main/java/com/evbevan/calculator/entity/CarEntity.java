@@ -180,8 +180,7 @@ public class CarEntity {
 		// getYear's string is parsed back to an int here. The month is passed one-based, as
 		// getMonth returns it.
 		long monthEnd = StringTime.GetMonthEnd(Integer.parseInt(getYear()), getMonth());
-		String lastDayOfMonth = StringTime.GetStringFromLongWithFormat(monthEnd, "dd");
-		return lastDayOfMonth;
+		return StringTime.GetStringFromLongWithFormat(monthEnd, "dd");
 	}
 	public String getWeedDay(){
 		Date date = StringToTimeLong.longToDate(time, "yyyy-MM-dd hh:mm:ss");

@@ -191,8 +191,7 @@ public class DecorationEntity {
 	public String getLastDayOfMonth(){
 		// The year goes through a String and back to an int. The month is passed one-based.
 		long monthEnd = StringTime.GetMonthEnd(Integer.parseInt(getYear()), getMonth());
-		String lastDayOfMonth = StringTime.GetStringFromLongWithFormat(monthEnd, "dd");
-		return lastDayOfMonth;
+		return StringTime.GetStringFromLongWithFormat(monthEnd, "dd");
 	}
 	public String getWeedDay(){
 		Date date = StringToTimeLong.longToDate(time, "yyyy-MM-dd hh:mm:ss");

@@ -395,8 +395,7 @@ public class BillBabyFragment extends Fragment implements
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int ret=reloadBillListView();
-			return ret;
+			return reloadBillListView();
 		}
 
 		@Override

@@ -171,8 +171,7 @@ public class EventListener implements View.OnKeyListener, View.OnClickListener, 
     double  evaluate(String text) {
     	try {
     		Symbols sym = new Symbols();
-			double ret = sym.eval(text);
-			return ret;
+			return sym.eval(text);
 		} catch (SyntaxException e) {
 			e.printStackTrace();
 		}

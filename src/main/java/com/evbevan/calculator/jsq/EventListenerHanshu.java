@@ -181,8 +181,7 @@ public class EventListenerHanshu implements View.OnKeyListener, View.OnClickList
     double  evaluate(String text) {
     	try {
     		Symbols sym = new Symbols();
-			double ret = sym.eval(text);
-			return ret;
+			return sym.eval(text);
 		} catch (SyntaxException e) {
 			e.printStackTrace();
 		}

@@ -195,8 +195,7 @@ public class EventListenerJsq implements View.OnKeyListener, View.OnClickListene
     double  evaluate(String text) {
     	try {
     		Symbols sym = new Symbols();
-			double ret = sym.eval(text);
-			return ret;
+			return sym.eval(text);
 		} catch (SyntaxException e) {
 			e.printStackTrace();
 		}

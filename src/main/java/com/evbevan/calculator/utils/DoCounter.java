@@ -415,20 +415,17 @@ public class DoCounter {
 
     private static double atan(String expression) {
         String[] s=expression.split("atan");
-        double m=57.29577951308232*Math.atan(f(s[1]));
-        return m;
+        return 57.29577951308232*Math.atan(f(s[1]));
     }
 
     private static double asin(String expression) {
         String[] s=expression.split("asin");
-        double m=57.29577951308232*Math.asin(f(s[1]));
-        return m;
+        return 57.29577951308232*Math.asin(f(s[1]));
     }
 
     private static double acos(String expression) {
         String[] s=expression.split("acos");
-        double m=57.29577951308232*Math.acos(f(s[1]));
-        return m;
+        return 57.29577951308232*Math.acos(f(s[1]));
     }
 
     private static double asinh(String expression) {
@@ -458,8 +455,7 @@ public class DoCounter {
 
     private static double ln(String expression) {
         String[] s=expression.split("ln");
-        double m=Math.log(f(s[1]));
-        return m;
+        return Math.log(f(s[1]));
     }
 
     private static double log2(String expression) {
@@ -472,8 +468,7 @@ public class DoCounter {
 
     private static double lg(String expression) {//log10b
     String[] s=expression.split("log");
-   double m=Math.log10(f(s[1]));
-    return m;
+   return Math.log10(f(s[1]));
     }
     
     /**

@@ -142,8 +142,7 @@ public class DialogFactory {
     public static Dialog createDialog(Context context, int titleId, int messageId) {
         // With setCancelable(false) the back key does not dismiss the dialog, so callers need to
         // add a button that does.
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(getString(context, titleId)).setMessage(getString(context, messageId)).setCancelable(false).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(getString(context, titleId)).setMessage(getString(context, messageId)).setCancelable(false).create();
     }
 
     /**
@@ -152,56 +151,49 @@ public class DialogFactory {
     public static Dialog createDialog(Context context) {
         // This is a bare themed Dialog with no title. Callers supply the layout through
         // setContentView.
-        Dialog dialog = new Dialog(context, R.style.Translucent_NoTitle);
-        return dialog;
+        return new Dialog(context, R.style.Translucent_NoTitle);
     }
 
     /**
      * 用context,titleId,message生成一个普通的Dialog
      */
     public static Dialog createDialog(Context context, int titleId, String message) {
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(getString(context, titleId)).setMessage(message).setCancelable(false).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(getString(context, titleId)).setMessage(message).setCancelable(false).create();
     }
 
     /**
      * 用context,message生成一个普通的Dialog
      */
     public static Dialog createDialog(Context context, String message) {
-        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setMessage(message).setCancelable(false).create();
     }
 
     /**
      * 用context,title,message生成一个普通的Dialog
      */
     public static Dialog createDialog(Context context, String title, String message) {
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false).create();
     }
 
     /**
      * 用context,title,messageId生成一个普通的Dialog
      */
     public static Dialog createDialog(Context context, String title, int messageId) {
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(getString(context, messageId)).setCancelable(false).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(getString(context, messageId)).setCancelable(false).create();
     }
 
     /**
      * 用context,title,message,view生成一个自定义view的Dialog
      */
     public static Dialog createDialog(Context context, int titleId, String message, View view) {
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(getString(context, titleId)).setMessage(message).setView(view).setCancelable(false).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(getString(context, titleId)).setMessage(message).setView(view).setCancelable(false).create();
     }
 
     /**
      * 用context,title,view生成一个自定义view的Dialog
      */
     public static Dialog createDialog(Context context, String title, View view) {
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(view).setCancelable(false).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(title).setView(view).setCancelable(false).create();
     }
 
     /**
@@ -210,8 +202,7 @@ public class DialogFactory {
     public static Dialog createArrayListDialog(Context context, String title, String[] dialogItems, DialogInterface.OnClickListener listener) {
         // Unlike the other AlertDialogs here, this one is cancelable. Picking an item passes its
         // index to listener, and AlertDialog then dismisses the dialog.
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(dialogItems, listener).setCancelable(true).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(title).setItems(dialogItems, listener).setCancelable(true).create();
     }
 
     /**
