@@ -48,10 +48,6 @@ import net.tsz.afinal.FinalBitmap;
  * 计一笔的详细列表
  */
 public class BillFavourListActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, AdapterView.OnItemLongClickListener, AbsListView.OnScrollListener {
-	/**
-	 * onActivityResult matches SHOW_IMAGE_RESULT_CODE as the literal 34, so the two must stay
-	 * equal.
-	 */
 	public static final int SHOW_IMAGE_REQUEST_CODE = 17;
 	public static final int SHOW_IMAGE_RESULT_CODE = 34;
 
@@ -335,8 +331,8 @@ public class BillFavourListActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		// Only the day adapter's image callback starts ShowImageActivity for a result, so
-		// adapterForDay is already set when 34 comes back.
-		case 34:
+		// adapterForDay is already set when SHOW_IMAGE_RESULT_CODE comes back.
+		case SHOW_IMAGE_RESULT_CODE:
 			adapterForDay.notifyDataSetChanged();
 			listview.invalidate();
 			break;

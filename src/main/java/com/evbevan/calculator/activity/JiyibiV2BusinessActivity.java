@@ -664,7 +664,7 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
         panel_jz.setVisibility(View.VISIBLE);
         panel_zz.setVisibility(View.GONE);
         panel_jd.setVisibility(View.GONE);
-        reloadCategoryView(-1, cat, grayIcon, blackIcon, whiteIcon);
+        reloadCategoryView(KIND_EXPENSES, cat, grayIcon, blackIcon, whiteIcon);
         switchKeyBoard(jz_sum_left);
     }
 
@@ -678,7 +678,7 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
         panel_jz.setVisibility(View.VISIBLE);
         panel_zz.setVisibility(View.GONE);
         panel_jd.setVisibility(View.GONE);
-        reloadCategoryView(1, cat, grayIcon, blackIcon, whiteIcon);
+        reloadCategoryView(KIND_INCOME, cat, grayIcon, blackIcon, whiteIcon);
         switchKeyBoard(jz_sum_left);
 
     }
@@ -696,7 +696,7 @@ public class JiyibiV2BusinessActivity extends BaseActivity implements
 
         tv_cur_category.setText("金额");
         if (thisBill != null) {
-            if (thisBill.getKind() == 0) {
+            if (thisBill.getKind() == KIND_TRANSFER) {
                 double jz_sum = thisBill.getValue();
                 String valueString = "" + jz_sum;
                 if (valueString.contains("E")) {

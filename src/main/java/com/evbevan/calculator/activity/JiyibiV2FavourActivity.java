@@ -392,7 +392,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 			this.curCategoryBlackIcon = this.thisBill.getCategoryIIcon();
 			this.curCategoryWhiteIcon = this.thisBill.getCategoryIIcon();
 
-			if (kind == -1) {
+			if (kind == KIND_EXPENSES) {
 				double sum = this.thisBill.getValue();
 				String str = sum + "";
 				if (str.contains("E")) {
@@ -405,7 +405,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 				ShowZhiChu(category, this.curCategoryGrayIcon,
 						this.curCategoryBlackIcon, this.curCategoryWhiteIcon);
 
-			} else if (kind == 1) {
+			} else if (kind == KIND_INCOME) {
 				double sum = this.thisBill.getValue();
 				String str = sum + "";
 				if (str.contains("E")) {
@@ -417,7 +417,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 				tv_desc.setText(this.thisBill.getDesc());
 				ShowShouRu(category, this.curCategoryGrayIcon,
 						this.curCategoryBlackIcon, this.curCategoryWhiteIcon);
-			} else if (kind == 0) {
+			} else if (kind == KIND_TRANSFER) {
 				double sum = this.thisBill.getValue();
 				String str = sum + "";
 				if (str.contains("E")) {
@@ -1286,7 +1286,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 		panel_jz.setVisibility(View.VISIBLE);
 		panel_zz.setVisibility(View.GONE);
 		panel_jd.setVisibility(View.GONE);
-		reloadCategoryView(-1, category, icon1, icon2, icon3);
+		reloadCategoryView(KIND_EXPENSES, category, icon1, icon2, icon3);
 
 		switchKeyBoard(this.jz_sum_left);
 	}
@@ -1302,7 +1302,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 		panel_jz.setVisibility(View.VISIBLE);
 		panel_zz.setVisibility(View.GONE);
 		panel_jd.setVisibility(View.GONE);
-		reloadCategoryView(1, category, icon1, icon2, icon3);
+		reloadCategoryView(KIND_INCOME, category, icon1, icon2, icon3);
 
 		switchKeyBoard(this.jz_sum_left);
 	}
@@ -1320,7 +1320,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 				R.color.jiyibi_func_selected_txt_color));
 		tv_cur_category.setText("金额");
 
-		if (this.thisBill != null && this.thisBill.getKind() == 0) {
+		if (this.thisBill != null && this.thisBill.getKind() == KIND_TRANSFER) {
 			double sum = this.thisBill.getValue();
 			String str = sum + "";
 			if (str.contains("E")) {
@@ -1846,7 +1846,7 @@ public class JiyibiV2FavourActivity extends BaseActivity  implements OnClickList
 							.setCategoryIIcon(JiyibiV2FavourActivity.this.curCategoryBlackIcon);
 					JiyibiV2FavourActivity.this.thisBill
 							.setCategoryIIcon(JiyibiV2FavourActivity.this.curCategoryWhiteIcon);
-					if (kind == 0) {
+					if (kind == KIND_TRANSFER) {
 						JiyibiV2FavourActivity.this.thisBill
 								.setCategory(JiyibiV2FavourActivity.this.tv_transfer_kind
 										.getText().toString());

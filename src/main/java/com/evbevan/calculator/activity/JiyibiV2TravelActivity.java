@@ -475,7 +475,7 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 		panel_zz.setVisibility(View.GONE);
 		panel_jd.setVisibility(View.GONE);
 
-		reloadCategoryView(-1, kindlabel, grayIcon, blackIcon, whiteIcon);
+		reloadCategoryView(KIND_EXPENSES, kindlabel, grayIcon, blackIcon, whiteIcon);
 
 		switchKeyBoard(jz_sum_left);
 	}
@@ -494,7 +494,7 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 		panel_zz.setVisibility(View.GONE);
 		panel_jd.setVisibility(View.GONE);
 
-		reloadCategoryView(1, kindlabel, grayIcon, blackIcon, whiteIcon);
+		reloadCategoryView(KIND_INCOME, kindlabel, grayIcon, blackIcon, whiteIcon);
 
 		switchKeyBoard(jz_sum_left);
 	}
@@ -1772,11 +1772,11 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 					timeStr = originalTime;
 				long time = StringTime.GetLongFromStrWithFmt(date + " " + timeStr, "yyyy.MM.dd HH.mm.ss");
 				if (set_current.getText().toString().equals(getResources().getText(R.string.zhichu))) {
-					kind = -1;
+					kind = KIND_EXPENSES;
 				} else if (set_current.getText().toString().equals(getResources().getText(R.string.shouru))) {
-					kind = 1;
+					kind = KIND_INCOME;
 				} else if (set_current.getText().toString().equals(getResources().getText(R.string.zhuanzhang))) {
-					kind = 0;
+					kind = KIND_TRANSFER;
 					// Transfers take their date from their own field, whose first 10 characters
 					// are "yyyy/MM/dd", not from set_time.
 					time = StringTime.GetLongFromStrWithFmt(tv_transfer_date.getText().toString().substring(0, 10) + " " + timeStr,
@@ -1846,7 +1846,7 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 							thisBill.setCategoryIcon(curCategoryGrayIcon);
 							thisBill.setCategoryIIcon(curCategoryBlackIcon);
 							thisBill.setCategoryIIcon(curCategoryWhiteIcon);
-							if (kind == 0) {
+							if (kind == KIND_TRANSFER) {
 								thisBill.setCategory(tv_transfer_kind.getText().toString());
 								thisBill.setFrom(tv_transfer_way_from.getText().toString());
 								thisBill.setTo(tv_transfer_way_to.getText().toString());
@@ -1875,7 +1875,7 @@ public class JiyibiV2TravelActivity extends BaseActivity implements View.OnClick
 							thisBill.setCategoryIcon(curCategoryGrayIcon);
 							thisBill.setCategoryIIcon(curCategoryBlackIcon);
 							thisBill.setCategoryIIcon(curCategoryWhiteIcon);
-							if (kind == 0) {
+							if (kind == KIND_TRANSFER) {
 								thisBill.setCategory(tv_transfer_kind.getText().toString());
 								thisBill.setFrom(tv_transfer_way_from.getText().toString());
 								thisBill.setTo(tv_transfer_way_to.getText().toString());

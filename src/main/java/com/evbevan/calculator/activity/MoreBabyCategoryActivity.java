@@ -296,7 +296,7 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onSubCtrlClick(int index, int control) {
-		if (control == -1 || control == 3) {
+		if (control == -1 || control == MODE_ADD) {
 			// "新增" is a pseudo row. Tapping it opens a name dialog instead of selecting a
 			// category.
 			if (main_category_data.get(index).getCategory().equals("新增")) {
@@ -428,12 +428,12 @@ public class MoreBabyCategoryActivity extends BaseActivity implements
 			gridAdapter.setMode(mode);
 			gridAdapter.set_pCategory(cur_category);
 			gridAdapter.notifyDataSetChanged();
-		} else if (control == 4) {
+		} else if (control == MODE_DEL) {
 			tv_del_title.setText(getResources().getString(
 					R.string.title_del_maincategory));
 			tv_del_title.setTag(index);
 			dialog_del_category.show();
-		} else if (control == 5) {
+		} else if (control == MODE_MODIFY) {
 			// 修改主分类
 			et_content_mdf_main_category.setTag("修改主分类");
 			btn_sure_mdf_main_category.setTag(index);

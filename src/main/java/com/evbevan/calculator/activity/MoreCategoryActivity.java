@@ -293,7 +293,7 @@ public class MoreCategoryActivity extends BaseActivity implements OnDismissListe
 	@Override
 	public void onSubCtrlClick(int position,int ctrlType) {
 		//添加分类
-		if(ctrlType == -1 || ctrlType == 3){
+		if(ctrlType == -1 || ctrlType == MODE_ADD){
 			// Tapping the trailing "新增" row opens the add dialog instead of selecting a row. That
 			// row is present only in MODE_ADD.
 			if(main_category_data.get(position).getCategory().equals("新增")){
@@ -371,7 +371,7 @@ public class MoreCategoryActivity extends BaseActivity implements OnDismissListe
 		}
 
 		//删除主分类
-		if(ctrlType == 4){
+		if(ctrlType == MODE_DEL){
 			tv_del_title.setText(getResources().getString(R.string.title_del_maincategory));
 			tv_del_title.setTag(position);
 			dialog_del_category.show();
@@ -379,7 +379,7 @@ public class MoreCategoryActivity extends BaseActivity implements OnDismissListe
 		}
 
 		//edit 修改主分类
-		if(ctrlType == 5){
+		if(ctrlType == MODE_MODIFY){
 			et_content_mdf_main_category.setTag("修改主分类");
 			btn_sure_mdf_main_category.setTag(position);
 			et_content_mdf_main_category.setText(main_category_data.get(position).getCategory());

@@ -582,7 +582,7 @@ public class MoreTravelCategoryActivity extends BaseActivity implements PopupWin
      */
     @Override
     public void onSubCtrlClick(int position, int ctrlType) {
-        if (ctrlType == 3 || ctrlType == -1) {
+        if (ctrlType == MODE_ADD || ctrlType == -1) {
             if (main_category_data.get(position).getCategory().equals("新增")) {
                 final View view_mdf_category = getLayoutInflater().inflate(
                         R.layout.dialog_input_view, null);
@@ -688,12 +688,12 @@ public class MoreTravelCategoryActivity extends BaseActivity implements PopupWin
                 gridAdapter.set_pCategory(pCategory);
                 gridAdapter.notifyDataSetChanged();
             }
-        } else if (ctrlType == 4) {  // 删除模式
+        } else if (ctrlType == MODE_DEL) {  // 删除模式
             tv_del_title.setText(getResources().getString(R.string
                     .title_del_maincategory));
             tv_del_title.setTag(position);
             dialog_del_category.show();
-        } else if (ctrlType == 5) {
+        } else if (ctrlType == MODE_MODIFY) {
 
             et_content_mdf_main_category.setTag("修改主分类");
             btn_sure_mdf_main_category.setTag(position);

@@ -28,7 +28,7 @@ public class ServiceUtils {
 		// The first alarm fires one day after c, then repeats every remindfrequency days, e.g. 3
 		// gives 259200000 ms. The product is int, so remindfrequency must stay below 25.
 		manager.setRepeating(AlarmManager.RTC_WAKEUP,
-				c.getTimeInMillis() +24 * 60 * 60 * 1000, remindfrequency * 24 * 60 * 60
+				c.getTimeInMillis() + StringTime.ONE_DAY, remindfrequency * 24 * 60 * 60
 						* 1000, PendingIntent.getService(context, 1023,
 						intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
