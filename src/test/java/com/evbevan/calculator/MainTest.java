@@ -95,7 +95,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The start, a news push, the seven book pages, book settings, reminders and backup (issue 8, from MainActivity). */
+/** The start, a news push, the seven book pages, book settings, reminders and backup (from MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
