@@ -1034,11 +1034,10 @@ public class BillBusinessListActivity extends BaseActivity implements View.OnCli
 					if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
 						// The end steps back by the length of the year shown, the start by the previous year's.
 						end2 = end2 - ONE_DAY * 366;
-						star = star - ONE_DAY * (isLeapYear(year - 1) ? 366 : 365);
 					} else {
 						end2 = end2 - ONE_DAY * 365;
-						star = star - ONE_DAY * (isLeapYear(year - 1) ? 366 : 365);
 					}
+					star = star - ONE_DAY * (isLeapYear(year - 1) ? 366 : 365);
 
 					startYearTime = StringToTimeLong.longToString(star, "yyyy.MM.dd HH:mm:ss");
 					endYeayTime = StringToTimeLong.longToString(end2, "yyyy.MM.dd HH:mm:ss");
@@ -1107,11 +1106,10 @@ public class BillBusinessListActivity extends BaseActivity implements View.OnCli
 					if (System.currentTimeMillis() > end2) {
 						if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
 							star = star + ONE_DAY * 366;
-							end2 = end2 + ONE_DAY * (isLeapYear(year + 1) ? 366 : 365);
 						} else {
 							star = star + ONE_DAY * 365;
-							end2 = end2 + ONE_DAY * (isLeapYear(year + 1) ? 366 : 365);
 						}
+						end2 = end2 + ONE_DAY * (isLeapYear(year + 1) ? 366 : 365);
 					}
 
 					startYearTime = StringToTimeLong.longToString(star, "yyyy.MM.dd HH:mm:ss");

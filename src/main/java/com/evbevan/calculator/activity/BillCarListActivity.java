@@ -955,11 +955,10 @@ public class BillCarListActivity extends BaseActivity implements View.OnClickLis
 		  			// the start by the length of the year before it.
 		  			boolean currentRun = (currentYear%4 == 0 && currentYear%100 != 0) || (currentYear%400 == 0);
 		  			boolean prevRun = ((currentYear-1)%4 == 0 && (currentYear-1)%100 != 0) || ((currentYear-1)%400 == 0);
+					currentStartDay = currentStartDay - (prevRun ? 366 : 365)*ONE_DAY;
 					if (currentRun) {
-						currentStartDay = currentStartDay - (prevRun ? 366 : 365)*ONE_DAY;
 						currentEndDay = currentEndDay - 366*ONE_DAY;
 					} else {
-						currentStartDay = currentStartDay - (prevRun ? 366 : 365)*ONE_DAY;
 						currentEndDay = currentEndDay - 365*ONE_DAY;
 					}
 					startYearTime = StringToTimeLong.longToString(currentStartDay,"yyyy.MM.dd HH:mm:ss");
@@ -1029,11 +1028,10 @@ public class BillCarListActivity extends BaseActivity implements View.OnClickLis
 						boolean nextRun = ((currentYear+1)%4 == 0 && (currentYear+1)%100 != 0) || ((currentYear+1)%400 == 0);
 						if (currentRun) {
 							currentStartDay = currentStartDay + 366*ONE_DAY;
-							currentEndDay = currentEndDay + (nextRun ? 366 : 365)*ONE_DAY;
 						} else {
 							currentStartDay = currentStartDay + 365*ONE_DAY;
-							currentEndDay = currentEndDay + (nextRun ? 366 : 365)*ONE_DAY;
 						}
+						currentEndDay = currentEndDay + (nextRun ? 366 : 365)*ONE_DAY;
 					}
 					startYearTime = StringToTimeLong.longToString(currentStartDay,"yyyy.MM.dd HH:mm:ss");
 					endYeayTime = StringToTimeLong.longToString(currentEndDay,"yyyy.MM.dd HH:mm:ss");

@@ -50,17 +50,12 @@ public class LineGraph extends View {
 	private int textSize;
 
 	public LineGraph(Context context) {
-		super(context);
-		// Text size is 11dp, but never below 15px. The attribute constructor applies the same
-		// default.
-		textSize = PxdpExchange.dip2px(context, 11);
-		if (textSize < 15) {
-			textSize = 15;
-		}
+		this(context, null);
 	}
 
 	public LineGraph(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Text size is 11dp, but never below 15px.
 		textSize = PxdpExchange.dip2px(context, 11);
 		if (textSize < 15) {
 			textSize = 15;
