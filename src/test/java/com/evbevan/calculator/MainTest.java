@@ -88,10 +88,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -296,6 +299,26 @@ public class MainTest {
 			Intent list = shadowOf(main).getNextStartedActivity();
 			assertTrue(list.getComponent().getClassName().endsWith("ListActivity"));
 			assertEquals(2, list.getIntExtra("level", -1));
+		}
+	}
+
+	@Test
+	public void bookPageClosedBeforeItsTilesLoadLeavesQuietly() throws Exception {
+		String[] names = { "生活账本", "旅游账本", "人情账本", "装修账本", "生意账本", "汽车账本", "宝宝账本" };
+		startMain();
+		for (int type = 0; type < names.length; type++) {
+			app.getSharedPreferences(App.PreferenceFile, Context.MODE_PRIVATE).edit()
+					.putInt("billtype", type).putString("billname", names[type]).commit();
+			// the page's load is held back until the page is closed
+			List<Runnable> loads = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(loads::add);
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			((ViewPager) main.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+			ShadowLooper.idleMainLooper();
+			main.pause().stop().destroy();
+			loads.forEach(Runnable::run);
+			ShadowLooper.idleMainLooper();
+			assertFalse(loads.isEmpty());
 		}
 	}
 

@@ -401,10 +401,13 @@ public class BillBabyFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Integer ret) {
 			super.onPostExecute(ret);
+			// The task can finish after the fragment is detached, and then no views are touched.
+			if (getActivity() == null) {
+				return;
+			}
 			final List<BabyEntity> jzhislist=BillBabyFragment.this.jzhislist;
 			// Runs on the UI thread after reloadBillListView has finished, so the list holds four
-			// entries here. getActivity() and getResources() need the fragment to still be
-			// attached when the task completes.
+			// entries here.
 			categoryIcon1.setImageResource(jzhislist.get(0).getGrayResourceId(getActivity()));
 			categoryIcon2.setImageResource(jzhislist.get(1).getGrayResourceId(getActivity()));
 			categoryIcon3.setImageResource(jzhislist.get(2).getGrayResourceId(getActivity()));

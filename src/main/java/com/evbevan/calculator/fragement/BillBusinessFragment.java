@@ -371,6 +371,10 @@ public class BillBusinessFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// The task can finish after the fragment is detached, and then no views are touched.
+			if (getActivity() == null) {
+				return;
+			}
 			final List<BusinessEntity> jzhislist = BillBusinessFragment.this.jzhislist;
 
 			// Indices 0 to 3 must match the order reloadBillListView adds entries: last bill,

@@ -624,6 +624,10 @@ public class BillCarFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(final Integer result) {
             super.onPostExecute(result);
+            // The task can finish after the fragment is detached, and then no views are touched.
+            if (getActivity() == null) {
+                return;
+            }
             final List<CarEntity> jzhislist = BillCarFragment.this.jzhislist;
 
             // 更新当前账本收入支出情况数据

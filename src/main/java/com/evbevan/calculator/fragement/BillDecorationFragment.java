@@ -623,6 +623,10 @@ public class BillDecorationFragment extends Fragment implements View.OnClickList
 		protected void onPostExecute(Integer result) {
 
 			super.onPostExecute(result);
+			// The task can finish after the fragment is detached, and then no views are touched.
+			if (getActivity() == null) {
+				return;
+			}
 			final List<DecorationEntity> jzhislist = BillDecorationFragment.this.jzhislist;
 
 			// Reads indexes 0 to 3 without checks. reloadBillListView always adds exactly four

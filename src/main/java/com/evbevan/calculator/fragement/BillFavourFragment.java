@@ -539,6 +539,10 @@ public class BillFavourFragment extends Fragment implements OnClickListener {
 		 */
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// The task can finish after the fragment is detached, and then no views are touched.
+			if (getActivity() == null) {
+				return;
+			}
 			final List<FavourEntity> jzhislist = BillFavourFragment.this.jzhislist;
 			categoryIcon1.setImageResource(jzhislist.get(0).getGrayResourceId(getActivity()));
 			categoryIcon2.setImageResource(jzhislist.get(1).getGrayResourceId(getActivity()));

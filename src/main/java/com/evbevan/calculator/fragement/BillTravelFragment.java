@@ -603,6 +603,10 @@ public class BillTravelFragment extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// The task can finish after the fragment is detached, and then no views are touched.
+			if (getActivity() == null) {
+				return;
+			}
 			final List<TravelEntity> jzhislist = BillTravelFragment.this.jzhislist;
 
 			categoryIcon1.setImageResource(jzhislist.get(0).getGrayResourceId(getActivity()));
