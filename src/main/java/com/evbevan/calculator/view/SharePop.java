@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,6 +64,12 @@ public class SharePop implements View.OnClickListener {
     }
 
     public void init() {
+        popView = LayoutInflater.from(mContext).inflate(R.layout.popup_share, null);
+        wx = (ImageView) popView.findViewById(R.id.wx);
+        pyq = (ImageView) popView.findViewById(R.id.pyq);
+        wb = (ImageView) popView.findViewById(R.id.wb);
+        qq = (ImageView) popView.findViewById(R.id.qq);
+        exit = (TextView) popView.findViewById(R.id.exit);
         wx.setOnClickListener(this);
         qq.setOnClickListener(this);
         wb.setOnClickListener(this);
