@@ -208,9 +208,9 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 				return true;
 			}
 			
-			// Only non-negative offsets move the row; a leftward move hands the gesture back to
-			// the list.
-			if (moveX >= 0) {
+			// A leftward move while this row's tools are already open hands the gesture back to
+			// the list; any other move drags the row.
+			if (moveX >= 0 || !haveItemShowToolsView) {
 				if (moveX > mLevel_del) {// 到达删除临界，此时固定住临界距离
 					moveX = mLevel_del;
 				}
