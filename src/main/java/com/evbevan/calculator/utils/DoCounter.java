@@ -483,9 +483,10 @@ public class DoCounter {
      * 阶乘
      */
     private static double jiechen(String E) {
-        // The operand is parsed as a literal number. A fractional value multiplies up to its
-        // floor, so 3.5! is 6. A negative value throws, and f wraps that as ArithmeticException.
-        double c =Double.parseDouble(E.split("!")[0]);
+        // The operand is evaluated by f, so a number or a "$n" group token works. A fractional
+        // value multiplies up to its floor, so 3.5! is 6. A negative value throws, and f wraps
+        // that as ArithmeticException.
+        double c =f(E.split("!")[0]);
 
         if (c < 0){
             throw new IllegalArgumentException("必须为正整数!");
