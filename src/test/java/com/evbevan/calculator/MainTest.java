@@ -126,6 +126,15 @@ public class MainTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** The seven built-in books, in billtype order. */
+	private static final String[] BOOK_NAMES = { "生活账本", "旅游账本", "人情账本", "装修账本", "生意账本", "汽车账本", "宝宝账本" };
+
+	/** Makes the next MainActivity open the given built-in book on its page 1. */
+	private void selectBook(int type) {
+		app.getSharedPreferences(App.PreferenceFile, Context.MODE_PRIVATE).edit()
+				.putInt("billtype", type).putString("billname", BOOK_NAMES[type]).commit();
+	}
+
 	private MainActivity startMain() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> !new BillListManagerDao(app).getBillLists().isEmpty());
@@ -276,17 +285,15 @@ public class MainTest {
 	public void eachBookPageShowsItsNewestBillAndMonthTotals() throws Exception {
 		long now = System.currentTimeMillis();
 		BillDBHelper db = BillDBHelper.getInstance(app);
-		String[] names = { "生活账本", "旅游账本", "人情账本", "装修账本", "生意账本", "汽车账本", "宝宝账本" };
 		db.insert_a_bill(new BillEntity(0, now, -1, "早餐", "", "out_food_1", "out_food_1", "out_food_1_w", "", "", "", 12.5, "", ""));
-		new TravelDao(app, db).insert_a_bill(new TravelEntity(0, now, names[1], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
-		new FavourDao(app, db).insert_a_bill(new FavourEntity(0, now, names[2], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
-		new DecorationDao(app, db).insert_a_bill(new DecorationEntity(0, now, names[3], -1, "早餐", 0, "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
-		new BusinessDao(app, db).insert_a_bill(new BusinessEntity(0, now, names[4], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
-		new CarDao(app, db).insert_a_bill(new CarEntity(0, now, names[5], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
-		new BabyDao(app, db).insert_a_bill(new BabyEntity(0, now, names[6], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
-		for (int type = 0; type < names.length; type++) {
-			app.getSharedPreferences(App.PreferenceFile, Context.MODE_PRIVATE).edit()
-					.putInt("billtype", type).putString("billname", names[type]).commit();
+		new TravelDao(app, db).insert_a_bill(new TravelEntity(0, now, BOOK_NAMES[1], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
+		new FavourDao(app, db).insert_a_bill(new FavourEntity(0, now, BOOK_NAMES[2], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
+		new DecorationDao(app, db).insert_a_bill(new DecorationEntity(0, now, BOOK_NAMES[3], -1, "早餐", 0, "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
+		new BusinessDao(app, db).insert_a_bill(new BusinessEntity(0, now, BOOK_NAMES[4], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
+		new CarDao(app, db).insert_a_bill(new CarEntity(0, now, BOOK_NAMES[5], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
+		new BabyDao(app, db).insert_a_bill(new BabyEntity(0, now, BOOK_NAMES[6], -1, "早餐", "", "out_food_1", "out_food_1", "", "", "", 12.5, "", ""));
+		for (int type = 0; type < BOOK_NAMES.length; type++) {
+			selectBook(type);
 			MainActivity main = startMain();
 			((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
 			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
@@ -304,11 +311,9 @@ public class MainTest {
 
 	@Test
 	public void bookPageClosedBeforeItsTilesLoadLeavesQuietly() throws Exception {
-		String[] names = { "生活账本", "旅游账本", "人情账本", "装修账本", "生意账本", "汽车账本", "宝宝账本" };
 		startMain();
-		for (int type = 0; type < names.length; type++) {
-			app.getSharedPreferences(App.PreferenceFile, Context.MODE_PRIVATE).edit()
-					.putInt("billtype", type).putString("billname", names[type]).commit();
+		for (int type = 0; type < BOOK_NAMES.length; type++) {
+			selectBook(type);
 			// the page's load is held back until the page is closed
 			List<Runnable> loads = new ArrayList<>();
 			ShadowPausedAsyncTask.overrideExecutor(loads::add);
